@@ -1,0 +1,52 @@
+package com.cp.journey.activity;
+
+import android.support.v4.view.bk;
+import android.widget.ImageView;
+
+import com.cp.journey.model.Mission;
+import com.cp.journey.util.KeyboardUtils;
+
+/**
+ * Listener for changes in mission display pages
+ */
+final class MissionPageChangeListener implements bk
+{
+	final MissionDetailsActivity activity;
+	
+	/**
+	 * Constructor
+	 * 
+	 * @param activity Mission activity
+	 */
+	MissionPageChangeListener(final MissionDetailsActivity activity)
+	{
+    	this.activity = activity;
+	}
+    
+    /**
+     * Marks the dot at position active and shows that mission. It also stores position in
+     * missionNo so the prev/next buttons step from the swiped page.
+     */
+    @Override
+    public final void a(int position) 
+    {
+    	int i = 0;
+    	for (ImageView imageView : this.activity.indicators)
+    	{
+    		imageView.setImageDrawable(i == position ? this.activity.activeIndicator : this.activity.inactiveIndicator);
+    		i++;
+    	}
+    	
+    	this.activity.configMission((Mission) this.activity.missions.items.get(position));
+    	this.activity.missionNo = position;    	
+    }
+    
+    /**
+     * Closes the soft keyboard whenever this callback fires.
+     */
+    @Override
+    public final void b(int position) 
+    {
+    	KeyboardUtils.hideKeyboard(this.activity);
+    }
+}

@@ -1,0 +1,57 @@
+package com.cp.journey.activity;
+
+import android.content.Intent;
+import android.support.v4.view.bk;
+import android.widget.ImageView;
+
+import com.cp.journey.R;
+import com.cp.journey.model.Exercise;
+
+/**
+ * Listener for changes in movement display pages
+ */
+final class MovementPageChangeListener implements bk
+{
+	final MovementDetailsActivity activity;
+	
+	/**
+	 * Constructor
+	 * 
+	 * @param activity
+	 */
+	MovementPageChangeListener(final MovementDetailsActivity activity)
+	{
+    	this.activity = activity;
+	}
+    
+    /**
+     * Position must index indicators and movements in the same order. movementNo is updated so
+     * prev/next step from this page.
+     */
+    @Override
+    public final void a(int position) 
+    {
+    	int i = 0;
+    	for (ImageView imageView : this.activity.indicators)
+    	{
+    		imageView.setImageResource(i == position ? R.drawable.ic_pagination_indicator_active : R.drawable.ic_pagination_indicator_inactive);
+    		i++;
+    	}
+    	
+    	MovementDetailsActivity.configTitle(this.activity, (Exercise) this.activity.movements.items.get(position));
+
+    	this.activity.movementNo = position;    	
+    }
+    
+    /**
+     * ready is true only for position 0. The broadcast action is idle_movement in that case and
+     * swipe_movement otherwise.
+     */
+    @Override
+    public final void b(int position) 
+    {
+    	this.activity.ready = position == 0;
+    	android.support.v4.a.h.a(this.activity).a(new Intent(this.activity.ready ? "idle_movement" : "swipe_movement"));
+    }
+    
+}

@@ -1,0 +1,49 @@
+package com.cp.journey.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.n;
+import android.support.v4.app.t;
+
+import com.cp.journey.fragment.MovementDetailsFragment;
+import com.cp.journey.model.Exercise;
+
+/**
+ * Pager adapter for movement details display
+ */
+public final class MovementPagerAdapter extends t
+{
+	final MovementDetailsActivity activity;
+	
+	/**
+	 * Constructor
+	 * 
+	 * @param fm
+	 */
+	public MovementPagerAdapter(final MovementDetailsActivity activity, final n fm) {
+		super(fm);
+		this.activity = activity;
+	}
+	
+	/**
+	 * Only the page at movementNo gets autoplay, and only when the activity's autoplay flag is
+	 * set. Every other page is built without it.
+	 */
+	@Override
+	public final Fragment a(int position) 
+	{
+		MovementDetailsFragment detailsFragment = new MovementDetailsFragment();
+	    Bundle args = MovementDetailsFragment.newInstance((Exercise) this.activity.movements.items.get(position), position == this.activity.movementNo && this.activity.autoplay);
+	    detailsFragment.e(args);
+	    return detailsFragment;
+	}
+	
+	/**
+	 * Null movements count as zero pages.
+	 */
+	@Override
+	public final int b() 
+	{
+		return this.activity.movements == null ? 0 : this.activity.movements.items.size();
+	}
+}

@@ -1,0 +1,49 @@
+package com.cp.journey.activity;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.n;
+import android.support.v4.app.t;
+
+import com.cp.journey.fragment.MealOptionFragment;
+import com.cp.journey.model.MealOption;
+
+/**
+ * Pager adapter for meal option details display
+ */
+public final class NutritionPagerAdapter extends t
+{
+	final NutritionDetailsActivity activity;
+	
+	/**
+	 * Constructor
+	 * 
+	 * @param fm
+	 */
+	public NutritionPagerAdapter(final NutritionDetailsActivity activity, final n fm) 
+	{
+		super(fm);
+		this.activity = activity;
+	}
+	
+	/**
+	 * Reads meal without a null check. b() returns 0 for a null meal, so then no position is
+	 * requested.
+	 */
+	@Override
+	public final Fragment a(int position) 
+	{
+		Fragment detailsFragment = new MealOptionFragment();
+		final MealOption mealOption = (MealOption) this.activity.meal.mealOptions.items.get(position);
+		detailsFragment.e(MealOptionFragment.createArguments(mealOption));
+		return detailsFragment;
+	}
+	  
+	/**
+	 * The count equals the number of meal options, and it is 0 when no meal was passed.
+	 */
+	@Override
+	public final int b() 
+	{
+		return this.activity.meal == null ? 0 : this.activity.meal.mealOptions.items.size();
+	}
+}

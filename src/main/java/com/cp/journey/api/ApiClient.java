@@ -1,0 +1,147 @@
+package com.cp.journey.api;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.app.h;
+import android.text.TextUtils;
+
+import com.android.volley.f;
+import com.android.volley.s;
+import com.android.volley.v;
+import com.android.volley.toolbox.l;
+import com.cp.journey.model.Mission;
+import com.cp.journey.util.Prefs;
+import com.cp.journey.util.VersionUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.math.BigInteger;
+import java.net.URL;
+import java.net.URLConnection;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.HashMap;
+
+public final class ApiClient {
+    private static l imageLoader;
+    public static s requestQueue;
+
+    static String md5(String str) {
+        MessageDigest messageDigest;
+        if (str == null) {
+            return null;
+        }
+        try {
+            messageDigest = MessageDigest.getInstance("MD5");
+        } catch (NoSuchAlgorithmException e) {
+            e.printStackTrace();
+            messageDigest = null;
+        }
+        if (messageDigest == null) {
+            return null;
+        }
+        messageDigest.update(str.getBytes(), 0, str.length());
+        String bigInteger = new BigInteger(1, messageDigest.digest()).toString(16);
+        int length = bigInteger.length();
+        while (length < 32) {
+            length++;
+            bigInteger = "0" + bigInteger;
+        }
+        return bigInteger;
+    }
+
+    public static void fetchMission(h activity, Mission mission, v listener) {
+        DefaultMissionListener defaultMissionListener = new DefaultMissionListener(listener);
+        executeRequest(new ApiRequestTask(activity, 0, true, String.format("mission/%d", Integer.valueOf(mission.userMissionId)), null, 3, defaultMissionListener, listener));
+    }
+
+    public static void fetchServerConfig(h activity, String baseAddress, v listener) {
+        if (baseAddress != null) {
+            ServerConfigListener serverConfigListener = new ServerConfigListener(listener, baseAddress);
+            HashMap hashMap = new HashMap();
+            hashMap.put("app_version", VersionUtils.getVersionName(activity));
+            executeRequest(new ApiRequestTask(activity, 1, false, String.format("%s%s.%s/%s", "https://api-", baseAddress, "service.example", ""), hashMap, 1, serverConfigListener, listener));
+        }
+    }
+
+    public static void updatePushStatus(h activity, String token, boolean enabled) {
+        if (!TextUtils.isEmpty(Prefs.readString("gcm_project_number"))) {
+            TextUtils.isEmpty(token);
+        }
+        HashMap hashMap = new HashMap();
+        hashMap.put("push_notifications_enabled", enabled ? "true" : "false");
+        hashMap.put("push_notification_token", token);
+        executeRequest(new ApiRequestTask(activity, 1, true, "push-notification/update-status/", hashMap, 3, new UserIdListener(), null));
+    }
+
+    public static void executeRequest(ApiRequestTask apiRequestTask) {
+        String str = apiRequestTask.url;
+        StringBuilder stringBuilder = new StringBuilder("executeAuthRequest ");
+        stringBuilder.append(str);
+        stringBuilder.append(" with params: ");
+        stringBuilder.append(apiRequestTask.params);
+        String str2 = apiRequestTask.url;
+        // Relative paths are resolved against the stored base address and API version.
+        String str3 = str2 == null || !str2.contains("http") ? String.format("%s%s.%s/%s/%s", new Object[]{"https://api-", Prefs.readString("base_address"), "service.example", Prefs.readString("api_version"), str2}) : str2;
+        AuthenticatedRequest authenticatedRequest = new AuthenticatedRequest(apiRequestTask.method, str3, apiRequestTask.responseListener, apiRequestTask, apiRequestTask);
+        authenticatedRequest.j = new f(2500, apiRequestTask.maxRetries, 1.0f);
+        requestQueue.a(authenticatedRequest);
+    }
+
+    public static boolean hasBaseAddress() {
+        return Prefs.readString("base_address") != null;
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
+        return activeNetworkInfo != null && activeNetworkInfo.isConnected();
+    }
+
+    public static boolean downloadFile(String url, File file, String fileName) throws IOException {
+        URLConnection openConnection = new URL(url).openConnection();
+        if (openConnection == null) {
+            new StringBuilder("Failed to open connection while trying to download \"").append(url).append("\".");
+            return false;
+        }
+        if (!file.exists()) {
+            file.mkdir();
+        }
+        InputStream inputStream = openConnection.getInputStream();
+        if (inputStream == null) {
+            return false;
+        }
+        File file2 = new File(file, fileName);
+        FileOutputStream fileOutputStream = new FileOutputStream(file2);
+        byte[] bArr = new byte[16384];
+        while (true) {
+            int read = inputStream.read(bArr);
+            if (read == -1) {
+                break;
+            }
+            fileOutputStream.write(bArr, 0, read);
+        }
+        inputStream.close();
+        fileOutputStream.close();
+        return true;
+    }
+
+    public static boolean hasAccessKey() {
+        return Prefs.readString("access_key") != null;
+    }
+
+    public static l getImageLoader() {
+        if (imageLoader == null) {
+            imageLoader = new l(requestQueue, new BitmapCache());
+        }
+        return imageLoader;
+    }
+
+    public static void clearSession() {
+        Prefs.remove("base_address");
+        Prefs.remove("email");
+        Prefs.clearUserData();
+    }
+}

@@ -1,0 +1,213 @@
+package com.cp.journey.api;
+
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.d;
+import android.support.v4.app.h;
+import android.support.v4.app.n;
+import android.support.v4.app.x;
+
+import com.android.volley.aa;
+import com.android.volley.v;
+import com.android.volley.y;
+import com.android.volley.z;
+import com.cp.journey.activity.MainActivity;
+import com.cp.journey.dialog.ConnectionErrorDialogFragment;
+import com.cp.journey.dialog.NoInternetDialogFragment;
+import com.cp.journey.util.Prefs;
+
+import java.io.IOException;
+import java.lang.ref.WeakReference;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Map;
+
+public final class ApiRequestTask implements com.android.volley.u {
+    private static d dialog;
+    WeakReference activityRef;
+    private Handler.Callback dialogDismissCallback = new NavigateToConnectCallback(this);
+    v responseListener;
+    int maxRetries;
+    Map params;
+    private int retryCount;
+    int method;
+    private Handler.Callback retryCallback = new DialogRetryCallback(this);
+    boolean requiresAuth;
+    String url;
+    v callbackListener;
+    private static final HashMap pendingTasks = new HashMap();
+
+    public ApiRequestTask(h activity, int method, boolean requiresAuth, String url, Map params, int maxRetries, v responseListener, v callbackListener) {
+        this.activityRef = new WeakReference(activity);
+        this.method = method;
+        this.requiresAuth = requiresAuth;
+        this.url = url;
+        this.maxRetries = maxRetries;
+        this.responseListener = responseListener;
+        this.callbackListener = callbackListener;
+        this.params = params;
+        this.retryCount = 1;
+    }
+
+    public static void retryAll(h activity) {
+        synchronized (pendingTasks) {
+            removeDialogIfNeeded(activity);
+            new StringBuilder("retryTasks for ").append(pendingTasks.values());
+            for (ApiRequestTask apiRequestTask : (Collection<ApiRequestTask>) pendingTasks.values()) {
+                apiRequestTask.retryCount = 1;
+                ApiClient.executeRequest(apiRequestTask);
+            }
+            pendingTasks.clear();
+            if (dialog != null) {
+                dialog.a(false);
+                dialog = null;
+            }
+        }
+    }
+
+    // Shows the error dialog and queues this task until the user retries.
+    private void showErrorDialog(h activity, d errorDialog) {
+        new StringBuilder("showErrorDialog: ").append(errorDialog).append("; current dialog: ").append(dialog);
+        if (activity != null) {
+            synchronized (pendingTasks) {
+                if (removeDialogIfNeeded(activity)) {
+                    dialog = errorDialog;
+                    try {
+                        n fragmentManager = activity.b;
+                        Fragment fragment = fragmentManager.a("NETWORK_ERROR_DIALOG");
+                        if (fragment != null) {
+                            new StringBuilder("Dialog ").append(fragment).append(" was shown. Will be deleted");
+                            x transaction = fragmentManager.a();
+                            transaction.a(fragment);
+                            transaction.b();
+                            fragmentManager.b();
+                        }
+                        new StringBuilder("Dialog ").append(errorDialog).append(" is sent to show");
+                        errorDialog.a(fragmentManager, "NETWORK_ERROR_DIALOG");
+                    } catch (IllegalStateException e) {
+                        e.printStackTrace();
+                    }
+                }
+                pendingTasks.put(this.url, this);
+                new StringBuilder("tasks: ").append(pendingTasks);
+            }
+        }
+    }
+
+    // Removes a dialog that belongs to another activity; returns whether a new dialog may be shown.
+    private static boolean removeDialogIfNeeded(h activity) {
+        new StringBuilder("removeDialogIfNeeded: ").append(dialog);
+        if (activity == null) {
+            return true;
+        } else {
+            n fragmentManager = activity.b;
+            if (dialog == null) {
+                dialog = (d) fragmentManager.a("NETWORK_ERROR_DIALOG");
+                new StringBuilder("Dialog was null. New dialog is ").append(dialog);
+            }
+            if (dialog == null || dialog.C == activity) {
+                new StringBuilder("removeDialogIfNeeded: ").append("NETWORK_ERROR_DIALOG").append(". no need to remove");
+                return dialog == null;
+            } else {
+                new StringBuilder("Activity for dialog is ").append(dialog.C).append(". Current activity is: ").append(activity);
+                try {
+                    x transaction = fragmentManager.a();
+                    transaction.a(dialog);
+                    transaction.c();
+                    fragmentManager.b();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                dialog = null;
+                new StringBuilder("removeDialogIfNeeded: ").append("NETWORK_ERROR_DIALOG").append(". removed");
+                return true;
+            }
+        }
+    }
+
+    // True when the error was caused by rejected credentials.
+    private static boolean isAuthError(aa error) {
+        return (error.getCause() instanceof IOException) && error.getMessage().contains("authentication") || (error instanceof com.android.volley.a);
+    }
+
+    private void showNetworkErrorDialog(h activity) {
+        ConnectionErrorDialogFragment connectionErrorDialogFragment = new ConnectionErrorDialogFragment(this.retryCallback, this.dialogDismissCallback);
+        showErrorDialog(activity, connectionErrorDialogFragment);
+    }
+
+    public final h getActivity() {
+        return (h) this.activityRef.get();
+    }
+
+    @Override
+    public final void a(aa error) {
+        if (error != null) {
+            try {
+                if (error.toString() + " for address: " + this.url + ". " + error.getCause() + "; response: " + error.a != null) {
+                    new String(error.a.b, "UTF-8");
+                } else {
+                    new StringBuilder("null; respCode: ").append(error.getMessage());
+                }
+            } catch (Exception e) {
+            }
+        }
+        h activity = (h) this.activityRef.get();
+        if (activity == null || activity.isFinishing()) {
+            if (this.callbackListener != null) {
+                this.callbackListener.a(null);
+            }
+        } else if (!ApiClient.isNetworkAvailable(activity)) {
+            NoInternetDialogFragment noInternetDialogFragment = new NoInternetDialogFragment(this.retryCallback);
+            showErrorDialog(activity, noInternetDialogFragment);
+        } else if (error.a != null && error.a.a == 400) {
+            ApiClient.fetchServerConfig(getActivity(), Prefs.readString("base_address"), new NavigateToMainListener(this));
+            if (this.callbackListener != null) {
+                this.callbackListener.a(null);
+            }
+        } else if (this.retryCount < this.maxRetries) {
+            this.retryCount++;
+            if (isAuthError(error)) {
+                try {
+                    Thread.sleep(1000);
+                } catch (InterruptedException e2) {
+                }
+            }
+            ApiClient.executeRequest(this);
+        } else if (this.url == null || !this.url.contains("https://api-")) {
+            if ((error instanceof y) || (error instanceof z)) {
+                if (error.a == null || error.a.a != 422) {
+                    showNetworkErrorDialog((h) this.activityRef.get());
+                    return;
+                } else if (this.responseListener != null) {
+                    this.responseListener.a("network_error");
+                    return;
+                } else {
+                    return;
+                }
+            } else if ("account/sign-in/".equals(this.url) && isAuthError(error)) {
+                if (this.responseListener != null) {
+                    this.responseListener.a("network_error");
+                    return;
+                }
+                return;
+            } else {
+                if (isAuthError(error)) {
+                    Prefs.clearUserData();
+                    activity = getActivity();
+                    if (activity != null) {
+                        activity.startActivity(MainActivity.createIntent(activity.getApplicationContext()));
+                    }
+                }
+                if (this.callbackListener != null) {
+                    this.callbackListener.a(null);
+                }
+            }
+        } else if (error.a == null || error.a.a != 500) {
+            if (this.responseListener != null) {
+                this.responseListener.a("network_error");
+            }
+        } else {
+            showNetworkErrorDialog((h) this.activityRef.get());
+        }
+    }
+}

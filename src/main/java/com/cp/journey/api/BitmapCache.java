@@ -1,0 +1,33 @@
+package com.cp.journey.api;
+
+import android.graphics.Bitmap;
+import android.support.v4.d.f;
+
+import com.android.volley.toolbox.q;
+
+public final class BitmapCache extends f implements q {
+    public BitmapCache() {
+        this((int) (Runtime.getRuntime().maxMemory() / 1024) / 8);
+    }
+
+    private BitmapCache(int maxSize) {
+        super(maxSize);
+    }
+
+    @Override
+    public final Bitmap a(String str) {
+        return (Bitmap) super.a((Object) str);
+    }
+
+    @Override
+    public final void a(String str, Bitmap bitmap) {
+        super.a((Object) str, (Object) bitmap);
+    }
+
+    // Entry size in kilobytes.
+    @Override
+    protected final int b(Object obj) {
+        Bitmap bitmap = (Bitmap) obj;
+        return (bitmap.getRowBytes() * bitmap.getHeight()) / 1024;
+    }
+}

@@ -1,0 +1,19 @@
+package com.cp.journey.api;
+
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.h;
+
+final class DialogRetryCallback implements Handler.Callback {
+    final ApiRequestTask owner;
+
+    DialogRetryCallback(ApiRequestTask apiRequestTask) {
+        this.owner = apiRequestTask;
+    }
+
+    @Override
+    public final boolean handleMessage(Message message) {
+        ApiRequestTask.retryAll((h) this.owner.activityRef.get());
+        return true;
+    }
+}

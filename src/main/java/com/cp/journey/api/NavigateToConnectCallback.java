@@ -1,0 +1,35 @@
+package com.cp.journey.api;
+
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.FragmentActivity;
+
+import com.cp.journey.activity.ConnectActivity;
+
+final class NavigateToConnectCallback implements Handler.Callback {
+
+    final ApiRequestTask host;
+
+    NavigateToConnectCallback(final ApiRequestTask host) {
+        this.host = host;
+    }
+
+    @Override
+    public boolean handleMessage(final Message msg) {
+        // The session is cleared before the success listener runs, so the listener sees the
+        // signed-out state. The listener always receives a null response here.
+        ApiClient.clearSession();
+
+        final FragmentActivity activity = host.getActivity();
+
+        if (host.successListener != null) {
+            host.successListener.onResponse(null);
+        }
+
+        if (activity != null) {
+            activity.startActivity(ConnectActivity.createIntent(activity.getApplicationContext()));
+        }
+
+        return true;
+    }
+}

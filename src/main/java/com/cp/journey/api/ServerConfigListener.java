@@ -1,0 +1,48 @@
+package com.cp.journey.api;
+
+import android.text.TextUtils;
+
+import com.android.volley.v;
+import com.cp.journey.model.RequirementStatus;
+import com.cp.journey.util.Prefs;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+final class ServerConfigListener implements v {
+    final String baseAddress;
+    final v listener;
+
+    ServerConfigListener(v listener, String baseAddress) {
+        this.listener = listener;
+        this.baseAddress = baseAddress;
+    }
+
+    @Override
+    public final void a(Object obj) {
+        String str = (String) obj;
+        try {
+            if ("network_error".equals(str)) {
+                this.listener.a((Object) RequirementStatus.server_not_found);
+                return;
+            }
+            JSONObject jSONObject = new JSONObject(str).getJSONObject("data");
+            JSONArray jSONArray = jSONObject.getJSONArray("supported_versions");
+            if (jSONArray != null) {
+                int length = jSONArray.length();
+                if (length > 0) {
+                    // The last supported version is used.
+                    str = jSONArray.getString(length - 1);
+                    Prefs.putString("api_version", TextUtils.isEmpty(str) ? "1.3" : str);
+                }
+            }
+            Prefs.putString("base_address", this.baseAddress);
+            Prefs.putString("gcm_project_number", jSONObject.optString("gcm_project_number"));
+            Prefs.putString("store_url", jSONObject.getString("app_store_download_url"));
+            this.listener.a((Object) RequirementStatus.fromLabel(jSONObject.getString("upgrade")));
+        } catch (JSONException e) {
+            this.listener.a((Object) RequirementStatus.server_not_found);
+        }
+    }
+}

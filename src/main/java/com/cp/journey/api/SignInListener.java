@@ -1,0 +1,44 @@
+package com.cp.journey.api;
+
+import android.support.v4.app.h;
+import android.text.TextUtils;
+
+import com.android.volley.v;
+import com.cp.journey.util.Prefs;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class SignInListener implements v {
+    final h activity;
+    final String email;
+    final v listener;
+
+    public SignInListener(v listener, String email, h activity) {
+        this.listener = listener;
+        this.email = email;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void a(Object obj) {
+        String str = (String) obj;
+        try {
+            if ("network_error".equals(str)) {
+                this.listener.a(Boolean.valueOf(false));
+                return;
+            }
+            JSONObject jSONObject = new JSONObject(str).getJSONObject("data");
+            Prefs.putString("user_id", jSONObject.getString("user_id"));
+            Prefs.putString("access_key", jSONObject.getString("access_key"));
+            Prefs.putString("first_name", jSONObject.getString("first_name"));
+            Prefs.putString("meal_builder_url", jSONObject.getString("meal_builder_url"));
+            Prefs.putString("email", this.email);
+            this.listener.a(Boolean.valueOf(true));
+            str = Prefs.getRegistrationId();
+            ApiClient.updatePushStatus(this.activity, str, !TextUtils.isEmpty(str));
+        } catch (JSONException e) {
+            this.listener.a(Boolean.valueOf(false));
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.cp.journey.fragment;
+
+import android.view.ViewTreeObserver;
+
+import com.cp.journey.dialog.InstructionsFragment;
+import com.cp.journey.util.Prefs;
+
+import java.util.ArrayList;
+
+final class InstructionsLayoutListener
+        implements ViewTreeObserver.OnGlobalLayoutListener {
+    final MissionsFragment fragment;
+
+    InstructionsLayoutListener(MissionsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onGlobalLayout() {
+        // This runs on every global layout while no email is stored and the root has a height.
+        // Each such run appends the email again and shows the instructions again.
+        if (!Prefs.hasEmail()
+                && fragment.rootView.getHeight() > 0) {
+            ArrayList<String> shown = Prefs.getInstructionsShown();
+            shown.add(Prefs.getString("email"));
+            StringBuilder b = new StringBuilder();
+            // Each entry is followed by ";", so ["a", "b"] is saved as "a;b;".
+            for (String s : shown)
+                b.append(s).append(";");
+            Prefs.putString(
+                    "instructions_shown", b.toString());
+            new InstructionsFragment(
+                    fragment.rootView, fragment.actionBarView).a(
+                    fragment.C.b, "instructions");
+        }
+    }
+}

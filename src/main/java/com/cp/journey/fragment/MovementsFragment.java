@@ -1,0 +1,109 @@
+package com.cp.journey.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.cp.journey.R;
+import com.cp.journey.activity.base.BaseFragment;
+import com.cp.journey.api.ApiClient;
+import com.cp.journey.api.ApiRequestTask;
+import com.cp.journey.api.MissionListListener;
+import com.cp.journey.model.ExerciseList;
+
+/**
+ * A fragment representing a list of movements.
+ */
+public class MovementsFragment extends BaseFragment {
+
+    /**
+     *
+     * movements Exercise list sent by the server.
+     */
+    ExerciseList movements;
+
+    /**
+     * movementsContainer linear layout containing movement layout.
+     */
+    ViewGroup movementsContainer;
+
+    /**
+     * Set when a movement's details are started and cleared in l(), so one tap burst opens only
+     * one details screen.
+     */
+    boolean clickLocked = false;
+
+    /**
+     * The {@link com.android.volley.v} responseListener is notified when a Movements request has finished making its call to the server. The responseListener then hides the loading dialog and initializes the movements layout.
+     */
+    private com.android.volley.v responseListener = new MovementsResponseListener(this);
+
+    /**
+     * Inflates the appropriate resources.
+     */
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+
+        rootView = inflateView(inflater, container, R.layout.fragment_movements);
+        //loads appropriate movements layout
+        movementsContainer = (ViewGroup) findView(R.id.layout_movements);
+
+        return rootView;
+    }
+
+    @Override
+    public final void a(Bundle savedInstanceState) {
+
+        super.a(savedInstanceState);
+    }
+
+    /**
+     * A request is executed for movements given the movements access key. A loading dialog is created while making the request.
+     */
+    @Override
+    public final void c(Bundle savedInstanceState) {
+
+        super.c(savedInstanceState);
+
+        // No request is made once C is finishing.
+        if (!C.isFinishing()) {
+            // Without both an access key and a base address nothing is requested and no loading
+            // view is shown.
+            if (ApiClient.hasAccessKey()
+                    && ApiClient.hasBaseAddress()) {
+
+                // Hidden again by MovementsResponseListener when the response arrives.
+                showLoading(a(R.string.Loading), true);
+
+                android.support.v4.app.h activity =
+                        C;
+
+                com.android.volley.v responseListener =
+                        this.responseListener;
+                MissionListListener responseListener1 =
+                        new MissionListListener(responseListener);
+                // The same listener is passed both directly and wrapped in MissionListListener.
+                ApiClient
+                        .executeRequest(
+                                new ApiRequestTask(
+                                        activity,
+                                        0,
+                                        true,
+                                        "tools/movements/",
+                                        null,
+                                        3,
+                                        responseListener1,
+                                        responseListener));
+            }
+        }
+    }
+
+    @Override
+    public final void l() {
+        super.l();
+        // Unlocks movement clicks, which MovementClickListener and MovementImageClickListener lock
+        // when they start a details screen.
+        clickLocked = false;
+    }
+}
