@@ -70,10 +70,20 @@ public class MainActivity extends BaseActivity implements android.support.v7.a.f
 
     /**
      * Ends the loading phase so onResume can again finish the activity when no base address is
-     * set. Always returns false.
+     * set, and lowers the progress count: at 0 the progress image goes and the action bar comes
+     * back. Always returns false.
      */
-    static boolean access$000(final MainActivity activity) {
+    static boolean hideProgress(final MainActivity activity) {
         activity.loading = false;
+        if (activity.progressCount > 0 && --activity.progressCount == 0) {
+            final View progress = activity.findViewById(R.id.iv_progress);
+            if (progress != null) {
+                progress.setVisibility(View.GONE);
+            }
+            if (activity.n.b() != null) {
+                activity.n.b().e();
+            }
+        }
         return false;
     }
 
@@ -222,7 +232,7 @@ public class MainActivity extends BaseActivity implements android.support.v7.a.f
                     // Create a tab with its title and icon, listened to by
                     // this activity.
                     android.support.v7.a.e tab = actionBar.d();
-                    tab.d();
+                    tab.a(R.layout.layout_tab);
                     TextView title = (TextView) tab.e().findViewById(R.id.title);
                     title.setText(tabTitles[i]);
                     title.setCompoundDrawablesWithIntrinsicBounds(0, tabIcons[i], 0, 0);

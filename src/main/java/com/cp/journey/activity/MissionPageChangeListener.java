@@ -37,7 +37,7 @@ final class MissionPageChangeListener implements bk
     		i++;
     	}
     	
-    	this.activity.configMission((Mission) this.activity.missions.items.get(position));
+    	this.activity.configMission((Mission) this.activity.missions.missions.get(position));
     	this.activity.missionNo = position;    	
     }
     

@@ -32,7 +32,7 @@ public final class MissionPagerAdapter extends t
 	public final Fragment a(int position) 
 	{
 		Fragment detailsFragment = new MissionDetailsFragment();
-	    detailsFragment.e(MissionDetailsFragment.createArguments((Mission) this.activity.missions.items.get(position)));
+	    detailsFragment.e(MissionDetailsFragment.createArguments((Mission) this.activity.missions.missions.get(position)));
 	    return detailsFragment;
 	}
 	
@@ -41,6 +41,6 @@ public final class MissionPagerAdapter extends t
 	 */
 	@Override
 	public final int b() {
-		return this.activity.missions == null ? 0 : this.activity.missions.items.size();
+		return this.activity.missions == null ? 0 : this.activity.missions.missions.size();
 	}
 }

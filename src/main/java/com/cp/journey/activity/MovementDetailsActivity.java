@@ -57,7 +57,7 @@ public class MovementDetailsActivity extends BaseActivity {
     /**
      * Gives other classes in the package access to the private configTitle.
      */
-    static void access$100(final MovementDetailsActivity activity, final Exercise exercise) {
+    static void configTitle(final MovementDetailsActivity activity, final Exercise exercise) {
         activity.configTitle(exercise);
     }
 

@@ -1,6 +1,7 @@
 package com.cp.journey.activity;
 
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.bk;
 import android.widget.ImageView;
 
@@ -38,7 +39,7 @@ final class MovementPageChangeListener implements bk
     		i++;
     	}
     	
-    	MovementDetailsActivity.configTitle(this.activity, (Exercise) this.activity.movements.items.get(position));
+    	MovementDetailsActivity.configTitle(this.activity, (Exercise) this.activity.movements.exercises.get(position));
 
     	this.activity.movementNo = position;    	
     }
@@ -51,7 +52,7 @@ final class MovementPageChangeListener implements bk
     public final void b(int position) 
     {
     	this.activity.ready = position == 0;
-    	android.support.v4.a.h.a(this.activity).a(new Intent(this.activity.ready ? "idle_movement" : "swipe_movement"));
+    	LocalBroadcastManager.getInstance(this.activity).sendBroadcast(new Intent(this.activity.ready ? "idle_movement" : "swipe_movement"));
     }
     
 }

@@ -33,7 +33,7 @@ public final class MovementPagerAdapter extends t
 	public final Fragment a(int position) 
 	{
 		MovementDetailsFragment detailsFragment = new MovementDetailsFragment();
-	    Bundle args = MovementDetailsFragment.newInstance((Exercise) this.activity.movements.items.get(position), position == this.activity.movementNo && this.activity.autoplay);
+	    Bundle args = MovementDetailsFragment.newInstance((Exercise) this.activity.movements.exercises.get(position), position == this.activity.movementNo && this.activity.autoplay);
 	    detailsFragment.e(args);
 	    return detailsFragment;
 	}
@@ -44,6 +44,6 @@ public final class MovementPagerAdapter extends t
 	@Override
 	public final int b() 
 	{
-		return this.activity.movements == null ? 0 : this.activity.movements.items.size();
+		return this.activity.movements == null ? 0 : this.activity.movements.exercises.size();
 	}
 }

@@ -119,7 +119,7 @@ public class NutritionDetailsActivity extends BaseActivity
         View customNav;
         
         // Initialize the action bar
-        android.support.v7.a.a supportActionBar = this.actionBarAccess.b();
+        android.support.v7.a.a supportActionBar = this.n.b();
         if (supportActionBar != null)
         {
             // Set options for the ActionBar

@@ -33,7 +33,7 @@ public final class NutritionPagerAdapter extends t
 	public final Fragment a(int position) 
 	{
 		Fragment detailsFragment = new MealOptionFragment();
-		final MealOption mealOption = (MealOption) this.activity.meal.mealOptions.items.get(position);
+		final MealOption mealOption = (MealOption) this.activity.meal.mealOptions.options.get(position);
 		detailsFragment.e(MealOptionFragment.createArguments(mealOption));
 		return detailsFragment;
 	}
@@ -44,6 +44,6 @@ public final class NutritionPagerAdapter extends t
 	@Override
 	public final int b() 
 	{
-		return this.activity.meal == null ? 0 : this.activity.meal.mealOptions.items.size();
+		return this.activity.meal == null ? 0 : this.activity.meal.mealOptions.options.size();
 	}
 }

@@ -68,7 +68,7 @@ public final class ApiClient {
     }
 
     public static void updatePushStatus(h activity, String token, boolean enabled) {
-        if (!TextUtils.isEmpty(Prefs.readString("gcm_project_number"))) {
+        if (!TextUtils.isEmpty(Prefs.getString2("gcm_project_number"))) {
             TextUtils.isEmpty(token);
         }
         HashMap hashMap = new HashMap();
@@ -85,14 +85,14 @@ public final class ApiClient {
         stringBuilder.append(apiRequestTask.params);
         String str2 = apiRequestTask.url;
         // Relative paths are resolved against the stored base address and API version.
-        String str3 = str2 == null || !str2.contains("http") ? String.format("%s%s.%s/%s/%s", new Object[]{"https://api-", Prefs.readString("base_address"), "service.example", Prefs.readString("api_version"), str2}) : str2;
+        String str3 = str2 == null || !str2.contains("http") ? String.format("%s%s.%s/%s/%s", new Object[]{"https://api-", Prefs.getString2("base_address"), "service.example", Prefs.getString2("api_version"), str2}) : str2;
         AuthenticatedRequest authenticatedRequest = new AuthenticatedRequest(apiRequestTask.method, str3, apiRequestTask.responseListener, apiRequestTask, apiRequestTask);
         authenticatedRequest.j = new f(2500, apiRequestTask.maxRetries, 1.0f);
         requestQueue.a(authenticatedRequest);
     }
 
     public static boolean hasBaseAddress() {
-        return Prefs.readString("base_address") != null;
+        return Prefs.getString2("base_address") != null;
     }
 
     public static boolean isNetworkAvailable(Context context) {
@@ -129,7 +129,7 @@ public final class ApiClient {
     }
 
     public static boolean hasAccessKey() {
-        return Prefs.readString("access_key") != null;
+        return Prefs.getString2("access_key") != null;
     }
 
     public static l getImageLoader() {

@@ -160,7 +160,7 @@ public final class ApiRequestTask implements com.android.volley.u {
             NoInternetDialogFragment noInternetDialogFragment = new NoInternetDialogFragment(this.retryCallback);
             showErrorDialog(activity, noInternetDialogFragment);
         } else if (error.a != null && error.a.a == 400) {
-            ApiClient.fetchServerConfig(getActivity(), Prefs.readString("base_address"), new NavigateToMainListener(this));
+            ApiClient.fetchServerConfig(getActivity(), Prefs.getString2("base_address"), new NavigateToMainListener(this));
             if (this.callbackListener != null) {
                 this.callbackListener.a(null);
             }

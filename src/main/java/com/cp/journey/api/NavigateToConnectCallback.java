@@ -2,7 +2,7 @@ package com.cp.journey.api;
 
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.h;
 
 import com.cp.journey.activity.ConnectActivity;
 
@@ -20,10 +20,10 @@ final class NavigateToConnectCallback implements Handler.Callback {
         // signed-out state. The listener always receives a null response here.
         ApiClient.clearSession();
 
-        final FragmentActivity activity = host.getActivity();
+        final h activity = host.getActivity();
 
-        if (host.successListener != null) {
-            host.successListener.onResponse(null);
+        if (host.callbackListener != null) {
+            host.callbackListener.a(null);
         }
 
         if (activity != null) {

@@ -1,12 +1,12 @@
 package com.cp.journey.api;
 
-import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.h;
 
-import com.android.volley.Response;
+import com.android.volley.v;
 import com.cp.journey.activity.MainActivity;
 import com.cp.journey.model.RequirementStatus;
 
-final class NavigateToMainListener implements Response.Listener {
+final class NavigateToMainListener implements v {
 
     final ApiRequestTask host;
 
@@ -15,13 +15,13 @@ final class NavigateToMainListener implements Response.Listener {
     }
 
     @Override
-    public void onResponse(final Object response) {
+    public void a(final Object response) {
         // The response must be a RequirementStatus or null, or the cast throws. Only recommended
         // and required open the main screen. Null, not_required and server_not_found do nothing.
         final RequirementStatus requirementStatus = (RequirementStatus) response;
 
         if (RequirementStatus.recommended.equals(requirementStatus) || RequirementStatus.required.equals(requirementStatus)) {
-            final FragmentActivity activity = host.getActivity();
+            final h activity = host.getActivity();
 
             if (activity != null) {
                 // Navigate to the main screen.

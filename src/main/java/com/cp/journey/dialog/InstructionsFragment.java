@@ -29,7 +29,7 @@ public final class InstructionsFragment extends android.support.v4.app.d {
 
     // Moves each instruction overlay next to the on-screen view it describes.
     void positionInstructions() {
-        View parentView = this.R;
+        View parentView = getView();
         // This array is reused for every target, and getLocationOnScreen overwrites both entries
         // before each read.
         int[] viewLocation = {0, 0};

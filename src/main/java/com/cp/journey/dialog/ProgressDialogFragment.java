@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 public final class ProgressDialogFragment extends android.support.v4.app.d {
 
@@ -16,7 +17,13 @@ public final class ProgressDialogFragment extends android.support.v4.app.d {
         // Touches outside do not dismiss the progress view. f_3 is used unchecked here, so it must
         // be non-null.
         this.f_3.setCanceledOnTouchOutside(false);
-        return inflater.inflate(com.cp.journey.R.layout.fragment_progress_dialog, container, false);
+        final View view = inflater.inflate(com.cp.journey.R.layout.fragment_progress_dialog, container, false);
+        // BaseFragment.showProgress passes the message to show.
+        final View message = view.findViewById(com.cp.journey.R.id.text_message);
+        if (message instanceof TextView && this.q != null) {
+            ((TextView) message).setText(this.q.getString("message"));
+        }
+        return view;
     }
 
     @Override

@@ -3,10 +3,10 @@ package com.cp.journey.fragment;
 import android.view.View;
 import android.widget.Toast;
 
-import com.android.volley.Response;
+import com.android.volley.v;
 import com.cp.journey.model.MissionHistory;
 
-final class CalendarEventsListener implements Response.Listener {
+final class CalendarEventsListener implements v {
 
   final MissionDetailsFragment fragment;
   final View progressView;
@@ -18,7 +18,7 @@ final class CalendarEventsListener implements Response.Listener {
     animate = flag;
   }
   @Override
-  public final void onResponse(Object response) {
+  public final void a(Object response) {
 
     MissionHistory mHistory = (MissionHistory) response;
     // Hidden even after the fragment is detached, since the view was passed in directly.
@@ -33,7 +33,7 @@ final class CalendarEventsListener implements Response.Listener {
       if (mHistory != null) {
 
         fragment.missionCalendar = mHistory;
-        fragment.fetchCalendar(animate);
+        fragment.showCalendar(animate);
 
       } else {
         Toast.makeText(fragment.activity, "Cannot load calendar events", 0).show();

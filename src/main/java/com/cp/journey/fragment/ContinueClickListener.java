@@ -22,6 +22,7 @@ final class ContinueClickListener implements View.OnClickListener {
     // Resets the start counter before the flip, so the panel animation listeners flip to the front
     // on the next first start.
     fragment.accomplishedState = 0;
+    fragment.accomplishedShown = false;
     FlipAnimations.flipToBack(fragment.rootView, fragment.fadeOutListener);
     MissionDetailListener missionDetailListener = new MissionDetailListener(fragment.trackListener);
     // Posts to mission/<userMissionId>/continue/. trackListener receives both the result and any

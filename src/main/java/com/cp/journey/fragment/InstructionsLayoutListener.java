@@ -22,7 +22,7 @@ final class InstructionsLayoutListener
         if (!Prefs.hasEmail()
                 && fragment.rootView.getHeight() > 0) {
             ArrayList<String> shown = Prefs.getInstructionsShown();
-            shown.add(Prefs.getString("email"));
+            shown.add(Prefs.getString2("email"));
             StringBuilder b = new StringBuilder();
             // Each entry is followed by ";", so ["a", "b"] is saved as "a;b;".
             for (String s : shown)

@@ -79,7 +79,7 @@ public final class MealOptionFragment extends BaseFragment {
   @Override
   public final View onCreateView(final LayoutInflater inflater, final ViewGroup container) {
 
-    rootView = inflateView(inflater, container, R.layout.fragment_nutrition_options);
+    rootView = inflate(inflater, container, R.layout.fragment_nutrition_options);
     if (getArguments() != null) {
 
       final String mealOptionSt = getArguments().getString("meal_option");

@@ -13,15 +13,16 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cp.journey.MainApplication;
 import com.cp.journey.activity.MissionDetailsActivity;
 import com.cp.journey.activity.base.BaseFragment;
 import com.cp.journey.api.ApiClient;
 import com.cp.journey.api.ApiRequestTask;
-import com.cp.journey.api.CalendarResponseHandler;
-import com.cp.journey.api.CalendarTrackResponseHandler;
-import com.cp.journey.api.MissionResponseHandler;
+import com.cp.journey.api.UserListener;
+import com.cp.journey.api.AccountListener;
+import com.cp.journey.api.MissionListener;
 import com.cp.journey.calendar.CalculatorFragment;
 import com.cp.journey.calendar.TimeFormatter;
 import com.cp.journey.model.Mission;
@@ -66,7 +67,7 @@ public final class MissionDetailsFragment extends BaseFragment {
     CalculatorFragment calculatorFragment;
     String selectedValue;
     
-    private boolean accomplishedShown;
+    boolean accomplishedShown;
 
     /**
      * The mission is stored as its toString text, which onCreateView parses with Mission.fromJson.
@@ -81,11 +82,11 @@ public final class MissionDetailsFragment extends BaseFragment {
 
 
     /**
-     * saveValue sends dateString as "datetime". todayLabel is recomputed when it is unset or the
+     * submitAnswer sends dateString as "datetime". todayLabel is recomputed when it is unset or the
      * day is not today. For today, an existing label is kept unchanged. Needs todayText, which
      * renderMission sets.
      */
-    private void updateDate(Time d) {
+    void updateDate(Time d) {
         dateString = MissionHistory.DATE_FORMAT.format(new Date(d.toMillis(false)));
         if (todayLabel == null ||
                 !dateString.equals(MissionHistory.DATE_FORMAT.format(new Date(System.currentTimeMillis()))))
@@ -118,8 +119,9 @@ public final class MissionDetailsFragment extends BaseFragment {
      * Sends the entered value: to the selected calendar day if one is set, otherwise to the
      * mission itself.
      */
-    void saveValue(String value) {
+    void submitAnswer(String value) {
         showProgress(getString(com.cp.journey.R.string.Saving), false);
+        saving = true;
         // A non-null dateString means a calendar day is picked. selectedValue is kept so
         // renderMission shows it for that day. It is cleared otherwise, so renderMission falls
         // back to mission.todaysValue.
@@ -128,18 +130,18 @@ public final class MissionDetailsFragment extends BaseFragment {
             Map<String, String> params = new HashMap<>();
             params.put("value", value);
             params.put("datetime", dateString);
-            CalendarTrackResponseHandler handler = new CalendarTrackResponseHandler(calendarListener);
+            AccountListener handler = new AccountListener(calendarListener);
             // For mission id 42 the path is "mission/42/calendar/track/".
-            ApiClient.send(new ApiRequestTask(C, 1, true,
-                    String.format("mission/%d/calendar/track/", Integer.valueOf(mission.id)), params, 3,
+            ApiClient.executeRequest(new ApiRequestTask(C, 1, true,
+                    String.format("mission/%d/calendar/track/", Integer.valueOf(mission.userMissionId)), params, 3,
                     handler, calendarListener));
         } else {
             selectedValue = null;
             Map<String, String> params = new HashMap<>();
             params.put("value", value);
-            MissionResponseHandler handler = new MissionResponseHandler(trackListener);
-            ApiClient.send(new ApiRequestTask(C, 1, true,
-                    String.format("mission/%d/track/", Integer.valueOf(mission.id)), params, 3,
+            MissionListener handler = new MissionListener(trackListener);
+            ApiClient.executeRequest(new ApiRequestTask(C, 1, true,
+                    String.format("mission/%d/track/", Integer.valueOf(mission.userMissionId)), params, 3,
                     handler, trackListener));
         }
     }
@@ -149,10 +151,10 @@ public final class MissionDetailsFragment extends BaseFragment {
      * Only works while the fragment is visible.
      */
     void showCalendar(boolean resetToToday) {
-        // Continues only when R has a window token and is VISIBLE, on top of the other checks.
+        // Continues only when the view has a window token and is VISIBLE, on top of the other checks.
         // Otherwise nothing is drawn.
-        if (h() && (h() && !I && R != null && R.getWindowToken() != null
-                && R.getVisibility() == View.VISIBLE)) {
+        if (h() && (h() && !I && getView() != null && getView().getWindowToken() != null
+                && getView().getVisibility() == View.VISIBLE)) {
             // Nothing is drawn until a history has been loaded.
             if (missionCalendar == null) {
                 MissionsFragment.class.getSimpleName();
@@ -168,9 +170,9 @@ public final class MissionDetailsFragment extends BaseFragment {
                 // The calendar fragment is created once. Later calls only feed it new entries,
                 // time and period.
                 if (calculatorFragment == null) {
-                    calculatorFragment = new CalculatorFragment(missionCalendar.entries, now, selectedTime,
-                            missionCalendar.period);
-                    calculatorFragment.onDaySelectedListener = new DaySelectedListener(this);
+                    calculatorFragment = new CalculatorFragment(missionCalendar.events, now, selectedTime,
+                            missionCalendar.startDate);
+                    calculatorFragment.onDaySelectedListener = new DayChangeListener(this);
                     // A NoSuchMethodError here is ignored. calculatorFragment stays assigned
                     // either way, so later calls take the update branch.
                     try {
@@ -180,7 +182,7 @@ public final class MissionDetailsFragment extends BaseFragment {
                     } catch (NoSuchMethodError e) {
                     }
                 } else {
-                    calculatorFragment.update(missionCalendar.entries, now, missionCalendar.period);
+                    calculatorFragment.update(missionCalendar.events, now, missionCalendar.startDate);
                 }
                 // Day of month only, for example "7".
                 todayDayButton.setText("" + now.monthDay);
@@ -211,16 +213,16 @@ public final class MissionDetailsFragment extends BaseFragment {
         return finished;
     }
 
-    private void fetchCalendar(boolean zoomUp) {
+    void fetchCalendar(boolean zoomUp) {
         final View v = C.findViewById(com.cp.journey.R.id.progress_bar);
         if (v != null)
             v.setVisibility(View.VISIBLE);
-        // The progress view, which may be null, and zoomUp go to the listener. Unlike saveValue,
+        // The progress view, which may be null, and zoomUp go to the listener. Unlike submitAnswer,
         // the request has no params.
         CalendarEventsListener listener = new CalendarEventsListener(this, v, zoomUp);
-        CalendarResponseHandler handler = new CalendarResponseHandler(listener);
-        ApiClient.send(new ApiRequestTask(C, 0, true,
-                String.format("mission/%d/calendar/", Integer.valueOf(mission.id)), null, 3,
+        UserListener handler = new UserListener(listener);
+        ApiClient.executeRequest(new ApiRequestTask(C, 0, true,
+                String.format("mission/%d/calendar/", Integer.valueOf(mission.userMissionId)), null, 3,
                 handler, listener));
     }
  
@@ -256,7 +258,7 @@ public final class MissionDetailsFragment extends BaseFragment {
             }
             // One-time missions get the plain layout. Others get the continuable one, whose
             // keep-tracking button is wired below.
-            View accomplishedView = getLayoutInflater(null).inflate(
+            View accomplishedView = getLayoutInflater().inflate(
                     mission.isOneTime() ? com.cp.journey.R.layout.layout_mission_accomplished
                     : com.cp.journey.R.layout.layout_mission_accomplished_continuable, null);
             FontUtils.applyFont((MainApplication) C.getApplication(), accomplishedView);
@@ -341,7 +343,7 @@ public final class MissionDetailsFragment extends BaseFragment {
 
             // The value of the picked calendar day when one is set, otherwise today's value.
             String appliedValue = dateString != null ? selectedValue : mission.todaysValue;
-            switch (mission.trackingProfile.getType()) {
+            switch (mission.trackingProfile.getTrackingType()) {
                 case mission:
                     todayText.setText(com.cp.journey.R.string.COMPLETE);
                     findView(com.cp.journey.R.id.layout_mission).setVisibility(View.VISIBLE);
@@ -431,6 +433,107 @@ public final class MissionDetailsFragment extends BaseFragment {
     final void scrollToFocus() {
         // Posted so focus and scrolling happen after the pending layout pass.
         rootView.post(new FocusRunnable(this));
+    }
+
+    /** The field a count is typed into; FocusRunnable gives it focus. */
+    View getInputField() {
+        return findView(com.cp.journey.R.id.edit_count);
+    }
+
+    /** The rating panel around the seek bar: focused while touched, bg_progress_bar after. */
+    View getSeekBarContainer() {
+        return findView(com.cp.journey.R.id.layout_rating);
+    }
+
+    /** Holds the calendar button; shown while the calendar is closed. */
+    View getCalendarHeader() {
+        return findView(com.cp.journey.R.id.layout_calendar_btn);
+    }
+
+    /** Holds the today button (today_day_btn); shown while the calendar is open. */
+    View getTodayHeader() {
+        return findView(com.cp.journey.R.id.layout_today_btn);
+    }
+
+    /** The TextView naming the header's button: "Calendar" or "TODAY". */
+    View getHeaderTitle() {
+        return findView(com.cp.journey.R.id.text_header_title);
+    }
+
+    /** The caption before text_today: shown while the calendar is closed, hidden while it is open. */
+    View getTodayLabel() {
+        return findView(com.cp.journey.R.id.text_today_label);
+    }
+
+    /**
+     * The panel a flip brings in: the accomplished panel for a complete mission, the details once
+     * Keep tracking cleared accomplishedShown.
+     */
+    View getPanelShowView() {
+        return findView(accomplishedShown ? com.cp.journey.R.id.layout_mission_accomplished
+                : com.cp.journey.R.id.layout_details);
+    }
+
+    /** The panel a flip takes away: the other one. */
+    View getPanelHideView() {
+        return findView(accomplishedShown ? com.cp.journey.R.id.layout_details
+                : com.cp.journey.R.id.layout_mission_accomplished);
+    }
+
+    /** Puts the panels at rest: the details shown, the accomplished panel hidden. */
+    void resetPanels() {
+        findView(com.cp.journey.R.id.layout_details).setVisibility(View.VISIBLE);
+        findView(com.cp.journey.R.id.layout_mission_accomplished).setVisibility(View.GONE);
+    }
+
+    /**
+     * Drops the picked day, its date and its label, so answers go to today until a day is picked
+     * (updateDate then sets both afresh).
+     */
+    void resetDayViews() {
+        dateString = null;
+        todayLabel = null;
+    }
+
+    /**
+     * Before a loaded mission is drawn: a save is over, and the details are back unless the
+     * accomplished panel is up (renderMission hides them again for a complete mission).
+     */
+    void prepareMissionUpdate() {
+        saving = false;
+        if (!accomplishedShown)
+            resetPanels();
+    }
+
+    /**
+     * A load or save came back empty: the loading ends and the page is drawn again, so the inputs
+     * that dropped their listeners answer again. True for a failed save, whose message is shown here.
+     */
+    boolean handleLoadFailure() {
+        hideLoading();
+        renderMission();
+        if (!saving)
+            return false;
+        saving = false;
+        Toast.makeText(C, "Cannot save the value", Toast.LENGTH_SHORT).show();
+        return true;
+    }
+
+    /**
+     * After a calendar answer: the calendar shows the current history and the mission is reloaded,
+     * since a tracked day moves its progress.
+     */
+    void onCalendarLoaded() {
+        saving = false;
+        hideLoading();
+        showCalendar(false);
+        renderMission();
+        fetchMission(false);
+    }
+
+    /** Opens the calendar on today from scratch: the history is loaded again. */
+    void refreshToday() {
+        fetchCalendar(true);
     }
 
     

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.h;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.a.a;
 import android.support.v7.a.g;
@@ -26,11 +26,10 @@ import com.cp.journey.MainApplication;
 import com.cp.journey.R;
 import com.cp.journey.activity.LogoutActivity;
 import com.cp.journey.activity.base.BaseFragment;
-import com.cp.journey.api.AccountInfoHandler;
+import com.cp.journey.api.ProfileListener;
 import com.cp.journey.api.ApiClient;
 import com.cp.journey.api.ApiRequestTask;
-import com.cp.journey.api.FunFactHandler;
-import com.cp.journey.api.MissionsHandler;
+import com.cp.journey.api.ItemListener;
 import com.cp.journey.model.ContinuityType;
 import com.cp.journey.model.Mission;
 import com.cp.journey.model.MissionSummary;
@@ -54,8 +53,8 @@ public class MissionsFragment extends BaseFragment
 
   @Override
   public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
-    rootView = inflateLayout(inflater, container, R.layout.fragment_missions);
-    a actionBar = ((g) C).n_2.b();
+    rootView = inflate(inflater, container, R.layout.fragment_missions);
+    a actionBar = ((g) C).n.b();
     if (actionBar != null) {
       actionBar.c(true);
       actionBar.a(R.layout.action_missions);
@@ -64,7 +63,7 @@ public class MissionsFragment extends BaseFragment
       titleView = (TextView) actionBarView.findViewById(R.id.action_title);
       // The stored first name is a placeholder until the account reply replaces it with the user's
       // title.
-      titleView.setText(Prefs.getString("first_name"));
+      titleView.setText(Prefs.getString2("first_name"));
       View settingsButton = actionBarView.findViewById(R.id.action_settings);
       settingsButton.setOnClickListener(this);
       View refreshButton = actionBarView.findViewById(R.id.action_refresh);
@@ -156,23 +155,23 @@ public class MissionsFragment extends BaseFragment
   // -----------------------------------------------------------------------------------------------
   private void loadData(boolean progressDialog) {
     // Each of the three requests is preceded by the same progress call, and each listener calls
-    // hideProgress on its reply.
+    // hideLoading on its reply.
     if (progressDialog) {
       showProgress(a(R.string.Loading), true);
     }
-    FragmentActivity accountActivity = C;
+    h accountActivity = C;
     v accountCallback = accountInfoListener;
-    AccountInfoHandler accountHandler = new AccountInfoHandler(accountCallback);
-    ApiClient.add(new ApiRequestTask(accountActivity, 0, true, "account/info/", null, 3,
+    ProfileListener accountHandler = new ProfileListener(accountCallback);
+    ApiClient.executeRequest(new ApiRequestTask(accountActivity, 0, true, "account/info/", null, 3,
         accountHandler, accountCallback));
     if (progressDialog) {
       showProgress(a(R.string.Loading), true);
     }
-    FragmentActivity funFactActivity = C;
+    h funFactActivity = C;
     v funFactCallback = funFactListener;
     ServerMessage cachedFunFact;
-    if (Prefs.contains("fun_fact")) {
-      cachedFunFact = ServerMessage.parse(Prefs.getString("fun_fact"));
+    if (Prefs.contains2("fun_fact")) {
+      cachedFunFact = ServerMessage.fromJson(Prefs.getString2("fun_fact"));
     } else {
       cachedFunFact = null;
     }
@@ -183,21 +182,21 @@ public class MissionsFragment extends BaseFragment
       HashMap<String, String> params = null;
       // previous_message_id is sent only when a stale stored fact exists and the stored
       // api_version is exactly "1.0"; otherwise params stays null.
-      if (cachedFunFact != null && "1.0".equals(Prefs.getString("api_version"))) {
+      if (cachedFunFact != null && "1.0".equals(Prefs.getString2("api_version"))) {
         params = new HashMap<>();
         params.put("previous_message_id", String.valueOf(cachedFunFact.id));
       }
-      FunFactHandler funFactHandler = new FunFactHandler(funFactCallback);
-      ApiClient.add(new ApiRequestTask(funFactActivity, 0, true, "fun-fact/next-message/", params, 3,
+      com.cp.journey.api.FunFactListener funFactHandler = new com.cp.journey.api.FunFactListener(funFactCallback);
+      ApiClient.executeRequest(new ApiRequestTask(funFactActivity, 0, true, "fun-fact/next-message/", params, 3,
           funFactHandler, funFactCallback));
     }
     if (progressDialog) {
       showProgress(a(R.string.Loading), true);
     }
-    FragmentActivity missionsActivity = C;
+    h missionsActivity = C;
     v missionsCallback = missionsListener;
-    MissionsHandler missionsHandler = new MissionsHandler(missionsCallback);
-    ApiClient.add(new ApiRequestTask(missionsActivity, 0, true, "missions/", null, 3,
+    ItemListener missionsHandler = new ItemListener(missionsCallback);
+    ApiClient.executeRequest(new ApiRequestTask(missionsActivity, 0, true, "missions/", null, 3,
         missionsHandler, missionsCallback));
     // The rotating arrows are the indicator only when no progress dialog was asked for, so the two
     // never show together.
@@ -242,6 +241,26 @@ public class MissionsFragment extends BaseFragment
     }
   }
 
+  /**
+   * Reloads the missions when the user unlocks the screen: at once while the page is resumed,
+   * otherwise through the flag on the next l().
+   */
+  private class UserPresentReceiver extends BroadcastReceiver {
+    final MissionsFragment fragment;
+    UserPresentReceiver(MissionsFragment fragment) {
+      this.fragment = fragment;
+    }
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+      if (Intent.ACTION_USER_PRESENT.equals(intent.getAction())) {
+        fragment.needsReload = !fragment.isResumed();
+        if (!fragment.needsReload) {
+          fragment.loadData(false);
+        }
+      }
+    }
+  }
+
   // -----------------------------------------------------------------------------------------------
   //  Listeners
   // -----------------------------------------------------------------------------------------------
@@ -258,9 +277,9 @@ public class MissionsFragment extends BaseFragment
     @Override
     public final void a(Object userRef) {
       Note user = (Note) userRef;
-      // hideProgress runs before the null check, so a null reply still dismisses the progress
+      // hideLoading runs before the null check, so a null reply still dismisses the progress
       // indicator.
-      fragment.hideProgress();
+      fragment.hideLoading();
       if (user != null && fragment.h()) {
         fragment.scoreView.setText(String.valueOf(user.order));
         fragment.titleView.setText(user.title);
@@ -284,7 +303,7 @@ public class MissionsFragment extends BaseFragment
     @Override
     public final void a(Object missionsRef) {
       MissionSummary missions = (MissionSummary) missionsRef;
-      fragment.hideProgress();
+      fragment.hideLoading();
       fragment.missions = missions;
       if (fragment.h()) {
         // The list counts as empty when the summary, its list, or its size is null or zero. All
@@ -300,7 +319,7 @@ public class MissionsFragment extends BaseFragment
         fragment.findView(R.id.text_add_mission).setVisibility(empty ? View.VISIBLE : View.GONE);
         if (!empty) {
           for (int i = 0; i < 4; i++) {
-            FragmentActivity activity = fragment.C;
+            h activity = fragment.C;
             View missionCard = fragment.missionCards[i];
             if (missionCard != null && missions != null) {
               // Cards are reused across reloads, so the old click listener and any running
@@ -348,7 +367,7 @@ public class MissionsFragment extends BaseFragment
                 boolean isAccomplished = false;
                 // Accomplished missions show only type, title and the badge, with no click
                 // listener.
-                if (missionCard != null && mission != null && mission.accomplished) {
+                if (missionCard != null && mission != null && mission.complete) {
                   missionCard.setOnClickListener(null);
                   missionCard.findViewById(R.id.layout_mission_accomplished).setVisibility(View.VISIBLE);
                   isAccomplished = true;
@@ -357,8 +376,8 @@ public class MissionsFragment extends BaseFragment
                   // Habit diamonds light up from the left: habit 2 makes the first two active and
                   // the third inactive; 0 or less leaves all three inactive, and values above 3
                   // look like 3. One-time missions get no diamond row.
-                  if (missionCard != null && mission != null && !mission.accomplished
-                      && !ContinuityType.onetime.equals(mission.getContinuityType())) {
+                  if (missionCard != null && mission != null && !mission.complete
+                      && !ContinuityType.onetime.equals(mission.getType())) {
                     missionCard.findViewById(R.id.layout_habit).setVisibility(View.VISIBLE);
                     ImageView image1 = (ImageView) missionCard.findViewById(R.id.image_habit_1);
                     image1.setImageResource(mission.habit > 0 ? R.drawable.ic_small_diamond_active
@@ -395,7 +414,7 @@ public class MissionsFragment extends BaseFragment
                       Context context = MainApplication.getAppContext();
                       String value;
                       if (context != null) {
-                        switch (mission.trackingProfile.getKind()) {
+                        switch (mission.trackingProfile.getTrackingType()) {
                           case count:
                             value = mission.todaysValue;
                             break;
@@ -419,7 +438,7 @@ public class MissionsFragment extends BaseFragment
                       TextView labelView = (TextView) missionCard.findViewById(R.id.text_today_label);
                       // INVISIBLE rather than GONE keeps the label's space, so yes/no rows line up
                       // with the others.
-                      if (TrackingKind.yesno.equals(mission.trackingProfile.getKind())) {
+                      if (TrackingKind.yesno.equals(mission.trackingProfile.getTrackingType())) {
                         labelView.setVisibility(View.INVISIBLE);
                       } else {
                         labelView.setVisibility(View.VISIBLE);
@@ -431,7 +450,7 @@ public class MissionsFragment extends BaseFragment
                       int rating = 0;
                       if (missionCard != null && mission != null) {
                         ProgressBar progressBarToday = (ProgressBar) missionCard.findViewById(R.id.progress_bar_today);
-                        if (TrackingKind.rating.equals(mission.trackingProfile.getKind())) {
+                        if (TrackingKind.rating.equals(mission.trackingProfile.getTrackingType())) {
                           rating = Integer.valueOf(mission.todaysValue);
                           progressBarToday.setVisibility(View.VISIBLE);
                           progressBarToday.post(new ProgressAnimator(progressBarToday, rating));
@@ -485,7 +504,7 @@ public class MissionsFragment extends BaseFragment
     @Override
     public final void a(Object message) {
       ServerMessage serverMessage = (ServerMessage) message;
-      fragment.hideProgress();
+      fragment.hideLoading();
       if (serverMessage != null && fragment.h()) {
         TextView factView = (TextView) fragment.findView(R.id.text_fun_fact);
         factView.setText(serverMessage.message);

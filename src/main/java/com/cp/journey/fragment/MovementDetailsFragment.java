@@ -147,7 +147,7 @@ public final class MovementDetailsFragment extends BaseFragment {
         IntentFilter filter = new IntentFilter();
         filter.addAction("swipe_movement");
         filter.addAction("idle_movement");
-        android.support.v4.a.h.a(C).a(broadcastReceiver, filter);
+        android.support.v4.content.LocalBroadcastManager.getInstance(C).registerReceiver(broadcastReceiver, filter);
     }
 
     /**
@@ -159,7 +159,7 @@ public final class MovementDetailsFragment extends BaseFragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
 
-        rootView = inflateView(inflater, container, R.layout.fragment_movement_details);
+        rootView = inflate(inflater, container, R.layout.fragment_movement_details);
 
         // q holds the bundle from newInstance; without it movement stays null and only the bare
         // layout is returned.
@@ -314,8 +314,8 @@ public final class MovementDetailsFragment extends BaseFragment {
         super.n();
         // Null after the first call, so a repeated call does not unregister twice.
         if (broadcastReceiver != null) {
-            android.support.v4.a.h.a(C)
-                    .a(broadcastReceiver);
+            android.support.v4.content.LocalBroadcastManager.getInstance(C)
+                    .unregisterReceiver(broadcastReceiver);
             broadcastReceiver = null;
         }
     }
@@ -360,7 +360,7 @@ public final class MovementDetailsFragment extends BaseFragment {
                 // Activity chrome and the page indicator are changed only for the visible
                 // fragment, so other pages leave them alone.
                 if (activity != null && visibleToUser) {
-                    activity.n_2.b().f();
+                    activity.n.b().f();
                     activity.findViewById(R.id.layout_page_indicator_control)
                             .setVisibility(View.GONE);
                 }
@@ -410,7 +410,7 @@ public final class MovementDetailsFragment extends BaseFragment {
             } else {
 
                 if (activity != null && visibleToUser) {
-                    activity.n_2.b().e();
+                    activity.n.b().e();
                     activity.findViewById(R.id.layout_page_indicator_control)
                             .setVisibility(View.VISIBLE);
                 }
@@ -470,19 +470,19 @@ public final class MovementDetailsFragment extends BaseFragment {
 
             //the controls are shown at the bottom of the video
             int[] location = new int[2];
-            controller.anchorView.getLocationOnScreen(location);
-            controller.popupWindow.setWidth(controller.anchorView.getWidth());
+            controller.anchor.getLocationOnScreen(location);
+            controller.popup.setWidth(controller.anchor.getWidth());
             // Places the popup over the bottom edge of the anchor: y = anchor top + anchor height
             // − popup height, e.g. 200 + 600 − 120 = 680.
-            controller.popupWindow.showAtLocation(controller.anchorView, Gravity.NO_GRAVITY, location[0],
-                    location[1] + controller.anchorView.getHeight() - controller.popupWindow.getHeight());
+            controller.popup.showAtLocation(controller.anchor, Gravity.NO_GRAVITY, location[0],
+                    location[1] + controller.anchor.getHeight() - controller.popup.getHeight());
             controller.showing = true;
-            controller.controlsView.setVisibility(View.VISIBLE);
+            controller.panel.setVisibility(View.VISIBLE);
 
-            Animation animation = AnimationUtils.loadAnimation(controller.context, R.anim.slide_in_bottom);
+            Animation animation = AnimationUtils.loadAnimation(controller.activity, R.anim.slide_in_bottom);
 
             if (animation != null) {
-                controller.controlsView.startAnimation(animation);
+                controller.panel.startAnimation(animation);
             }
         }
 

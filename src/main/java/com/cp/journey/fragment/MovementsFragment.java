@@ -45,7 +45,7 @@ public class MovementsFragment extends BaseFragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
 
-        rootView = inflateView(inflater, container, R.layout.fragment_movements);
+        rootView = inflate(inflater, container, R.layout.fragment_movements);
         //loads appropriate movements layout
         movementsContainer = (ViewGroup) findView(R.id.layout_movements);
 
@@ -74,7 +74,7 @@ public class MovementsFragment extends BaseFragment {
                     && ApiClient.hasBaseAddress()) {
 
                 // Hidden again by MovementsResponseListener when the response arrives.
-                showLoading(a(R.string.Loading), true);
+                showProgress(a(R.string.Loading), true);
 
                 android.support.v4.app.h activity =
                         C;

@@ -39,7 +39,7 @@ public class NutritionFragment extends BaseFragment {
   @Override
   public final View onCreateView(final LayoutInflater inflater, final ViewGroup container) {
 
-    rootView = inflateView(inflater, container, R.layout.fragment_nutrition);
+    rootView = inflate(inflater, container, R.layout.fragment_nutrition);
 
     listView = (ListView) findView(android.R.id.list);
     listView.setOnItemClickListener(new NutritionItemClickListener(this));
@@ -54,7 +54,7 @@ public class NutritionFragment extends BaseFragment {
     // A plan that is already held is bound at once instead of being requested again.
     if (plan == null) {
 
-      showLoading(getLocalizedString(R.string.Loading), true);
+      showProgress(getLocalizedString(R.string.Loading), true);
 
       NutritionLoadListener loadListener = new NutritionLoadListener(this);
       NutritionListener nutritionListener = new NutritionListener(loadListener);
@@ -68,7 +68,7 @@ public class NutritionFragment extends BaseFragment {
 
       } else {
 
-        loadListener.onResponse(null);
+        loadListener.a(null);
       }
     } else {
 
@@ -91,7 +91,7 @@ public class NutritionFragment extends BaseFragment {
     // detached.
     if ((plan != null) && isAdded()) {
 
-      ((TextView) findView(R.id.text_title_value)).setText(Html.fromHtml(getResources().getString(R.string._S_cal, plan.calories)));
+      ((TextView) findView(R.id.text_title_value)).setText(Html.fromHtml(getResources().getString(R.string._S_cal, plan.calorieGoal)));
       listView.setAdapter(new NutritionAdapter((MainApplication) activity.getApplication(), plan.meals.toArray(new Meal[plan.meals.size()])));
     }
   }

@@ -1,9 +1,9 @@
 package com.cp.journey.fragment;
 
-import com.android.volley.Response;
+import com.android.volley.v;
 import com.cp.journey.model.DailyPlan;
 
-final class NutritionLoadListener implements Response.Listener {
+final class NutritionLoadListener implements v {
 
   final NutritionFragment fragment;
 
@@ -12,7 +12,7 @@ final class NutritionLoadListener implements Response.Listener {
   }
   
   @Override
-  public final void onResponse(Object response) {
+  public final void a(Object response) {
     // A null response from a failed or skipped load still hides loading. bindPlan then ignores it.
     DailyPlan result = (DailyPlan) response;
 

@@ -36,7 +36,7 @@ final class SeekBarTouchListener implements View.OnTouchListener {
       UiUtils.setThumbText((MainApplication) fragment.activity.getApplication(), seekBar, String.valueOf(seekBar.getProgress()));
     } else if (event.getAction() == 1) {
 
-      fragment.getProgressContainer().setBackgroundResource(R.drawable.bg_progress_bar);
+      fragment.getSeekBarContainer().setBackgroundResource(R.drawable.bg_progress_bar);
     }
 
     // Returning false leaves the event to the SeekBar, so dragging still works.

@@ -1,41 +1,41 @@
 package com.cp.journey.fragment;
 
-import com.cp.journey.model.AnswerType;
+import com.cp.journey.model.TrackingKind;
 
 final class TypeSwitchMap {
 
   /**
-   * Maps each AnswerType ordinal to a fixed case number from 1 to 5, and unlisted types stay 0.
+   * Maps each TrackingKind ordinal to a fixed case number from 1 to 5, and unlisted types stay 0.
    * Each entry is guarded, so a constant missing at runtime leaves the rest intact.
    */
-  static final int[] switch_map = new int[AnswerType.values().length];
+  static final int[] switch_map = new int[TrackingKind.values().length];
   static {
     try {
-      switch_map[AnswerType.count.ordinal()] = 1;
+      switch_map[TrackingKind.count.ordinal()] = 1;
     } catch (NoSuchFieldError ex) {
       /* empty */
     }
 
     try {
-      switch_map[AnswerType.mission.ordinal()] = 2;
+      switch_map[TrackingKind.mission.ordinal()] = 2;
     } catch (NoSuchFieldError ex) {
       /* empty */
     }
 
     try {
-      switch_map[AnswerType.rating.ordinal()] = 3;
+      switch_map[TrackingKind.rating.ordinal()] = 3;
     } catch (NoSuchFieldError ex) {
       /* empty */
     }
 
     try {
-      switch_map[AnswerType.unknown.ordinal()] = 4;
+      switch_map[TrackingKind.unknown.ordinal()] = 4;
     } catch (NoSuchFieldError ex) {
       /* empty */
     }
 
     try {
-      switch_map[AnswerType.yesno.ordinal()] = 5;
+      switch_map[TrackingKind.yesno.ordinal()] = 5;
     } catch (NoSuchFieldError ex) {
       /* empty */
     }

@@ -72,7 +72,7 @@ public class PasswordHelpFragment extends BaseFragment implements OnClickListene
                         PasswordHelpResponseListener listener = new PasswordHelpResponseListener(this, dialog, email);
                         HashMap params = new HashMap<>();
                         params.put("email", emailValue);
-                        ApiClient.addRequest(new ApiRequestTask(activity, 1, true, "account/forgot-password/", params, 3, new SuccessListener(listener), listener));
+                        ApiClient.executeRequest(new ApiRequestTask(activity, 1, true, "account/forgot-password/", params, 3, new SuccessListener(listener), listener));
                     }
                     break;
             }

@@ -47,7 +47,7 @@ public class SignInFragment extends BaseFragment implements OnClickListener {
             // A missing or empty password stops the request with its own message. No other
             // password rule is applied here.
             if (password == null || TextUtils.isEmpty(password.toString())) {
-                new MessageDialogFragment(activity.getString(R.string.error_PasswordRequired)).show(activity.fragmentManager, "invalidPassword");
+                new MessageDialogFragment(activity.getString(R.string.error_PasswordRequired)).a(activity.b, "invalidPassword");
                 isValid = false;
             }
         }
@@ -63,7 +63,7 @@ public class SignInFragment extends BaseFragment implements OnClickListener {
             HashMap params = new HashMap<>();
             params.put("email", emailValue);
             params.put("password", passwordValue);
-            ApiClient.addRequest(new ApiRequestTask(activity, 1, true, "account/sign-in/", params, 1, new SignInListener(listener, emailValue, activity), listener));
+            ApiClient.executeRequest(new ApiRequestTask(activity, 1, true, "account/sign-in/", params, 1, new SignInListener(listener, emailValue, activity), listener));
         }
     }
 
@@ -87,12 +87,12 @@ public class SignInFragment extends BaseFragment implements OnClickListener {
         findView(R.id.text_forgot_password).setOnClickListener(this);
         // Prefill only when an email is stored, so an empty preference leaves the field as the
         // layout defines it.
-        if (!TextUtils.isEmpty(Prefs.getString("email"))) {
-            emailField.setText(Prefs.getString("email"));
+        if (!TextUtils.isEmpty(Prefs.getString2("email"))) {
+            emailField.setText(Prefs.getString2("email"));
         }
         // Lets Enter on the password field submit, the same as the button.
         passwordField.setOnKeyListener(new SignInKeyListener(this));
-        ((TextView) findView(R.id.text_address)).setText(String.format("%s.%s", Prefs.getString("base_address"), "coachingsite.example"));
+        ((TextView) findView(R.id.text_address)).setText(String.format("%s.%s", Prefs.getString2("base_address"), "coachingsite.example"));
         return rootView;
     }
 

@@ -33,7 +33,7 @@ public class SignOutFragment extends BaseFragment implements OnClickListener {
         findView(R.id.btn_cancel).setOnClickListener(this);
         findView(R.id.btn_sign_out).setOnClickListener(this);
         findView(R.id.text_disconnect).setOnClickListener(this);
-        ((TextView) findView(R.id.text_address)).setText(String.format("%s.%s", Prefs.getString("base_address"), "coachingsite.example"));
+        ((TextView) findView(R.id.text_address)).setText(String.format("%s.%s", Prefs.getString2("base_address"), "coachingsite.example"));
         return rootView;
     }
 
@@ -52,7 +52,7 @@ public class SignOutFragment extends BaseFragment implements OnClickListener {
                     // The request carries no params and no second listener. Navigation happens
                     // only through SignOutResponseListener, wrapped in LogoutListener, and only
                     // once a non-null status arrives.
-                    ApiClient.addRequest(new ApiRequestTask(activity, 0, true, "account/sign-out/", null, 3, new LogoutListener(listener), null));
+                    ApiClient.executeRequest(new ApiRequestTask(activity, 0, true, "account/sign-out/", null, 3, new LogoutListener(listener), null));
                     break;
             }
         }

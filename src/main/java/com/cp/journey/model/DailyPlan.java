@@ -12,7 +12,7 @@ import org.json.JSONObject;
 public final class DailyPlan {
 	
 	public String calorieGoal;
-	public ArrayList meals;
+	public ArrayList<Meal> meals;
 	private String fuel;
 	private JSONObject json;
 

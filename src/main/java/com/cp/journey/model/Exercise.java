@@ -20,7 +20,7 @@ public final class Exercise {
 	/** Description. */
 	public String description;
 	/** Coaching keys. */
-	public ArrayList coachingKeys;
+	public ArrayList<String> coachingKeys;
 	/** The video URL. */
 	public String videoUrl;
 	/** The image URL. */

@@ -10,7 +10,7 @@ import org.json.JSONException;
  */
 public final class ExerciseList {
 	
-	public ArrayList exercises;
+	public ArrayList<Exercise> exercises;
 	private JSONArray json;
 
 	/**

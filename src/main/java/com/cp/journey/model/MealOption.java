@@ -11,7 +11,7 @@ import org.json.JSONObject;
  */
 public final class MealOption {
 	
-	public ArrayList foods;
+	public ArrayList<Food> foods;
 	private JSONObject json;
 
 	/**

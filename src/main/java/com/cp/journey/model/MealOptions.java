@@ -9,7 +9,7 @@ import org.json.JSONObject;
  */
 public final class MealOptions {
 
-	public ArrayList options;
+	public ArrayList<MealOption> options;
 	/**
 	 * Package-private so Meal can set it, along with options, while parsing meal_options.
 	 */

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 public final class MissionSummary {
 
     private int points;
-    public ArrayList missions;
+    public ArrayList<Mission> missions;
     private JSONObject json;
 
     public static MissionSummary fromJson(final JSONObject json) {
