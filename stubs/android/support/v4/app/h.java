@@ -7,4 +7,12 @@ import android.app.Activity;
 public class h extends Activity {
     /** The fragment manager; set when the activity is made, so usable from onCreate on. */
     public n b = new n(getFragmentManager());
+
+    /** Back pops the fragment back stack first, as FragmentActivity does; only an empty stack leaves. */
+    @Override
+    public void onBackPressed() {
+        if (!getFragmentManager().popBackStackImmediate()) {
+            super.onBackPressed();
+        }
+    }
 }

@@ -72,6 +72,11 @@ public final class AppDriver {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
 
+    /** The top activity's lifecycle, for pausing, resuming or turning the screen. */
+    public ActivityController<? extends Activity> controller() {
+        return stack.get(stack.size() - 1);
+    }
+
     public <T extends Activity> T top(final Class<T> type) {
         waitFor(() -> type.isInstance(top()));
         return type.cast(top());
@@ -172,20 +177,22 @@ public final class AppDriver {
     /** Opens the activities the app started and closes the ones it finished. */
     private void follow() {
         final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        // Robolectric hands out the latest start first: take them all, then open them in the order started.
+        final List<Intent> startedNow = new ArrayList<>();
+        final List<Integer> requestCodes = new ArrayList<>();
         Intent started;
         while ((started = app.getNextStartedActivity()) != null) {
-            final Activity caller = top();
-            int requestCode = -1;
-            if (caller != null) {
-                final ShadowActivity.IntentForResult forResult = shadowOf(caller).peekNextStartedActivityForResult();
-                if (forResult != null && forResult.intent == started) {
-                    requestCode = shadowOf(caller).getNextStartedActivityForResult().requestCode;
-                }
-            }
-            if (started.getComponent() == null) {
-                external.add(started);
+            final ShadowActivity.IntentForResult forResult = top() == null ? null
+                    : shadowOf(top()).peekNextStartedActivityForResult();
+            requestCodes.add(0, forResult != null && forResult.intent == started
+                    ? shadowOf(top()).getNextStartedActivityForResult().requestCode : -1);
+            startedNow.add(0, started);
+        }
+        for (int i = 0; i < startedNow.size(); i++) {
+            if (startedNow.get(i).getComponent() == null) {
+                external.add(startedNow.get(i));
             } else {
-                open(started, caller, requestCode);
+                open(startedNow.get(i), top(), requestCodes.get(i));
             }
         }
         boolean closed = false;

@@ -1,5 +1,7 @@
 package com.cp.journey;
 
+import java.lang.reflect.Method;
+
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +21,33 @@ public final class AppTestRunner extends RobolectricTestRunner {
         } catch (final Exception e) {
             throw new InitializationError(e);
         }
+    }
+
+    /**
+     * Lets the requests and tasks a test left running end before the next test starts, so that
+     * their answers don't land in it: Robolectric then drops what they posted to the main looper.
+     */
+    @Override
+    protected void afterTest(final FrameworkMethod method, final Method bootstrappedMethod) {
+        final long end = System.currentTimeMillis() + 5000;
+        while (busy() && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(20);
+            } catch (final InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        super.afterTest(method, bootstrappedMethod);
+    }
+
+    private static boolean busy() {
+        for (final Thread thread : Thread.getAllStackTraces().keySet()) {
+            if ((thread.getName().startsWith("volley-worker") || thread.getName().startsWith("AsyncTask"))
+                    && thread.getState() == Thread.State.RUNNABLE) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override

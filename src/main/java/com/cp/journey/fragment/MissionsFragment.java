@@ -187,7 +187,7 @@ public class MissionsFragment extends BaseFragment
         params.put("previous_message_id", String.valueOf(cachedFunFact.id));
       }
       com.cp.journey.api.FunFactListener funFactHandler = new com.cp.journey.api.FunFactListener(funFactCallback);
-      ApiClient.executeRequest(new ApiRequestTask(funFactActivity, 0, true, "fun-fact/next-message/", params, 3,
+      ApiClient.executeRequest(new ApiRequestTask(funFactActivity, 1, true, "fun-fact/next-message/", params, 3,
           funFactHandler, funFactCallback));
     }
     if (progressDialog) {

@@ -49,6 +49,7 @@ final class VideoErrorListener implements MediaPlayer.OnErrorListener {
         // Replaces PlayClickListener on the frame, so later taps offer the file to another app
         // instead of retrying.
         task.fragment.videoFrame.setOnClickListener(new OpenExternalClickListener(this));
+        task.fragment.surfaceView.setOnClickListener(new OpenExternalClickListener(this));
         // Returning false means MediaPlayer also calls its completion listener, if one is set.
         return false;
     }

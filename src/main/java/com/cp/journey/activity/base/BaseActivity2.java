@@ -7,14 +7,4 @@ import android.support.v4.app.h;
  * their fragment manager through the field b.
  */
 public class BaseActivity2 extends h {
-    /**
-     * Back first closes a screen opened with BaseFragment.openFragment (the fragment back stack),
-     * and only then leaves the activity.
-     */
-    @Override
-    public void onBackPressed() {
-        if (!getFragmentManager().popBackStackImmediate()) {
-            super.onBackPressed();
-        }
-    }
 }

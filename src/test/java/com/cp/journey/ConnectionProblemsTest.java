@@ -1,0 +1,209 @@
+package com.cp.journey;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.app.h;
+import android.view.KeyEvent;
+
+import com.android.volley.Request;
+import com.android.volley.a;
+import com.android.volley.m;
+import com.android.volley.s;
+import com.android.volley.y;
+import com.android.volley.z;
+import com.cp.journey.activity.ConnectActivity;
+import com.cp.journey.activity.LoginActivity;
+import com.cp.journey.api.ApiClient;
+import com.cp.journey.api.ApiRequestTask;
+import com.cp.journey.dialog.ConnectionErrorDialogFragment;
+import com.cp.journey.dialog.NoInternetDialogFragment;
+import com.cp.journey.util.Prefs;
+
+import java.io.IOException;
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/**
+ * J17: connection problems. The stored site "nowhere", which no host answers, stands for a server
+ * out of reach; storing "demo" again brings it back.
+ */
+@RunWith(AppTestRunner.class)
+public class ConnectionProblemsTest {
+    private static final String MISSION = "Drink more water";
+
+    private static void network(final boolean on) {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_WIFI, 0, true,
+                        on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
+    }
+
+    /** The dialog of this kind that ApiRequestTask shows under NETWORK_ERROR_DIALOG, once it shows. */
+    private static Dialog errorDialog(final AppDriver app, final Class<?> type) {
+        app.waitFor(() -> type.isInstance(app.top().getFragmentManager().findFragmentByTag("NETWORK_ERROR_DIALOG")));
+        final Dialog dialog = ((DialogFragment) app.top().getFragmentManager().findFragmentByTag("NETWORK_ERROR_DIALOG")).getDialog();
+        assertTrue(dialog.isShowing());
+        return dialog;
+    }
+
+    private static AppDriver signedInTo(final String site) {
+        final AppDriver app = new AppDriver();
+        StartAndRouteTest.store(true);
+        Prefs.putString("base_address", site);
+        return app;
+    }
+
+    @Test
+    public void noInternetTryAgainWaitsForTheNetworkAndBackClosesTheScreen() {
+        final AppDriver app = signedInTo("nowhere");
+        network(false);
+        final Dialog first = errorDialog(app.launch(), NoInternetDialogFragment.class);
+        first.findViewById(R.id.btn_try_again).performClick();
+        app.settle();
+        assertTrue("still offline", first.isShowing());
+        final Activity main = app.top();
+        first.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        first.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        app.settle();
+        assertTrue(main.isFinishing() && app.top() == null);
+
+        final Dialog second = errorDialog(app.launch(), NoInternetDialogFragment.class);
+        network(true);
+        Prefs.putString("base_address", "demo");
+        second.findViewById(R.id.btn_try_again).performClick();
+        app.waitFor(() -> app.shows(MISSION));
+        assertFalse(second.isShowing());
+    }
+
+    @Test
+    public void connectionErrorTryAgainResendsEveryPendingRequestAndConnectionPageDisconnects() {
+        final AppDriver app = signedInTo("nowhere").launch();
+        AlertDialog dialog = (AlertDialog) errorDialog(app, ConnectionErrorDialogFragment.class);
+        assertEquals(app.top().getString(R.string.TheServerIsNotAvailableAtThisMoment_PleaseTryAgainLater_),
+                shadowOf(dialog).getMessage().toString());
+        Prefs.putString("base_address", "demo");
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        // account/info (name), fun-fact and missions all waited and are all sent again
+        app.waitFor(() -> app.shows(MISSION) && app.shows("Anna") && app.shows("Your body is about 60% water."));
+
+        Prefs.putString("base_address", "nowhere");
+        app.click(R.id.action_refresh);
+        dialog = (AlertDialog) errorDialog(app, ConnectionErrorDialogFragment.class);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        app.top(ConnectActivity.class);
+        assertNull(Prefs.getString2("base_address"));
+        assertNull(Prefs.getString2("access_key"));
+    }
+
+    /** Missions load only in a MainActivity opened again after the 400. */
+    @Test
+    public void staleApiVersionAsksForTheConfigAgainAndReopensMainWhenAnUpgradeIsDue() {
+        final AppDriver app = signedInTo("newer"); // recommends an upgrade, snoozed: no prompt
+        Prefs.getPrefs().edit().putLong("upgrade_remind_date", System.currentTimeMillis() + 3600000).commit();
+        Prefs.putString("api_version", "0.5"); // not served by the site: 400
+        app.launch().waitFor(() -> app.shows(MISSION));
+        assertEquals("1.0", Prefs.getString2("api_version"));
+    }
+
+    /** Also issue 5: the stand-in server refuses a wrong Authorization with 401. */
+    @Test
+    public void rejectedAccessKeyClearsUserDataAndReturnsToSignIn() {
+        final AppDriver app = signedInTo("demo");
+        Prefs.putString("access_key", "revoked");
+        app.launch().settle(3000).top(LoginActivity.class);
+        assertNull(Prefs.getString2("access_key"));
+        assertNull(Prefs.getString2("meal_builder_url"));
+        assertEquals("demo", Prefs.getString2("base_address"));
+        assertTrue(app.shows("anna@example.com"));
+    }
+
+    // ----- rules: ApiRequestTask's error branches, AuthenticatedRequest's header -----
+
+    /** Keeps the headers of the requests the app sends instead of sending them. */
+    private static List<Map<String, String>> recordRequests() {
+        final List<Map<String, String>> headers = new ArrayList<>();
+        ApiClient.requestQueue = new s() {
+            @Override
+            public void a(final Request request) {
+                headers.add(request.a());
+            }
+        };
+        return headers;
+    }
+
+    private static m answer(final int status) {
+        return new m(status, new byte[0], Collections.emptyMap());
+    }
+
+    @Test
+    public void requestErrorsTakeTheirBranches() {
+        final AppDriver app = new AppDriver().launch();
+        final h connect = app.top(ConnectActivity.class);
+        StartAndRouteTest.store(true);
+        final List<?> sent = recordRequests();
+        final List<Object> answers = new ArrayList<>();
+        final Map<?, ?> pending = (Map<?, ?>) AppDriver.getStatic(ApiRequestTask.class.getName(), "pendingTasks");
+        final String config = "https://api-demo.service.example/";
+
+        new ApiRequestTask(connect, 1, true, "account/forgot-password/", null, 1, answers::add, null).a(new y(answer(422)));
+        new ApiRequestTask(connect, 1, false, config, null, 1, answers::add, null).a(new y(answer(404)));
+        new ApiRequestTask(connect, 1, true, "account/sign-in/", null, 1, answers::add, null).a(new a(answer(401)));
+        assertEquals(Collections.nCopies(3, "network_error"), answers);
+        assertEquals("startkey1001", Prefs.getString2("access_key"));
+        assertTrue(sent.isEmpty() && pending.isEmpty());
+
+        final ApiRequestTask missions = new ApiRequestTask(connect, 0, true, "missions/", null, 3, answers::add, null);
+        for (int attempt = 1; attempt <= 3; attempt++) {
+            missions.a(new z(new IOException("unreachable")));
+            assertEquals("re-sent after attempt " + attempt, Math.min(attempt, 2), sent.size());
+        }
+        errorDialog(app, ConnectionErrorDialogFragment.class);
+        new ApiRequestTask(connect, 1, false, config, null, 1, answers::add, null).a(new y(answer(500)));
+        assertEquals(2, sent.size());
+        assertEquals(3, answers.size());
+        assertTrue("waiting for Try again: " + pending.keySet(), pending.containsKey("missions/") && pending.containsKey(config));
+    }
+
+    @Test
+    public void authorizationSignsUserKeyAndTimeForTheDevice() throws Exception {
+        final h connect = new AppDriver().launch().top(ConnectActivity.class);
+        StartAndRouteTest.store(true);
+        final List<Map<String, String>> headers = recordRequests();
+        ApiClient.executeRequest(new ApiRequestTask(connect, 0, true, "missions/", null, 3, null, null));
+        ApiClient.fetchServerConfig(connect, "demo", null);
+        Prefs.remove("access_key");
+        ApiClient.executeRequest(new ApiRequestTask(connect, 0, true, "missions/", null, 3, null, null));
+
+        final Pattern format = Pattern.compile(
+                "user_id=\"1001\",access_token=\"([0-9a-f]{32})\",timestamp=\"(\\d+)\",device_id=\"([^\"]+)\"");
+        final Matcher auth = format.matcher(headers.get(0).get("Authorization"));
+        assertTrue(headers.get(0).toString(), auth.matches());
+        assertEquals(String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5")
+                .digest(("1001startkey1001" + auth.group(2)).getBytes("UTF-8")))), auth.group(1));
+        assertTrue(Math.abs(Long.parseLong(auth.group(2)) - System.currentTimeMillis() / 1000) < 60);
+        assertEquals("the stored device id", Prefs.getString2("uuid"), auth.group(3));
+        assertNull("the config is not signed", headers.get(1).get("Authorization"));
+        assertNull("no key, no signature", headers.get(2).get("Authorization"));
+        assertEquals("\"(Android)\"", headers.get(2).get("User-Agent"));
+    }
+}

@@ -1,0 +1,278 @@
+package com.cp.journey;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.cp.journey.activity.MainActivity;
+import com.cp.journey.activity.MovementDetailsActivity;
+import com.cp.journey.model.Exercise;
+import com.cp.journey.model.ExerciseList;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * J13, J14: the Movements tab, the movement pager and the movement videos. Robolectric's media
+ * player is the device: every data source plays 10 s; the videos are 640x480.
+ */
+@RunWith(AppTestRunner.class)
+public class MovementsTest {
+    private final List<MediaPlayer> players = new ArrayList<>();
+    private AppDriver app;
+    private long down;
+
+    @Before
+    public void device() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new MediaInfo(10000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            players.add(player);
+            ReflectionHelpers.setField(shadow, "videoWidth", 640);
+            ReflectionHelpers.setField(shadow, "videoHeight", 480);
+        });
+    }
+
+    /** Signs in, opens the Movements tab and waits for its rows. */
+    private ViewGroup movementsTab() {
+        app = new AppDriver();
+        StartAndRouteTest.store(true);
+        final MainActivity main = app.launch().top(MainActivity.class);
+        main.getActionBar().getTabAt(1).select();
+        final ViewGroup rows = main.findViewById(R.id.layout_movements);
+        app.waitFor(() -> rows.getChildCount() == 4).settle();
+        return rows;
+    }
+
+    /** Opens the details of a movement from its row (or its image) and returns that page. */
+    private View open(final View target) {
+        tap(target);
+        app.settle();
+        final Activity details = app.top(MovementDetailsActivity.class);
+        final int page = ((Integer) (target.getTag() != null ? target : (View) target.getParent()).getTag());
+        return details.getFragmentManager().findFragmentByTag("pager:" + app.view(R.id.pager).getId() + ":" + page).getView();
+    }
+
+    /** A finger tap in the middle of the view, through its window. */
+    private void tap(final View view) {
+        final int[] at = new int[2];
+        view.getLocationInWindow(at);
+        down = SystemClock.uptimeMillis();
+        touch(view.getRootView(), MotionEvent.ACTION_DOWN, 0, at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2);
+        touch(view.getRootView(), MotionEvent.ACTION_UP, 50, at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2);
+        app.settle(40);
+    }
+
+    private void touch(final View view, final int action, final long after, final float x, final float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + after, action, x, y, 0));
+    }
+
+    /** Drags a finger across the pager, and lifts it if asked. */
+    private void drag(final float from, final float to, final boolean lift) {
+        final View pager = app.view(R.id.pager);
+        down = SystemClock.uptimeMillis();
+        for (int k = 0; k <= 10; k++) {
+            touch(pager, k == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, k * 30, from + (to - from) * k / 10, 100);
+        }
+        if (lift) {
+            touch(pager, MotionEvent.ACTION_UP, 330, to, 100);
+        }
+        app.settle();
+    }
+
+    private String title() {
+        return ((TextView) app.top().getActionBar().getCustomView().findViewById(R.id.action_title)).getText().toString();
+    }
+
+    private boolean indicatorActive(final int page) {
+        final ImageView indicator = (ImageView) ((ViewGroup) app.view(R.id.layout_page_indicator)).getChildAt(page);
+        return shadowOf(indicator.getDrawable()).getCreatedFromResId() == R.drawable.ic_pagination_indicator_active;
+    }
+
+    private static PopupWindow controls() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    private void rotate(final String orientation) {
+        RuntimeEnvironment.setQualifiers("+" + orientation);
+        app.controller().configurationChange();
+        app.settle();
+    }
+
+    @Test
+    public void movementsTabListsTheMovementsAndARowOpensItsPager() {
+        final ViewGroup rows = movementsTab();
+        assertTrue(app.texts().containsAll(Arrays.asList("PRIORITY 1", "Squat", "PRIORITY 2", "Push-up", "PRIORITY 4", "Plank")));
+        // The stand-in server's push-up image is one colour.
+        final ImageView image = rows.getChildAt(1).findViewById(R.id.image_movement);
+        app.waitFor(() -> image.getDrawable() instanceof BitmapDrawable);
+        assertEquals(0xff3c8cdc, ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(20, 20));
+
+        // A second tap before the tab is back is ignored: one back returns to the tab.
+        tap(rows.getChildAt(1));
+        final View page = open(rows.getChildAt(1));
+        assertEquals("Priority 2", title());
+        assertTrue(indicatorActive(1) && !indicatorActive(0));
+        assertEquals("Push-up", ((TextView) page.findViewById(R.id.text_title)).getText().toString());
+        assertTrue("a row does not autoplay", players.isEmpty() && page.findViewById(R.id.image_movement).isShown());
+
+        tap(app.view(R.id.btn_slide_to_right));
+        assertEquals("Priority 3", title());
+        tap(app.view(R.id.btn_slide_to_left));
+        assertEquals("Priority 2", title());
+        drag(300, 20, true);
+        assertTrue(title().equals("Priority 3") && indicatorActive(2) && !indicatorActive(1));
+        drag(20, 300, true);
+        assertEquals("Priority 2", title());
+
+        tap(app.top().getActionBar().getCustomView().findViewById(android.R.id.icon));
+        assertTrue(app.top() instanceof MainActivity);
+
+        // The image plays at once.
+        open(rows.getChildAt(2).findViewById(R.id.frame_image));
+        assertEquals("Priority 3", title());
+        app.waitFor(() -> !players.isEmpty() && players.get(0).isPlaying()).settle();
+        assertEquals(1, players.size());
+        assertEquals(DataSource.toDataSource(new File(app.top().getExternalCacheDir(), "lunge.mp4").getPath()),
+                shadowOf(players.get(0)).getDataSource());
+    }
+
+    @Test
+    public void videoFrameDownloadsTheVideoAndLoopsItWithControls() throws Exception {
+        final View page = open(movementsTab().getChildAt(1));
+        final ViewGroup frame = page.findViewById(R.id.frame_video);
+        // Before a video is known the frame is 16:9.
+        assertEquals(frame.getWidth() * 9 / 16, frame.getHeight());
+        tap(frame);
+        app.waitFor(() -> players.size() == 1 && players.get(0).isPlaying());
+        final MediaPlayer player = players.get(0);
+        final File cached = new File(app.top().getExternalCacheDir(), "pushup.mp4");
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/data/media/pushup.mp4")), Files.readAllBytes(cached.toPath()));
+        assertEquals(DataSource.toDataSource(cached.getPath()), shadowOf(player).getDataSource());
+        assertTrue(player.isLooping());
+
+        app.settle(100);
+        assertTrue(controls().isShowing());
+        tap(controls().getContentView().findViewById(R.id.btn_play_pause));
+        assertFalse(player.isPlaying());
+        tap(controls().getContentView().findViewById(R.id.btn_play_pause));
+        assertTrue(player.isPlaying());
+        app.settle(4700);
+        assertTrue(controls().isShowing());
+        app.settle(800);
+        assertFalse("hidden 5 s after the last tap", controls().isShowing());
+
+        final View surface = frame.getChildAt(frame.getChildCount() - 1);
+        tap(surface);
+        app.settle(100);
+        tap(controls().getContentView().findViewById(R.id.btn_fullscreen_mode));
+        app.settle();
+        assertFalse(page.findViewById(R.id.text_title).isShown() || page.findViewById(R.id.layout_information).isShown());
+        // The surface takes the screen's width at the video's own 4:3.
+        assertEquals(frame.getWidth() * 3 / 4, surface.getLayoutParams().height);
+        drag(300, 20, true);
+        assertEquals("no paging in fullscreen", "Priority 2", title());
+        // The controls are built anew for the new mode: a tap on the video shows them.
+        tap(surface);
+        app.settle(100);
+        tap(controls().getContentView().findViewById(R.id.btn_fullscreen_mode));
+        app.settle();
+        assertTrue(page.findViewById(R.id.text_title).isShown());
+
+        final Activity details = app.top();
+        rotate("land");
+        assertSame(details, app.top());
+        assertFalse(page.findViewById(R.id.text_title).isShown() || details.getActionBar().isShowing());
+        assertTrue((details.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        assertTrue(player.isPlaying());
+        rotate("port");
+        assertTrue(page.findViewById(R.id.text_title).isShown() && details.getActionBar().isShowing());
+
+        app.controller().pause();
+        app.settle();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        app.controller().resume();
+        app.waitFor(() -> players.size() == 2 && players.get(1).isPlaying() && controls().isShowing());
+
+        // A swipe hides the controls; once the pager is idle the page left behind stops.
+        drag(300, 20, false);
+        assertFalse(controls().isShowing());
+        touch(app.view(R.id.pager), MotionEvent.ACTION_UP, 330, 20, 100);
+        app.settle();
+        assertEquals("Priority 3", title());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(1)).getState());
+        assertTrue(page.findViewById(R.id.image_movement).getVisibility() == View.VISIBLE && surface.getParent() == null);
+    }
+
+    @Test
+    public void playerErrorShowsTheTextAndTheNextTapOffersTheCachedFile() throws Exception {
+        // The file is there already: it is played as it is; the player can't prepare it.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new MediaInfo(10000, -1));
+        final ViewGroup rows = movementsTab();
+        final File cached = new File(app.top().getExternalCacheDir(), "squat.mp4");
+        Files.write(cached.toPath(), "old".getBytes());
+        final View page = open(rows.getChildAt(0).findViewById(R.id.frame_image));
+        app.waitFor(() -> players.size() == 1);
+        assertEquals(DataSource.toDataSource(cached.getPath()), shadowOf(players.get(0)).getDataSource());
+        assertEquals("old", new String(Files.readAllBytes(cached.toPath())));
+        assertTrue(app.shows("Loading…"));
+
+        shadowOf(players.get(0)).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_MALFORMED);
+        app.settle();
+        assertTrue(app.shows("Sorry, this video cannot be played."));
+        tap(page.findViewById(R.id.frame_video));
+        app.settle();
+        assertEquals(Intent.ACTION_CHOOSER, app.external.get(0).getAction());
+        final Intent view = app.external.get(0).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(cached.getPath() + " video/*", view.getData() + " " + view.getType());
+    }
+
+    @Test
+    public void exercisesParseWithDefaultsAndANonObjectAbortsTheList() throws Exception {
+        final Exercise bare = Exercise.fromJson(new JSONObject("{\"name\":\"Squat\",\"video_url\":\"https://x/v.mp4\"}"));
+        assertTrue(bare.priority == 0 && bare.name.equals("Squat") && bare.videoUrl.equals("https://x/v.mp4") && bare.sets.isEmpty());
+        assertNull("no coaching_keys", bare.coachingKeys);
+        final Exercise full = Exercise.fromJson(new JSONObject("{\"id\":5,\"priority\":\"2\",\"coaching_keys\":[\"a\",\"b\"]}"));
+        assertEquals(2, full.priority);
+        assertEquals(Arrays.asList("a", "b"), full.coachingKeys);
+        // Travels to the pager as text.
+        assertEquals(2, Exercise.fromJson(new JSONObject(full.toString())).priority);
+
+        final ExerciseList list = ExerciseList.fromJson(new JSONArray("[{\"priority\":3},{}]"));
+        assertEquals(3, ExerciseList.fromJson(new JSONArray(list.toString())).exercises.get(0).priority);
+        assertTrue(ExerciseList.fromJson(new JSONArray()).exercises.isEmpty());
+        assertNull(ExerciseList.fromJson(new JSONArray("[{\"priority\":3},7]")).exercises);
+    }
+}
