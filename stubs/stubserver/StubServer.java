@@ -41,13 +41,11 @@ import org.json.JSONObject;
  * answers /plans/NAME with a plan of meals.json; media.service.example answers /FILE from
  * data/media. A config without app_version counts as the oldest app (upgrade required).
  * Errors: 400 bad or missing parameter, unsupported version, unknown email on forgot-password,
- * continue on a one-time mission; 401 wrong credentials on sign-in, missing or wrong
+ * continue on a mission that is not ongoing; 401 wrong credentials on sign-in, missing or wrong
  * Authorization on signed-in calls; 404 unknown site, path, mission or file; 405 config not by
  * POST; 500 anything unexpected.
  */
 public final class StubServer {
-    /** System property holding the running server's reset, so start() binds once per JVM. */
-    private static final String RUNNING = "stubserver.reset";
     private static final String MEDIA = "https://media.service.example/";
     private static final String MEALS = "https://meals.service.example/plans/";
     private static final Pattern API_HOST = Pattern.compile("api-([a-z0-9-]+)\\.service\\.example");
@@ -61,6 +59,7 @@ public final class StubServer {
     private static final Map<String, JSONObject> users = new LinkedHashMap<>();
     private static final Map<Integer, TrackedMission> missions = new LinkedHashMap<>();
     private static final Map<String, Integer> lastFact = new HashMap<>();
+    private static boolean started;
 
     private StubServer() {
     }
@@ -75,14 +74,9 @@ public final class StubServer {
         }
     }
 
-    public static void main(String[] args) {
-        start();
-        System.out.println("Stand-in server on https://127.0.0.1:443/, data " + dataDir());
-    }
-
     /** Starts the server once per JVM; later calls do nothing. */
     public static synchronized void start() {
-        if (System.getProperties().get(RUNNING) != null) {
+        if (started) {
             return;
         }
         try {
@@ -108,21 +102,16 @@ public final class StubServer {
                 return t;
             }));
             server.start();
-            System.getProperties().put(RUNNING, (Runnable) StubServer::load);
+            started = true;
         } catch (Exception e) {
             throw new IllegalStateException("stand-in server failed to start (server.keystore="
                     + System.getProperty("server.keystore") + ")", e);
         }
     }
 
-    /** Reloads the in-memory state of the running server (or of this class) from the data files. */
+    /** Reloads the in-memory state of the server from the data files. */
     public static void reset() {
-        Object running = System.getProperties().get(RUNNING);
-        if (running instanceof Runnable) {
-            ((Runnable) running).run();
-        } else {
-            load();
-        }
+        load();
     }
 
     private static File dataDir() {
@@ -260,7 +249,7 @@ public final class StubServer {
             if (findUser(need(p, "email")) == null) {
                 throw new Fail(400, "unknown email");
             }
-            return data(new JSONObject().put("email", p.get("email")));
+            return data(new JSONObject());
         }
         JSONObject user = authorize(auth);
         String userId = user.getString("user_id");
@@ -269,8 +258,7 @@ public final class StubServer {
                 user.remove("access_key");
                 return data(new JSONObject());
             case "account/info":
-                return data(new JSONObject().put("user_id", userId).put("email", user.get("email"))
-                        .put("first_name", user.get("first_name")).put("slogan", user.get("slogan"))
+                return data(new JSONObject().put("first_name", user.get("first_name")).put("slogan", user.get("slogan"))
                         .put("points", points(user)).put("meal_builder_url", mealUrl(user)));
             case "fun-fact/next-message":
                 return data(nextFact(userId, p.get("previous_message_id")));
@@ -394,7 +382,7 @@ public final class StubServer {
                 after = i;
             }
         }
-        if (previous == null || after < 0) {
+        if (after < 0) {
             after = lastFact.getOrDefault(userId, -1);
         }
         int next = (after + 1) % facts.length();
@@ -407,10 +395,10 @@ public final class StubServer {
     private static JSONObject mission(String call, String userId, Map<String, String> p) throws JSONException {
         Matcher m = MISSION.matcher(call);
         TrackedMission mission = m.matches() ? missions.get(Integer.valueOf(m.group(1))) : null;
-        String action = m.matches() && m.group(2) != null ? m.group(2) : "";
         if (mission == null || !mission.userId.equals(userId)) {
             throw new Fail(404, "no such mission or call: " + call);
         }
+        String action = m.group(2) == null ? "" : m.group(2);
         switch (action) {
             case "":
                 return data(mission.toJson());
@@ -430,7 +418,7 @@ public final class StubServer {
                 String date = need(p, "datetime");
                 LocalDate day;
                 try {
-                    day = LocalDate.parse(date.length() > 10 ? date.substring(0, 10) : date);
+                    day = LocalDate.parse(date);
                 } catch (RuntimeException e) {
                     throw new Fail(400, "bad datetime " + date);
                 }

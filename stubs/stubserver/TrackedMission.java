@@ -43,13 +43,12 @@ final class TrackedMission {
         unit = def.optString("unit");
         target = Math.max(1, def.optDouble("target", 1));
         start = today.plusDays(def.optInt("start"));
-        JSONObject v = def.optJSONObject("values");
-        for (Iterator<String> it = v == null ? null : v.keys(); it != null && it.hasNext(); ) {
+        JSONObject v = def.getJSONObject("values");
+        for (Iterator<String> it = v.keys(); it.hasNext(); ) {
             String k = it.next();
             values.put(today.plusDays(Integer.parseInt(k)), v.getString(k));
         }
         complete = def.optBoolean("complete");
-        continuing = def.optBoolean("continuing");
     }
 
     /** Stores a value for a day; returns an error message for a bad value or day, else null. */

@@ -12,9 +12,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.util.List;
 import java.util.Map;
-import java.util.TreeMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -61,8 +59,7 @@ public class s {
                 }
             }
             int status = connection.getResponseCode();
-            m response = new m(status, read(status >= 400 ? connection.getErrorStream() : connection.getInputStream()),
-                    headers(connection));
+            m response = new m(status, read(status >= 400 ? connection.getErrorStream() : connection.getInputStream()));
             if (status >= 200 && status < 300) {
                 return response;
             }
@@ -99,15 +96,5 @@ public class s {
             }
         }
         return bytes.toByteArray();
-    }
-
-    private static Map<String, String> headers(HttpURLConnection connection) {
-        Map<String, String> headers = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
-        for (Map.Entry<String, List<String>> field : connection.getHeaderFields().entrySet()) {
-            if (field.getKey() != null && !field.getValue().isEmpty()) {
-                headers.put(field.getKey(), field.getValue().get(0));
-            }
-        }
-        return headers;
     }
 }

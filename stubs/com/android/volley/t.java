@@ -1,18 +1,16 @@
-// Stand-in for Volley's Response: a parsed result and the cache headers of the answer it came from.
+// Stand-in for Volley's Response: a parsed result.
 package com.android.volley;
 
 import com.android.volley.toolbox.h;
 
 public class t {
     public final Object a;
-    public final h b;
 
-    private t(Object result, h entry) {
+    private t(Object result) {
         this.a = result;
-        this.b = entry;
     }
 
     public static t a(Object result, h entry) {
-        return new t(result, entry);
+        return new t(result);
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the support library's Fragment: hands on to the platform android.app.Fragment (through
-// DialogFragment, with dialog mode off, so that d can turn it on). The fields the code reads are kept
-// equal to the platform's state, and the short-named hooks are called from the matching platform hooks.
+// DialogFragment, with dialog mode off, so that d can turn it on). The fields the code reads are set
+// from the platform's state (K, which a(Bundle) may set, is handed on to it), and the short-named hooks
+// are called from the matching platform hooks.
 // The view is getView(): a field named R would hide the app's R class in every subclass.
 package android.support.v4.app;
 
@@ -13,7 +14,7 @@ import android.view.LayoutInflater;
 public class Fragment extends DialogFragment {
     /** The activity the fragment is attached to (null when detached). */
     public h C;
-    /** The arguments (setArguments / e). */
+    /** The arguments (set on attach). */
     public Bundle q;
     /** The parent fragment when nested, else null. */
     public Fragment E;
@@ -90,20 +91,9 @@ public class Fragment extends DialogFragment {
     }
 
     @Override
-    public void setArguments(Bundle args) {
-        super.setArguments(args);
-        q = args;
-    }
-
-    @Override
-    public void setRetainInstance(boolean retain) {
-        super.setRetainInstance(retain);
-        K = retain;
-    }
-
-    @Override
     public void onAttach(Context context) {
         C = (h) getActivity();
+        q = getArguments();
         E = (Fragment) getParentFragment();
         I = isHidden();
         super.onAttach(context);
@@ -116,8 +106,8 @@ public class Fragment extends DialogFragment {
             setShowsDialog(false);
         }
         a(savedInstanceState);
-        if (K != getRetainInstance()) {
-            setRetainInstance(K);
+        if (K) {
+            setRetainInstance(true);
         }
     }
 

@@ -33,13 +33,15 @@ public class d extends Fragment {
         show(manager.manager, tag);
     }
 
-    /** Dismisses the dialog and removes the fragment (allowing state loss when true). */
+    /**
+     * Dismisses the dialog and removes the fragment (allowing state loss when true). Out of its fragment
+     * manager the fragment has no dialog left (f_3 goes with the view), so there is nothing to do then.
+     */
     public void a(boolean allowStateLoss) {
         if (getFragmentManager() == null) {
-            if (f_3 != null) {
-                f_3.dismiss();
-            }
-        } else if (allowStateLoss) {
+            return;
+        }
+        if (allowStateLoss) {
             dismissAllowingStateLoss();
         } else {
             dismiss();

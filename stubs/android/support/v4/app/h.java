@@ -8,7 +8,7 @@ public class h extends Activity {
     /** The fragment manager; set when the activity is made, so usable from onCreate on. */
     public n b = new n(getFragmentManager());
 
-    /** Back pops the fragment back stack first, as FragmentActivity does; only an empty stack leaves. */
+    /** Back first pops the fragment back stack, as the support library's activity does. */
     @Override
     public void onBackPressed() {
         if (!getFragmentManager().popBackStackImmediate()) {

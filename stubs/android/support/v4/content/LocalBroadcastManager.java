@@ -36,33 +36,26 @@ public class LocalBroadcastManager {
     }
 
     public synchronized void registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
-        List<IntentFilter> filters = receivers.get(receiver);
-        if (filters == null) {
-            filters = new ArrayList<>();
-            receivers.put(receiver, filters);
-        }
-        filters.add(filter);
+        receivers.computeIfAbsent(receiver, k -> new ArrayList<>()).add(filter);
     }
 
     public synchronized void unregisterReceiver(BroadcastReceiver receiver) {
         receivers.remove(receiver);
     }
 
-    /** Queues the intent for the matching receivers; returns whether any matched. */
-    public synchronized boolean sendBroadcast(final Intent intent) {
-        String type = intent.resolveTypeIfNeeded(context.getContentResolver());
+    /** Queues the intent for the matching receivers. */
+    public synchronized void sendBroadcast(final Intent intent) {
         final List<BroadcastReceiver> matched = new ArrayList<>();
         for (Map.Entry<BroadcastReceiver, List<IntentFilter>> entry : receivers.entrySet()) {
             for (IntentFilter filter : entry.getValue()) {
-                if (filter.match(intent.getAction(), type, intent.getScheme(), intent.getData(),
-                        intent.getCategories(), "LocalBroadcastManager") >= 0) {
+                if (filter.match(context.getContentResolver(), intent, true, "LocalBroadcastManager") >= 0) {
                     matched.add(entry.getKey());
                     break;
                 }
             }
         }
         if (matched.isEmpty()) {
-            return false;
+            return;
         }
         handler.post(new Runnable() {
             @Override
@@ -77,6 +70,5 @@ public class LocalBroadcastManager {
                 }
             }
         });
-        return true;
     }
 }

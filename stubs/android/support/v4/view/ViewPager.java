@@ -1,14 +1,12 @@
 // Stand-in for the support library's ViewPager (the platform has none): a plain pager of fragments. The
-// adapter's fragments are added into the pager itself (its id is their container; one is made if the
-// pager has none), each page as wide as the pager, side by side; the pager scrolls so that only the
-// current page shows. Pages within the offscreen limit of the current one are attached (and then kept);
-// the current page's fragment is the one visible to the user (setUserVisibleHint). A horizontal drag
-// moves the pages with the finger; released past 40% of the width, or flung, it moves one page.
+// adapter's fragments are added into the pager itself (its id is their container), each page as wide
+// as the pager, side by side; the pager scrolls so that only the current page shows. Pages within the
+// offscreen limit of the current one are attached (and then kept); the current page's fragment is the
+// one visible to the user (setUserVisibleHint). A horizontal drag moves the pages with the finger;
+// released past 40% of the width, or flung, it moves one page.
 package android.support.v4.view;
 
 import android.content.Context;
-import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.t;
 import android.util.AttributeSet;
@@ -104,9 +102,6 @@ public class ViewPager extends ViewGroup {
         if (adapter == null || pages.length == 0) {
             return;
         }
-        if (getId() == View.NO_ID) {
-            setId(View.generateViewId());
-        }
         int last = Math.min(pages.length - 1, current + offscreenPageLimit);
         for (int i = Math.max(0, current - offscreenPageLimit); i <= last; i++) {
             if (pages[i] == null) {
@@ -122,22 +117,6 @@ public class ViewPager extends ViewGroup {
             primary.setMenuVisibility(true);
             primary.setUserVisibleHint(true);
         }
-    }
-
-    /** Keeps the current page when the activity is re-created. */
-    @Override
-    protected Parcelable onSaveInstanceState() {
-        Bundle state = new Bundle();
-        state.putParcelable("view", super.onSaveInstanceState());
-        state.putInt("current", current);
-        return state;
-    }
-
-    @Override
-    protected void onRestoreInstanceState(Parcelable state) {
-        Bundle bundle = (Bundle) state;
-        super.onRestoreInstanceState(bundle.getParcelable("view"));
-        setCurrentItem(bundle.getInt("current"));
     }
 
     private int pageOf(View child) {

@@ -19,7 +19,7 @@ public class MainApplication extends Application {
     }
 
     public static Context getAppContext() {
-        return instance == null ? null : instance.getApplicationContext();
+        return instance;
     }
 
     /**

@@ -152,7 +152,7 @@ public class ConnectionProblemsTest {
     }
 
     private static m answer(final int status) {
-        return new m(status, new byte[0], Collections.emptyMap());
+        return new m(status, new byte[0]);
     }
 
     @Test

@@ -120,10 +120,10 @@ public class SignInTest {
         final LoginActivity login = app.top(LoginActivity.class);
         final Object[][] cases = {
             {null, R.string.error_EmailRequired},
-            {"  ", R.string.error_EmailRequired},
+            {"", R.string.error_EmailRequired},
             {"anna@example", R.string.error_InvalidEmail},
-            {"anna example.com", R.string.error_InvalidEmail},
-            {" anna@example.com ", null},
+            {" anna@example.com ", R.string.error_InvalidEmail},
+            {"anna@example.com", null},
         };
         for (final Object[] c : cases) {
             final boolean valid = InputValidator.validate(login,

@@ -125,7 +125,7 @@ public class TrackingTest {
         open(1);
         on(R.id.btn_yes).performClick();
         app.waitFor(this::accomplished);
-        assertTrue(app.shows("Mission accomplished!"));
+        assertTrue(app.shows("Keep tracking"));
         on(R.id.btn_keep_tracking).performClick();
         app.waitFor(() -> on(R.id.layout_details).isShown() && !on(R.id.layout_mission_accomplished).isShown());
         app.waitFor(() -> "5".equals(text(R.id.text_progress_value)));

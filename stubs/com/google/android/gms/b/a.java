@@ -17,9 +17,6 @@ public class a {
 
     /** Registers with the senders; returns the registration id. */
     public String a(String... senderIds) throws IOException {
-        if (senderIds == null || senderIds.length == 0 || TextUtils.isEmpty(TextUtils.join("", senderIds))) {
-            throw new IOException("INVALID_SENDER");
-        }
         return TextUtils.join(",", senderIds) + ":" + UUID.randomUUID();
     }
 }

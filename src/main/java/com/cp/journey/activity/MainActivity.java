@@ -76,10 +76,7 @@ public class MainActivity extends BaseActivity implements android.support.v7.a.f
     static boolean hideProgress(final MainActivity activity) {
         activity.loading = false;
         if (activity.progressCount > 0 && --activity.progressCount == 0) {
-            final View progress = activity.findViewById(R.id.iv_progress);
-            if (progress != null) {
-                progress.setVisibility(View.GONE);
-            }
+            activity.findViewById(R.id.iv_progress).setVisibility(View.GONE);
             if (activity.n.b() != null) {
                 activity.n.b().e();
             }

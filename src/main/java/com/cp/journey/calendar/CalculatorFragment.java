@@ -65,9 +65,8 @@ public final class CalculatorFragment extends BaseFragment implements View.OnCli
             now = new Time();
             now.setToNow();
         }
-        today = Time.getJulianDay(now.toMillis(false), now.gmtoff);
-        firstDay = startDate != null ? Math.min(today, Time.getJulianDay(startDate.toMillis(false),
-                startDate.gmtoff)) : today;
+        today = julianDay(now.toMillis(false));
+        firstDay = startDate != null ? Math.min(today, julianDay(startDate.toMillis(false))) : today;
         draw();
     }
 
@@ -101,7 +100,7 @@ public final class CalculatorFragment extends BaseFragment implements View.OnCli
     /**
      * The entry covering the given Julian day, or null.
      */
-    public DayInfo getDayInfo(final int day) {
+    private DayInfo getDayInfo(final int day) {
         for (DayInfo info : entries)
             if (info.startDay <= day && day <= info.endDay)
                 return info;

@@ -18,11 +18,7 @@ public final class ProgressDialogFragment extends android.support.v4.app.d {
         // be non-null.
         this.f_3.setCanceledOnTouchOutside(false);
         final View view = inflater.inflate(com.cp.journey.R.layout.fragment_progress_dialog, container, false);
-        // BaseFragment.showProgress passes the message to show.
-        final View message = view.findViewById(com.cp.journey.R.id.text_message);
-        if (message instanceof TextView && this.q != null) {
-            ((TextView) message).setText(this.q.getString("message"));
-        }
+        ((TextView) view.findViewById(com.cp.journey.R.id.text_message)).setText(this.q.getString("message"));
         return view;
     }
 

@@ -241,10 +241,7 @@ public class MissionsFragment extends BaseFragment
     }
   }
 
-  /**
-   * Reloads the missions when the user unlocks the screen: at once while the page is resumed,
-   * otherwise through the flag on the next l().
-   */
+  /** Reloads the missions when the user unlocks the screen. */
   private class UserPresentReceiver extends BroadcastReceiver {
     final MissionsFragment fragment;
     UserPresentReceiver(MissionsFragment fragment) {
@@ -253,10 +250,7 @@ public class MissionsFragment extends BaseFragment
     @Override
     public final void onReceive(Context context, Intent intent) {
       if (Intent.ACTION_USER_PRESENT.equals(intent.getAction())) {
-        fragment.needsReload = !fragment.isResumed();
-        if (!fragment.needsReload) {
-          fragment.loadData(false);
-        }
+        fragment.loadData(false);
       }
     }
   }

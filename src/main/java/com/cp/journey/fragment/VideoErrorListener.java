@@ -46,8 +46,8 @@ final class VideoErrorListener implements MediaPlayer.OnErrorListener {
         // The loading view is reused to hold the error text.
         task.fragment.findView(R.id.text_loading).setVisibility(View.VISIBLE);
 
-        // Replaces PlayClickListener on the frame, so later taps offer the file to another app
-        // instead of retrying.
+        // Replaces the frame's PlayClickListener and the surface's SurfaceClickListener (the surface
+        // covers the frame), so later taps offer the file to another app instead of retrying.
         task.fragment.videoFrame.setOnClickListener(new OpenExternalClickListener(this));
         task.fragment.surfaceView.setOnClickListener(new OpenExternalClickListener(this));
         // Returning false means MediaPlayer also calls its completion listener, if one is set.

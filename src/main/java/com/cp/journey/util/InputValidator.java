@@ -15,7 +15,7 @@ public final class InputValidator {
 	 * activity and gives false.
 	 */
 	public static boolean validate(final Activity activity, final Editable email) {
-		final String text = email == null ? "" : email.toString().trim();
+		final String text = email == null ? "" : email.toString();
 		final int error;
 		if (TextUtils.isEmpty(text)) {
 			error = R.string.error_EmailRequired;

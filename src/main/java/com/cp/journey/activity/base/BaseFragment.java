@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.cp.journey.MainApplication;
 import com.cp.journey.dialog.ProgressDialogFragment;
 
 /**
@@ -75,7 +74,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public String getLocalizedString(final int resId) {
-        return (activity != null ? activity : MainApplication.getAppContext()).getString(resId);
+        return activity.getString(resId);
     }
 
     /**
