@@ -27,8 +27,7 @@ public class AccountTest {
     /** A new signed-in start: the Missions tab's settings button opens the Sign-out screen. */
     private static AppDriver signOutScreen() {
         final AppDriver app = new AppDriver();
-        StartAndRouteTest.store(true);
-        app.launch().top(MainActivity.class);
+        app.home();
         app.click(R.id.action_settings).top(LogoutActivity.class);
         return app;
     }

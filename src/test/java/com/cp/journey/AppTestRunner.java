@@ -40,7 +40,8 @@ public final class AppTestRunner extends RobolectricTestRunner {
         super.afterTest(method, bootstrappedMethod);
     }
 
-    private static boolean busy() {
+    /** Whether a request or a task of the app is running (a volley worker or an AsyncTask thread is). */
+    static boolean busy() {
         for (final Thread thread : Thread.getAllStackTraces().keySet()) {
             if ((thread.getName().startsWith("volley-worker") || thread.getName().startsWith("AsyncTask"))
                     && thread.getState() == Thread.State.RUNNABLE) {

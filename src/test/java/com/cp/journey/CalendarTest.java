@@ -1,5 +1,6 @@
 package com.cp.journey;
 
+import static com.cp.journey.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.text.format.Time;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,14 +69,14 @@ public class CalendarTest {
 
     @Test
     public void calendarShowsTheHistoryPicksADayTracksItThereAndTodayReturns() {
-        final TrackingTest t = new TrackingTest();
-        t.open(0);
-        final View calendar = t.on(R.id.calc_fragment_lay);
-        t.on(R.id.view_calendar_btn).performClick();
-        t.app.waitFor(() -> calendar.isShown() && ((ViewGroup) calendar).getChildCount() > 0);
+        final AppDriver app = new AppDriver();
+        final View page = app.missionDetails(0);
+        final View calendar = page.findViewById(R.id.calc_fragment_lay);
+        page.findViewById(R.id.view_calendar_btn).performClick();
+        app.waitFor(() -> calendar.isShown() && ((ViewGroup) calendar).getChildCount() > 0);
         final int today = today();
-        assertEquals(TimeFormatter.formatDate(t.app.top(), day(today)).toUpperCase(), t.text(R.id.text_today));
-        assertEquals("2", t.text(R.id.edit_count));
+        assertEquals(TimeFormatter.formatDate(app.top(), day(today)).toUpperCase(), text(page, R.id.text_today));
+        assertEquals("2", text(page, R.id.edit_count));
         // Days -6 .. 0 can be picked and the tracked ones carry their labels, month by month back to the start.
         final String[] labels = {"5 glasses", "6 glasses", "4 glasses", null, "7 glasses", "8 glasses", "2 glasses"};
         for (boolean more = true; more; ) {
@@ -88,25 +90,27 @@ public class CalendarTest {
         }
 
         cell(calendar, today - 2).performClick();
-        assertEquals("7", t.text(R.id.edit_count));
-        assertEquals(TimeFormatter.formatDate(t.app.top(), day(today - 2)).toUpperCase(), t.text(R.id.text_today));
-        t.enter("3");
-        t.app.waitFor(() -> "28".equals(t.text(R.id.text_progress_value)));
+        assertEquals("7", text(page, R.id.edit_count));
+        assertEquals(TimeFormatter.formatDate(app.top(), day(today - 2)).toUpperCase(), text(page, R.id.text_today));
+        ((TextView) page.findViewById(R.id.edit_count)).setText("3");
+        app.key(page.findViewById(R.id.edit_count), KeyEvent.KEYCODE_ENTER);
+        app.waitFor(() -> "28".equals(text(page, R.id.text_progress_value)));
         assertEquals("3 glasses", cell(calendar, today - 2).getContentDescription());
-        assertEquals("3", t.text(R.id.edit_count));
+        assertEquals("3", text(page, R.id.edit_count));
         cell(calendar, today - 3).performClick();
-        assertEquals("", t.text(R.id.edit_count));
+        assertEquals("", text(page, R.id.edit_count));
 
-        t.on(R.id.today_day_btn).performClick();
-        t.app.settle();
+        page.findViewById(R.id.today_day_btn).performClick();
+        app.settle();
         assertFalse(calendar.isShown());
-        assertEquals("TODAY", t.text(R.id.text_today));
-        assertEquals("2", t.text(R.id.edit_count));
+        assertEquals("TODAY", text(page, R.id.text_today));
+        assertEquals("2", text(page, R.id.edit_count));
     }
 
     @Test
     public void calculatorOffersTheDaysFromTheStartToTodayAndMarksTrackedDays() {
-        // Robolectric's own clock (no AppDriver here): a history of 40 days always spans two months.
+        // No AppDriver here: Time.setToNow (in today() and in the calculator) reads Robolectric's clock, which
+        // stays at 1 January 1970; whatever the day, a history of 40 days reaches back into an earlier month.
         final int today = today();
         final DayInfo week = new DayInfo();
         week.startDay = today - 38;

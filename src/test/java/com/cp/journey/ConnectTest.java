@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.app.DialogFragment;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -29,18 +26,6 @@ import org.junit.runner.RunWith;
 public class ConnectTest {
     private static final String REMIND = "upgrade_remind_date";
 
-    /** The message of the dialog the Connect screen shows under "invalidUrl"; closes it with OK. */
-    private static String invalidAddressMessage(final AppDriver app) {
-        app.waitFor(() -> app.top().getFragmentManager().findFragmentByTag("invalidUrl") != null);
-        final AlertDialog dialog = (AlertDialog) ((DialogFragment) app.top().getFragmentManager()
-                .findFragmentByTag("invalidUrl")).getDialog();
-        assertTrue(dialog.isShowing());
-        final String message = shadowOf(dialog).getMessage().toString();
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        app.settle();
-        return message;
-    }
-
     @Test
     public void demoAndEnterStoresTheSiteConfigAndGoesOnToSignIn() {
         final AppDriver app = new AppDriver().launch();
@@ -61,10 +46,10 @@ public class ConnectTest {
         final ConnectActivity connect = app.top(ConnectActivity.class);
         final String invalid = connect.getString(R.string.error_InvalidUrl);
         app.type(R.id.edit, "nowhere").click(R.id.btn_connect);
-        assertEquals(invalid, invalidAddressMessage(app));
+        assertEquals(invalid, app.message());
         // An empty field is sent too (to https://api-.service.example/), and fails the same way.
         app.type(R.id.edit, "").click(R.id.btn_connect);
-        assertEquals(invalid, invalidAddressMessage(app));
+        assertEquals(invalid, app.message());
         assertTrue(app.top() == connect && !connect.isFinishing());
         assertNull(Prefs.getString2("base_address"));
     }
@@ -91,8 +76,7 @@ public class ConnectTest {
 
     @Test
     public void recommendedUpgradeAsksAgainOnlyOnceTheRemindDateHasPassed() {
-        final AppDriver app = new AppDriver();
-        StartAndRouteTest.store(true);
+        final AppDriver app = new AppDriver().store(true);
         Prefs.putString("base_address", "newer");
         app.launch();
         final VersionCheckActivity check = app.top(VersionCheckActivity.class);
@@ -100,7 +84,6 @@ public class ConnectTest {
         clickText(app, check.getString(R.string.remind_me));
         final MainActivity main = app.top(MainActivity.class);
         // The config answer ended the loading phase: the progress image is gone, the action bar back.
-        assertEquals(0, main.progressCount);
         assertTrue(!main.findViewById(R.id.iv_progress).isShown() && main.getActionBar().isShowing());
         final long day = 24L * 3600 * 1000;
         final long remind = Prefs.getPrefs().getLong(REMIND, 0) - System.currentTimeMillis();

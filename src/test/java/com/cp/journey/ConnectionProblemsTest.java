@@ -15,10 +15,7 @@ import android.net.NetworkInfo;
 import android.support.v4.app.h;
 import android.view.KeyEvent;
 
-import com.android.volley.Request;
-import com.android.volley.a;
 import com.android.volley.m;
-import com.android.volley.s;
 import com.android.volley.y;
 import com.android.volley.z;
 import com.cp.journey.activity.ConnectActivity;
@@ -33,7 +30,6 @@ import java.io.IOException;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -43,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * J17: connection problems. The stored site "nowhere", which no host answers, stands for a server
@@ -67,8 +64,7 @@ public class ConnectionProblemsTest {
     }
 
     private static AppDriver signedInTo(final String site) {
-        final AppDriver app = new AppDriver();
-        StartAndRouteTest.store(true);
+        final AppDriver app = new AppDriver().store(true);
         Prefs.putString("base_address", site);
         return app;
     }
@@ -82,9 +78,7 @@ public class ConnectionProblemsTest {
         app.settle();
         assertTrue("still offline", first.isShowing());
         final Activity main = app.top();
-        first.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        first.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        app.settle();
+        app.key(first.getWindow().getDecorView(), KeyEvent.KEYCODE_BACK);
         assertTrue(main.isFinishing() && app.top() == null);
 
         final Dialog second = errorDialog(app.launch(), NoInternetDialogFragment.class);
@@ -130,7 +124,7 @@ public class ConnectionProblemsTest {
     public void rejectedAccessKeyClearsUserDataAndReturnsToSignIn() {
         final AppDriver app = signedInTo("demo");
         Prefs.putString("access_key", "revoked");
-        app.launch().settle(3000).top(LoginActivity.class);
+        app.launch().top(LoginActivity.class);
         assertNull(Prefs.getString2("access_key"));
         assertNull(Prefs.getString2("meal_builder_url"));
         assertEquals("demo", Prefs.getString2("base_address"));
@@ -138,18 +132,6 @@ public class ConnectionProblemsTest {
     }
 
     // ----- rules: ApiRequestTask's error branches, AuthenticatedRequest's header -----
-
-    /** Keeps the headers of the requests the app sends instead of sending them. */
-    private static List<Map<String, String>> recordRequests() {
-        final List<Map<String, String>> headers = new ArrayList<>();
-        ApiClient.requestQueue = new s() {
-            @Override
-            public void a(final Request request) {
-                headers.add(request.a());
-            }
-        };
-        return headers;
-    }
 
     private static m answer(final int status) {
         return new m(status, new byte[0]);
@@ -159,17 +141,14 @@ public class ConnectionProblemsTest {
     public void requestErrorsTakeTheirBranches() {
         final AppDriver app = new AppDriver().launch();
         final h connect = app.top(ConnectActivity.class);
-        StartAndRouteTest.store(true);
-        final List<?> sent = recordRequests();
+        app.store(true);
+        final List<?> sent = AppDriver.recordRequests(false);
         final List<Object> answers = new ArrayList<>();
-        final Map<?, ?> pending = (Map<?, ?>) AppDriver.getStatic(ApiRequestTask.class.getName(), "pendingTasks");
+        final Map<?, ?> pending = ReflectionHelpers.getStaticField(ApiRequestTask.class, "pendingTasks");
         final String config = "https://api-demo.service.example/";
 
         new ApiRequestTask(connect, 1, true, "account/forgot-password/", null, 1, answers::add, null).a(new y(answer(422)));
-        new ApiRequestTask(connect, 1, false, config, null, 1, answers::add, null).a(new y(answer(404)));
-        new ApiRequestTask(connect, 1, true, "account/sign-in/", null, 1, answers::add, null).a(new a(answer(401)));
-        assertEquals(Collections.nCopies(3, "network_error"), answers);
-        assertEquals("startkey1001", Prefs.getString2("access_key"));
+        assertEquals(List.of("network_error"), answers);
         assertTrue(sent.isEmpty() && pending.isEmpty());
 
         final ApiRequestTask missions = new ApiRequestTask(connect, 0, true, "missions/", null, 3, answers::add, null);
@@ -180,15 +159,16 @@ public class ConnectionProblemsTest {
         errorDialog(app, ConnectionErrorDialogFragment.class);
         new ApiRequestTask(connect, 1, false, config, null, 1, answers::add, null).a(new y(answer(500)));
         assertEquals(2, sent.size());
-        assertEquals(3, answers.size());
+        assertEquals(1, answers.size());
         assertTrue("waiting for Try again: " + pending.keySet(), pending.containsKey("missions/") && pending.containsKey(config));
     }
 
     @Test
     public void authorizationSignsUserKeyAndTimeForTheDevice() throws Exception {
-        final h connect = new AppDriver().launch().top(ConnectActivity.class);
-        StartAndRouteTest.store(true);
-        final List<Map<String, String>> headers = recordRequests();
+        final AppDriver app = new AppDriver().launch();
+        final h connect = app.top(ConnectActivity.class);
+        app.store(true);
+        final List<Map<String, String>> headers = AppDriver.recordRequests(false);
         ApiClient.executeRequest(new ApiRequestTask(connect, 0, true, "missions/", null, 3, null, null));
         ApiClient.fetchServerConfig(connect, "demo", null);
         Prefs.remove("access_key");

@@ -1,5 +1,6 @@
 package com.cp.journey;
 
+import static com.cp.journey.AppDriver.CARDS;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,17 +11,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.h;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.android.volley.v;
 import com.cp.journey.activity.LogoutActivity;
@@ -31,7 +28,6 @@ import com.cp.journey.api.ApiRequestTask;
 import com.cp.journey.model.MissionSummary;
 import com.cp.journey.util.Prefs;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -43,11 +39,8 @@ import org.robolectric.RuntimeEnvironment;
 /** J8 (Missions tab) and J9 (mission details), as anna (missions 11-14) and ben (21 done, 22 of unknown type, 23). */
 @RunWith(AppTestRunner.class)
 public class MissionsTest {
-    private static final int[] CARDS = {R.id.mission_card_1, R.id.mission_card_2, R.id.mission_card_3, R.id.mission_card_4};
-
     private static AppDriver home(final boolean ben) {
-        final AppDriver app = new AppDriver();
-        StartAndRouteTest.store(true);
+        final AppDriver app = new AppDriver().store(true);
         if (ben) {
             Prefs.putString("user_id", "1002");
             Prefs.putString("access_key", "startkey1002");
@@ -58,26 +51,11 @@ public class MissionsTest {
     }
 
     private static List<String> card(final AppDriver app, final int no) {
-        final List<String> texts = new ArrayList<>();
-        collect(app.view(CARDS[no - 1]), texts);
-        return texts;
-    }
-
-    private static void collect(final View view, final List<String> texts) {
-        if (view.getVisibility() == View.VISIBLE && view instanceof TextView && ((TextView) view).length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        for (int i = 0; view.getVisibility() == View.VISIBLE && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            collect(((ViewGroup) view).getChildAt(i), texts);
-        }
+        return AppDriver.texts(app.view(CARDS[no - 1]));
     }
 
     private static int in(final View parent, final int id) {
         return parent.findViewById(id).getVisibility();
-    }
-
-    private static String title(final Activity activity) {
-        return ((TextView) activity.getActionBar().getCustomView().findViewById(R.id.action_title)).getText().toString();
     }
 
     private static int image(final View view) {
@@ -105,8 +83,8 @@ public class MissionsTest {
     @Test
     public void missionsTabShowsScoreTitleSloganFactAndCardsByKind() {
         final AppDriver app = home(false);
-        assertEquals("120", ((TextView) app.view(R.id.action_score)).getText().toString());
-        assertEquals("Anna", title(app.top()));
+        assertEquals("120", app.text(R.id.action_score));
+        assertEquals("Anna", app.title());
         assertTrue(app.shows("\"Small steps every day\""));
         assertTrue(app.shows("Your body is about 60% water."));
         // count, ongoing, habit 2: progress, today's value and label, two of three diamonds
@@ -169,8 +147,7 @@ public class MissionsTest {
     @Test
     public void funFactIsKeptForADayThenTheOneAfterItIsAskedFor() throws Exception {
         final long now = System.currentTimeMillis();
-        final AppDriver app = new AppDriver();
-        StartAndRouteTest.store(true);
+        final AppDriver app = new AppDriver().store(true);
         Prefs.putString("fun_fact", "{\"id\":3,\"message\":\"Kept fact\",\"timestamp\":" + (now - 3600000L) + "}");
         app.launch().top(MainActivity.class);
         app.waitFor(() -> app.shows("Kept fact"));
@@ -186,9 +163,7 @@ public class MissionsTest {
     public void instructionsOverlayShowsOncePerEmail() {
         final AppDriver app = home(false);
         final DialogFragment shown = (DialogFragment) app.top().getFragmentManager().findFragmentByTag("instructions");
-        final List<String> bubbles = new ArrayList<>();
-        collect(shown.getDialog().getWindow().getDecorView(), bubbles);
-        assertEquals(5, bubbles.size());
+        assertEquals(5, AppDriver.texts(shown.getDialog().getWindow().getDecorView()).size());
         shown.getView().performClick();
         app.settle();
         assertFalse(shown.getDialog() != null && shown.getDialog().isShowing());
@@ -207,39 +182,33 @@ public class MissionsTest {
         final ViewPager pager = (ViewPager) app.view(R.id.pager);
         final View bar = details.getActionBar().getCustomView();
         assertEquals(1, pager.getCurrentItem());
-        assertEquals("Movement", title(details));
+        assertEquals("Movement", app.title());
         assertEquals(List.of(R.drawable.ic_big_diamond_active, R.drawable.ic_big_diamond_inactive,
                 R.drawable.ic_big_diamond_inactive), diamonds(bar));
-        assertEquals(R.drawable.ic_pagination_indicator_active, image(app.view(R.id.indicator_1)));
+        assertEquals("o*oo", app.indicators());
         for (final String text : new String[] {"Did you take a walk after dinner today?", "DAYS SO FAR", "TARGET", "80% COMPLETE"}) {
             assertTrue(text, app.shows(text));
         }
-        progress(app, pager.getChildAt(1).findViewById(R.id.progressbar), 80);
+        progress(app, app.page().findViewById(R.id.progressbar), 80);
 
         app.click(R.id.btn_slide_to_right);
         assertEquals(2, pager.getCurrentItem());
-        assertEquals("Recovery", title(details));
+        assertEquals("Recovery", app.title());
         assertEquals(View.INVISIBLE, in(bar, R.id.layout_habit));
-        final long t = SystemClock.uptimeMillis();
-        final int w = pager.getWidth();
-        for (final float[] touch : new float[][] {{MotionEvent.ACTION_DOWN, 0.9f}, {MotionEvent.ACTION_MOVE, 0.5f},
-                {MotionEvent.ACTION_UP, 0.1f}}) {
-            pager.dispatchTouchEvent(MotionEvent.obtain(t, t + (long) (300 * (1 - touch[1])), (int) touch[0], w * touch[1], 200, 0));
-        }
-        app.settle();
+        app.drag(pager, pager.getWidth() * 0.9f, pager.getWidth() * 0.1f, 200, true);
         assertEquals(3, pager.getCurrentItem());
-        assertEquals("Nutrition", title(details));
+        assertEquals("Nutrition", app.title());
         app.click(R.id.btn_slide_to_right).click(R.id.btn_slide_to_left).click(R.id.btn_slide_to_left);
         assertEquals(1, pager.getCurrentItem());
-        assertEquals(R.drawable.ic_pagination_indicator_inactive, image(app.view(R.id.indicator_3)));
-        bar.findViewById(android.R.id.icon).performClick();
-        app.settle().top(MainActivity.class);
+        assertEquals("o*oo", app.indicators());
+        app.up().top(MainActivity.class);
     }
 
     @Test
     public void detailsDropDoneAndUnknownTypeMissionsAndMoveTheIndex() throws Exception {
         final AppDriver ben = home(true);
-        assertEquals("Recovery", title(ben.click(CARDS[2]).top(MissionDetailsActivity.class)));
+        ben.click(CARDS[2]).top(MissionDetailsActivity.class);
+        assertEquals("Recovery", ben.title());
         assertEquals(View.GONE, ben.view(R.id.indicator_1).getVisibility());
         ben.back().top(MainActivity.class);
 
@@ -252,8 +221,8 @@ public class MissionsTest {
             summary.getJSONArray("missions").getJSONObject(c[0]).put("complete", true);
             final Activity main = app.top(MainActivity.class);
             main.startActivity(MissionDetailsActivity.createIntent(main, MissionSummary.fromJson(summary), c[1]));
-            final MissionDetailsActivity details = app.settle().top(MissionDetailsActivity.class);
-            assertEquals(c[2] == 1 ? "Recovery" : "Hydration", title(details));
+            app.settle().top(MissionDetailsActivity.class);
+            assertEquals(c[2] == 1 ? "Recovery" : "Hydration", app.title());
             assertEquals(c[2], ((ViewPager) app.view(R.id.pager)).getCurrentItem());
             assertEquals(View.GONE, app.view(R.id.indicator_3).getVisibility());
             app.back();

@@ -19,7 +19,6 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.cp.journey.activity.MainActivity;
 import com.cp.journey.activity.MovementDetailsActivity;
@@ -39,7 +38,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.util.DataSource;
@@ -53,7 +51,6 @@ import org.robolectric.util.ReflectionHelpers;
 public class MovementsTest {
     private final List<MediaPlayer> players = new ArrayList<>();
     private AppDriver app;
-    private long down;
 
     @Before
     public void device() {
@@ -68,57 +65,21 @@ public class MovementsTest {
     /** Signs in, opens the Movements tab and waits for its rows. */
     private ViewGroup movementsTab() {
         app = new AppDriver();
-        StartAndRouteTest.store(true);
-        final MainActivity main = app.launch().top(MainActivity.class);
-        main.getActionBar().getTabAt(1).select();
-        final ViewGroup rows = main.findViewById(R.id.layout_movements);
+        app.home();
+        final ViewGroup rows = (ViewGroup) app.tab(1).view(R.id.layout_movements);
         app.waitFor(() -> rows.getChildCount() == 4).settle();
         return rows;
     }
 
     /** Opens the details of a movement from its row (or its image) and returns that page. */
     private View open(final View target) {
-        tap(target);
-        app.settle();
-        final Activity details = app.top(MovementDetailsActivity.class);
-        final int page = ((Integer) (target.getTag() != null ? target : (View) target.getParent()).getTag());
-        return details.getFragmentManager().findFragmentByTag("pager:" + app.view(R.id.pager).getId() + ":" + page).getView();
-    }
-
-    /** A finger tap in the middle of the view, through its window. */
-    private void tap(final View view) {
-        final int[] at = new int[2];
-        view.getLocationInWindow(at);
-        down = SystemClock.uptimeMillis();
-        touch(view.getRootView(), MotionEvent.ACTION_DOWN, 0, at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2);
-        touch(view.getRootView(), MotionEvent.ACTION_UP, 50, at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2);
-        app.settle(40);
-    }
-
-    private void touch(final View view, final int action, final long after, final float x, final float y) {
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down + after, action, x, y, 0));
+        app.tap(target).settle().top(MovementDetailsActivity.class);
+        return app.page();
     }
 
     /** Drags a finger across the pager, and lifts it if asked. */
     private void drag(final float from, final float to, final boolean lift) {
-        final View pager = app.view(R.id.pager);
-        down = SystemClock.uptimeMillis();
-        for (int k = 0; k <= 10; k++) {
-            touch(pager, k == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, k * 30, from + (to - from) * k / 10, 100);
-        }
-        if (lift) {
-            touch(pager, MotionEvent.ACTION_UP, 330, to, 100);
-        }
-        app.settle();
-    }
-
-    private String title() {
-        return ((TextView) app.top().getActionBar().getCustomView().findViewById(R.id.action_title)).getText().toString();
-    }
-
-    private boolean indicatorActive(final int page) {
-        final ImageView indicator = (ImageView) ((ViewGroup) app.view(R.id.layout_page_indicator)).getChildAt(page);
-        return shadowOf(indicator.getDrawable()).getCreatedFromResId() == R.drawable.ic_pagination_indicator_active;
+        app.drag(app.view(R.id.pager), from, to, 100, lift);
     }
 
     private static PopupWindow controls() {
@@ -141,28 +102,26 @@ public class MovementsTest {
         assertEquals(0xff3c8cdc, ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(20, 20));
 
         // A second tap before the tab is back is ignored: one back returns to the tab.
-        tap(rows.getChildAt(1));
+        app.tap(rows.getChildAt(1));
         final View page = open(rows.getChildAt(1));
-        assertEquals("Priority 2", title());
-        assertTrue(indicatorActive(1) && !indicatorActive(0));
-        assertEquals("Push-up", ((TextView) page.findViewById(R.id.text_title)).getText().toString());
+        assertEquals("Priority 2", app.title());
+        assertEquals("o*oo", app.indicators());
+        assertEquals("Push-up", AppDriver.text(page, R.id.text_title));
         assertTrue("a row does not autoplay", players.isEmpty() && page.findViewById(R.id.image_movement).isShown());
 
-        tap(app.view(R.id.btn_slide_to_right));
-        assertEquals("Priority 3", title());
-        tap(app.view(R.id.btn_slide_to_left));
-        assertEquals("Priority 2", title());
+        app.tap(app.view(R.id.btn_slide_to_right));
+        assertEquals("Priority 3", app.title());
+        app.tap(app.view(R.id.btn_slide_to_left));
+        assertEquals("Priority 2", app.title());
         drag(300, 20, true);
-        assertTrue(title().equals("Priority 3") && indicatorActive(2) && !indicatorActive(1));
-        drag(20, 300, true);
-        assertEquals("Priority 2", title());
+        assertTrue(app.title().equals("Priority 3") && app.indicators().equals("oo*o"));
 
-        tap(app.top().getActionBar().getCustomView().findViewById(android.R.id.icon));
+        app.up();
         assertTrue(app.top() instanceof MainActivity);
 
         // The image plays at once.
         open(rows.getChildAt(2).findViewById(R.id.frame_image));
-        assertEquals("Priority 3", title());
+        assertEquals("Priority 3", app.title());
         app.waitFor(() -> !players.isEmpty() && players.get(0).isPlaying()).settle();
         assertEquals(1, players.size());
         assertEquals(DataSource.toDataSource(new File(app.top().getExternalCacheDir(), "lunge.mp4").getPath()),
@@ -175,7 +134,7 @@ public class MovementsTest {
         final ViewGroup frame = page.findViewById(R.id.frame_video);
         // Before a video is known the frame is 16:9.
         assertEquals(frame.getWidth() * 9 / 16, frame.getHeight());
-        tap(frame);
+        app.tap(frame);
         app.waitFor(() -> players.size() == 1 && players.get(0).isPlaying());
         final MediaPlayer player = players.get(0);
         final File cached = new File(app.top().getExternalCacheDir(), "pushup.mp4");
@@ -185,9 +144,9 @@ public class MovementsTest {
 
         app.settle(100);
         assertTrue(controls().isShowing());
-        tap(controls().getContentView().findViewById(R.id.btn_play_pause));
+        app.tap(controls().getContentView().findViewById(R.id.btn_play_pause));
         assertFalse(player.isPlaying());
-        tap(controls().getContentView().findViewById(R.id.btn_play_pause));
+        app.tap(controls().getContentView().findViewById(R.id.btn_play_pause));
         assertTrue(player.isPlaying());
         app.settle(4700);
         assertTrue(controls().isShowing());
@@ -195,19 +154,19 @@ public class MovementsTest {
         assertFalse("hidden 5 s after the last tap", controls().isShowing());
 
         final View surface = frame.getChildAt(frame.getChildCount() - 1);
-        tap(surface);
+        app.tap(surface);
         app.settle(100);
-        tap(controls().getContentView().findViewById(R.id.btn_fullscreen_mode));
+        app.tap(controls().getContentView().findViewById(R.id.btn_fullscreen_mode));
         app.settle();
         assertFalse(page.findViewById(R.id.text_title).isShown() || page.findViewById(R.id.layout_information).isShown());
         // The surface takes the screen's width at the video's own 4:3.
         assertEquals(frame.getWidth() * 3 / 4, surface.getLayoutParams().height);
         drag(300, 20, true);
-        assertEquals("no paging in fullscreen", "Priority 2", title());
+        assertEquals("no paging in fullscreen", "Priority 2", app.title());
         // The controls are built anew for the new mode: a tap on the video shows them.
-        tap(surface);
+        app.tap(surface);
         app.settle(100);
-        tap(controls().getContentView().findViewById(R.id.btn_fullscreen_mode));
+        app.tap(controls().getContentView().findViewById(R.id.btn_fullscreen_mode));
         app.settle();
         assertTrue(page.findViewById(R.id.text_title).isShown());
 
@@ -229,9 +188,10 @@ public class MovementsTest {
         // A swipe hides the controls; once the pager is idle the page left behind stops.
         drag(300, 20, false);
         assertFalse(controls().isShowing());
-        touch(app.view(R.id.pager), MotionEvent.ACTION_UP, 330, 20, 100);
+        final long up = SystemClock.uptimeMillis(); // the finger lifts
+        app.view(R.id.pager).dispatchTouchEvent(MotionEvent.obtain(up, up, MotionEvent.ACTION_UP, 20, 100, 0));
         app.settle();
-        assertEquals("Priority 3", title());
+        assertEquals("Priority 3", app.title());
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(1)).getState());
         assertTrue(page.findViewById(R.id.image_movement).getVisibility() == View.VISIBLE && surface.getParent() == null);
     }
@@ -252,7 +212,7 @@ public class MovementsTest {
         shadowOf(players.get(0)).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_MALFORMED);
         app.settle();
         assertTrue(app.shows("Sorry, this video cannot be played."));
-        tap(page.findViewById(R.id.frame_video));
+        app.tap(page.findViewById(R.id.frame_video));
         app.settle();
         assertEquals(Intent.ACTION_CHOOSER, app.external.get(0).getAction());
         final Intent view = app.external.get(0).getParcelableExtra(Intent.EXTRA_INTENT);

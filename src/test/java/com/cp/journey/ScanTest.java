@@ -7,13 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.hardware.Camera;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
-import android.widget.TextView;
+import android.view.View;
 
 import com.cp.journey.activity.ConnectActivity;
 import com.cp.journey.activity.LoginActivity;
@@ -25,6 +25,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,9 +39,12 @@ import org.robolectric.util.ReflectionHelpers;
 /** J3: Connect → Scan → the scanner decodes the site's QR code and Connect connects to it. */
 @RunWith(AppTestRunner.class)
 public class ScanTest {
+    private final List<MediaPlayer> players = new ArrayList<>();
+
     @Before
     public void beepPlays() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(150, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
     }
 
     @Test
@@ -57,12 +61,10 @@ public class ScanTest {
         shadowOf(camera).invokePreviewCallback(frame(camera, null));
         app.waitFor(() -> field(field(field(scanner, "cameraManager"), "previewCallback"), "previewHandler") != null);
         shadowOf(camera).invokePreviewCallback(frame(camera, "https://api-demo.apphost.example"));
-        app.waitFor(() -> field(scanner, "lastResult") != null);
-        assertEquals(ShadowMediaPlayer.State.STARTED,
-                shadowOf((android.media.MediaPlayer) field(field(scanner, "beepManager"), "mediaPlayer")).getState());
-
+        // It beeps, then hands the name to Connect, which connects.
+        app.waitFor(() -> players.size() == 1 && shadowOf(players.get(0)).getState() == ShadowMediaPlayer.State.STARTED);
+        app.waitFor(() -> "demo".equals(AppDriver.text(connect.getWindow().getDecorView(), R.id.edit)));
         app.top(LoginActivity.class);
-        assertEquals("demo", ((TextView) connect.findViewById(R.id.edit)).getText().toString());
         assertTrue(shadowOf(camera).isReleased());
     }
 
@@ -70,10 +72,7 @@ public class ScanTest {
     public void cameraThatFailsToOpenShowsTheErrorAndOkClosesTheScanner() {
         final AppDriver app = new AppDriver().launch();
         openScanner(app);
-        final AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(app.top().getString(R.string.msg_camera_framework_bug), shadowOf(dialog).getMessage().toString());
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        app.settle();
+        assertEquals(app.top().getString(R.string.msg_camera_framework_bug), app.message());
         assertTrue(app.top() instanceof ConnectActivity);
     }
 
@@ -83,14 +82,15 @@ public class ScanTest {
         final AppDriver app = new AppDriver().launch();
         Camera camera = openScanner(app);
         final Activity scanner = app.top();
-        press(app, KeyEvent.KEYCODE_VOLUME_UP);
+        final View screen = scanner.getWindow().getDecorView();
+        app.key(screen, KeyEvent.KEYCODE_VOLUME_UP);
         assertEquals(Camera.Parameters.FLASH_MODE_ON, camera.getParameters().getFlashMode());
-        press(app, KeyEvent.KEYCODE_VOLUME_DOWN);
+        app.key(screen, KeyEvent.KEYCODE_VOLUME_DOWN);
         assertEquals(Camera.Parameters.FLASH_MODE_OFF, camera.getParameters().getFlashMode());
-        press(app, KeyEvent.KEYCODE_BACK);
+        app.key(screen, KeyEvent.KEYCODE_BACK);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(scanner).getResultCode());
         assertTrue(app.top() instanceof ConnectActivity);
-        assertEquals("", ((TextView) app.view(R.id.edit)).getText().toString());
+        assertEquals("", app.text(R.id.edit));
         assertNull(ShadowAlertDialog.getLatestDialog());
 
         camera = openScanner(app);
@@ -119,12 +119,6 @@ public class ScanTest {
         }
         app.settle();
         return (Camera) field(field(app.top(), "cameraManager"), "camera");
-    }
-
-    private static void press(final AppDriver app, final int keyCode) {
-        app.top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-        app.top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
-        app.settle();
     }
 
     /** A white NV21 preview frame, with a 200-pixel QR code of the text in its middle. */

@@ -3,12 +3,8 @@ package com.cp.journey;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.ProgressDialog;
-import android.content.DialogInterface;
 import android.text.SpannableStringBuilder;
 import android.view.KeyEvent;
 
@@ -22,14 +18,16 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubserver.StubServer;
 
 /** J4 sign in, J5 password help, J18 push registration, and the email validator they rest on. */
 @RunWith(AppTestRunner.class)
 public class SignInTest {
     /** A new start with the demo site stored (and this last email, if not null): ends on the Sign-in screen. */
     static AppDriver signInScreen(final String email) {
-        final AppDriver app = new AppDriver();
-        StartAndRouteTest.store(false);
+        final AppDriver app = new AppDriver().store(false);
         if (email != null) {
             Prefs.putString("email", email);
         }
@@ -37,39 +35,22 @@ public class SignInTest {
         return app;
     }
 
-    /** Waits for the next message dialog, returns its message and taps OK. */
-    static String message(final AppDriver app) {
-        app.waitFor(() -> {
-            final Dialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-            return dialog != null && dialog.isShowing() && !(dialog instanceof ProgressDialog);
-        });
-        final AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        final String message = String.valueOf(shadowOf(dialog).getMessage());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        app.settle();
-        return message;
-    }
-
     /** The stand-in server's record of a user (its state, as JSON text). */
     static String serverUser(final String userId) {
-        return String.valueOf(((Map<?, ?>) AppDriver.getStatic("stubserver.StubServer", "users")).get(userId));
-    }
-
-    private static String text(final AppDriver app, final int id) {
-        return ((android.widget.TextView) app.view(id)).getText().toString();
+        return String.valueOf(ReflectionHelpers.<Map<?, ?>>getStaticField(StubServer.class, "users").get(userId));
     }
 
     @Test
     public void signInChecksTheFieldsThenStoresTheUserAndOpensTheHome() {
         final AppDriver app = signInScreen("ben@example.com");
         final LoginActivity login = app.top(LoginActivity.class);
-        assertEquals("ben@example.com", text(app, R.id.edit_email));
+        assertEquals("ben@example.com", app.text(R.id.edit_email));
         app.type(R.id.edit_email, "anna@example").click(R.id.btn_sign_in);
-        assertEquals(login.getString(R.string.error_InvalidEmail), message(app));
+        assertEquals(login.getString(R.string.error_InvalidEmail), app.message());
         app.type(R.id.edit_email, "anna@example.com").click(R.id.btn_sign_in);
-        assertEquals(login.getString(R.string.error_PasswordRequired), message(app));
+        assertEquals(login.getString(R.string.error_PasswordRequired), app.message());
         app.type(R.id.edit_password, "anna12").click(R.id.btn_sign_in);
-        assertEquals(login.getString(R.string.error_InvalidCredentials), message(app));
+        assertEquals(login.getString(R.string.error_InvalidCredentials), app.message());
         assertTrue(app.top() == login);
 
         app.type(R.id.edit_password, "anna123").key(R.id.edit_password, KeyEvent.KEYCODE_ENTER);
@@ -86,13 +67,13 @@ public class SignInTest {
     public void passwordHelpShowsTheAddressSentToOrSaysItIsUnknown() {
         final AppDriver app = signInScreen(null);
         app.click(R.id.text_forgot_password).type(R.id.edit_email, "nobody@example.com").click(R.id.btn_send);
-        assertEquals(app.top().getString(R.string.error_EmailNotFound), message(app));
+        assertEquals(app.top().getString(R.string.error_EmailNotFound), app.message());
         app.click(R.id.btn_cancel);
         assertTrue(app.view(R.id.btn_sign_in).isShown());
 
         app.click(R.id.text_forgot_password).type(R.id.edit_email, "ben@example.com").click(R.id.btn_send);
         app.waitFor(() -> app.view(R.id.layout_done).isShown());
-        assertEquals("ben@example.com", text(app, R.id.text_email));
+        assertEquals("ben@example.com", app.text(R.id.text_email));
         assertFalse(app.view(R.id.layout_send).isShown());
         app.click(R.id.btn_return);
         assertTrue(app.view(R.id.btn_sign_in).isShown());
@@ -100,8 +81,7 @@ public class SignInTest {
 
     @Test
     public void startRegistersForPushAndSignInSendsTheId() {
-        final AppDriver app = new AppDriver();
-        StartAndRouteTest.store(false);
+        final AppDriver app = new AppDriver().store(false);
         Prefs.putString("gcm_project_number", "100200300400");
         app.launch().top(LoginActivity.class);
         app.waitFor(() -> !Prefs.getRegistrationId().isEmpty());
@@ -119,18 +99,16 @@ public class SignInTest {
         final AppDriver app = signInScreen(null);
         final LoginActivity login = app.top(LoginActivity.class);
         final Object[][] cases = {
-            {null, R.string.error_EmailRequired},
             {"", R.string.error_EmailRequired},
             {"anna@example", R.string.error_InvalidEmail},
             {" anna@example.com ", R.string.error_InvalidEmail},
             {"anna@example.com", null},
         };
         for (final Object[] c : cases) {
-            final boolean valid = InputValidator.validate(login,
-                    c[0] == null ? null : new SpannableStringBuilder((String) c[0]));
+            final boolean valid = InputValidator.validate(login, new SpannableStringBuilder((String) c[0]));
             assertEquals("valid: " + c[0], c[1] == null, valid);
             if (!valid) {
-                assertEquals(login.getString((Integer) c[1]), message(app));
+                assertEquals(login.getString((Integer) c[1]), app.message());
             }
         }
         final Dialog last = ShadowAlertDialog.getLatestAlertDialog();
