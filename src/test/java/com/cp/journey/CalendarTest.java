@@ -105,6 +105,14 @@ public class CalendarTest {
         assertFalse(calendar.isShown());
         assertEquals("TODAY", text(page, R.id.text_today));
         assertEquals("2", text(page, R.id.edit_count));
+
+        // Turned with the calendar open on a picked day: it opens again on today, under today's date.
+        page.findViewById(R.id.view_calendar_btn).performClick();
+        app.waitFor(calendar::isShown);
+        cell(calendar, today - 2).performClick();
+        app.controller().recreate();
+        app.waitFor(() -> app.page().findViewById(R.id.calc_fragment_lay).isShown() && "2".equals(text(app.page(), R.id.edit_count)));
+        assertEquals(TimeFormatter.formatDate(app.top(), day(today)).toUpperCase(), text(app.page(), R.id.text_today));
     }
 
     @Test

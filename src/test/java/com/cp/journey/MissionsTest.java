@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -162,7 +163,11 @@ public class MissionsTest {
     @Test
     public void instructionsOverlayShowsOncePerEmail() {
         final AppDriver app = home(false);
-        final DialogFragment shown = (DialogFragment) app.top().getFragmentManager().findFragmentByTag("instructions");
+        DialogFragment shown = (DialogFragment) app.top().getFragmentManager().findFragmentByTag("instructions");
+        assertEquals(5, AppDriver.texts(shown.getDialog().getWindow().getDecorView()).size());
+        // Turned while it shows: made again by the system, it points at its targets again.
+        app.controller().recreate();
+        shown = (DialogFragment) app.settle().top().getFragmentManager().findFragmentByTag("instructions");
         assertEquals(5, AppDriver.texts(shown.getDialog().getWindow().getDecorView()).size());
         shown.getView().performClick();
         app.settle();
@@ -227,5 +232,13 @@ public class MissionsTest {
             assertEquals(View.GONE, app.view(R.id.indicator_3).getVisibility());
             app.back();
         }
+        // With every mission done there is nothing to page: the details close.
+        final JSONObject done = new JSONObject(json);
+        for (int i = 0; i < 4; i++) {
+            done.getJSONArray("missions").getJSONObject(i).put("complete", true);
+        }
+        final Activity main = app.top(MainActivity.class);
+        main.startActivity(MissionDetailsActivity.createIntent(main, MissionSummary.fromJson(done), 2));
+        assertSame(main, app.settle().top());
     }
 }

@@ -26,6 +26,7 @@ import com.cp.journey.model.Exercise;
 import com.cp.journey.model.ExerciseList;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -118,6 +119,10 @@ public class MovementsTest {
 
         app.up();
         assertTrue(app.top() instanceof MainActivity);
+        // Started with no list there is nothing to page: it closes.
+        final Activity main = app.top();
+        main.startActivity(MovementDetailsActivity.createIntent(main, null, 0, false));
+        assertSame(main, app.settle().top());
 
         // The image plays at once.
         open(rows.getChildAt(2).findViewById(R.id.frame_image));
@@ -216,7 +221,11 @@ public class MovementsTest {
         app.settle();
         assertEquals(Intent.ACTION_CHOOSER, app.external.get(0).getAction());
         final Intent view = app.external.get(0).getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(cached.getPath() + " video/*", view.getData() + " " + view.getType());
+        assertEquals("content://com.cp.journey.files/squat.mp4 video/*", view.getData() + " " + view.getType());
+        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream in = app.top().getContentResolver().openInputStream(view.getData())) {
+            assertEquals("old", new String(in.readAllBytes()));
+        }
     }
 
     @Test

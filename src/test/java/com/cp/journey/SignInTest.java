@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.text.SpannableStringBuilder;
 import android.view.KeyEvent;
@@ -43,9 +44,10 @@ public class SignInTest {
     @Test
     public void signInChecksTheFieldsThenStoresTheUserAndOpensTheHome() {
         final AppDriver app = signInScreen("ben@example.com");
-        final LoginActivity login = app.top(LoginActivity.class);
         assertEquals("ben@example.com", app.text(R.id.edit_email));
         app.type(R.id.edit_email, "anna@example").click(R.id.btn_sign_in);
+        // Turned while it shows: the message comes back with the dialog.
+        final Activity login = app.controller().recreate().get();
         assertEquals(login.getString(R.string.error_InvalidEmail), app.message());
         app.type(R.id.edit_email, "anna@example.com").click(R.id.btn_sign_in);
         assertEquals(login.getString(R.string.error_PasswordRequired), app.message());

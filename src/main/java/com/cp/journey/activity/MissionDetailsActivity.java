@@ -187,6 +187,11 @@ public class MissionDetailsActivity extends BaseActivity  {
         activeDiamond = getResources().getDrawable(
                 R.drawable.ic_big_diamond_active);
 
+        // With every mission done or of unknown type there is nothing to page.
+        if (missions.missions.isEmpty()) {
+            finish();
+            return;
+        }
         Mission m = (Mission) missions.missions.get(missionNo);
         configMission(m);
 

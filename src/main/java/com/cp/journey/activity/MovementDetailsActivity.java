@@ -170,6 +170,10 @@ public class MovementDetailsActivity extends BaseActivity {
         pagerAdapter = new MovementPagerAdapter(this, b);
 
         // movementNo is used as given, with no clamping, so it must be within the exercise list.
+        if (movements == null) {
+            finish();
+            return;
+        }
         Exercise ex = (Exercise)movements.exercises.get(movementNo);
         configTitle(ex);
 

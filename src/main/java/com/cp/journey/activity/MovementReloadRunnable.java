@@ -18,15 +18,15 @@ final class MovementReloadRunnable implements Runnable
 	}
 	
 	/**
-	 * Moves one page away and back so the current page is selected again. From page 0 the first
-	 * call asks for -1, which ViewPager clamps to 0.
+	 * Moves one page away and back so the current page is selected again; from page 0 it moves to
+	 * page 1.
 	 */
 	@Override
 	public final void run() 
 	{
 		int page = this.activity.movementNo;
 		
-        this.activity.pager.setCurrentItem(page - 1);
+        this.activity.pager.setCurrentItem(page > 0 ? page - 1 : page + 1);
         this.activity.pager.setCurrentItem(page);
         this.activity.pager.performClick();
 

@@ -34,4 +34,12 @@ public class SplashActivity extends Activity
 		else 
 			handler.sendEmptyMessage(nextMessage);
 	}
+
+	@Override
+	protected void onDestroy()
+	{
+		// Left during the delay (back): the main screen is not opened after all.
+		handler.removeMessages(nextMessage);
+		super.onDestroy();
+	}
 }

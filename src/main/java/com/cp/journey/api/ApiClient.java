@@ -116,15 +116,18 @@ public final class ApiClient {
         File file2 = new File(file, fileName);
         FileOutputStream fileOutputStream = new FileOutputStream(file2);
         byte[] bArr = new byte[16384];
-        while (true) {
-            int read = inputStream.read(bArr);
-            if (read == -1) {
-                break;
+        try {
+            while (true) {
+                int read = inputStream.read(bArr);
+                if (read == -1) {
+                    break;
+                }
+                fileOutputStream.write(bArr, 0, read);
             }
-            fileOutputStream.write(bArr, 0, read);
+        } finally {
+            inputStream.close();
+            fileOutputStream.close();
         }
-        inputStream.close();
-        fileOutputStream.close();
         return true;
     }
 

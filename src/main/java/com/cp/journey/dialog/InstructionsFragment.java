@@ -30,6 +30,10 @@ public final class InstructionsFragment extends android.support.v4.app.d {
     // Moves each instruction overlay next to the on-screen view it describes.
     void positionInstructions() {
         View parentView = getView();
+        // Made again by the system with no views handed in: the targets are in the activity's window.
+        if (this.pageView == null) {
+            this.pageView = this.toolbarView = C.getWindow().getDecorView();
+        }
         // This array is reused for every target, and getLocationOnScreen overwrites both entries
         // before each read.
         int[] viewLocation = {0, 0};

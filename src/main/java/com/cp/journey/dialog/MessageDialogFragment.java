@@ -3,6 +3,7 @@ package com.cp.journey.dialog;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Bundle;
 
 /**
  * Shows the given message with a single OK button, and clicking OK only dismisses the dialog.
@@ -17,10 +18,15 @@ public final class MessageDialogFragment extends android.support.v4.app.d implem
 
     public MessageDialogFragment(String message) {
         this.message = message;
+        Bundle arguments = new Bundle();
+        arguments.putString("message", message);
+        e(arguments);
     }
 
 	@Override
 	public Dialog b() {
+        // The arguments come back when the system makes the fragment again.
+        this.message = this.q.getString("message");
         return new AlertDialog.Builder(this.C).setPositiveButton(android.R.string.ok, this).setMessage(this.message).create();
     }
 

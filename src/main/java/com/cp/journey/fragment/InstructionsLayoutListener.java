@@ -17,10 +17,11 @@ final class InstructionsLayoutListener
 
     @Override
     public final void onGlobalLayout() {
-        // This runs on every global layout while no email is stored and the root has a height.
-        // Each such run appends the email again and shows the instructions again.
+        // The first global layout with a root height, while the instructions were not shown for the
+        // stored email, appends the email, shows them and stops listening.
         if (!Prefs.hasEmail()
                 && fragment.rootView.getHeight() > 0) {
+            fragment.rootView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             ArrayList<String> shown = Prefs.getInstructionsShown();
             shown.add(Prefs.getString2("email"));
             StringBuilder b = new StringBuilder();

@@ -82,15 +82,12 @@ public final class MissionDetailsFragment extends BaseFragment {
 
 
     /**
-     * submitAnswer sends dateString as "datetime". todayLabel is recomputed when it is unset or the
-     * day is not today. For today, an existing label is kept unchanged. Needs todayText, which
-     * renderMission sets.
+     * submitAnswer sends dateString as "datetime". todayLabel is the day's date. Needs todayText,
+     * which renderMission sets.
      */
     void updateDate(Time d) {
         dateString = MissionHistory.DATE_FORMAT.format(new Date(d.toMillis(false)));
-        if (todayLabel == null ||
-                !dateString.equals(MissionHistory.DATE_FORMAT.format(new Date(System.currentTimeMillis()))))
-            todayLabel = TimeFormatter.formatDate(C, d).toUpperCase();
+        todayLabel = TimeFormatter.formatDate(C, d).toUpperCase();
         todayText.setText(todayLabel);
     }
 

@@ -102,13 +102,13 @@ public class MissionsFragment extends BaseFragment
   @Override
   public final void l() {
     super.l();
-    // needsReload is set only by MissionUpdateReceiver. When it is false, the cached summary is
-    // handed straight to the missions listener, which redraws the cards without a request; a null
-    // summary is drawn as the empty state.
+    // needsReload is set only by MissionUpdateReceiver. When it is false, a cached summary is
+    // handed straight to the missions listener, which redraws the cards without a request; before
+    // the first reply there is none, and the load under way draws them.
     if (needsReload) {
       needsReload = false;
       loadData(false);
-    } else {
+    } else if (missions != null) {
       missionsListener.a(missions);
     }
   }

@@ -1,8 +1,9 @@
 package com.cp.journey.fragment;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
+
+import com.cp.journey.util.CachedFileProvider;
 
 import java.io.File;
 
@@ -49,7 +50,9 @@ final class OpenExternalClickListener implements View.OnClickListener {
                                 errorListener.task.fragment.movement.videoUrl
                                         .length()));
 
-        intent.setDataAndType(Uri.parse(file.toString()), "video/*");
+        // Handed on as this app's content URI with read access: the cache is not other apps' to read.
+        intent.setDataAndType(CachedFileProvider.uriFor(file), "video/*");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         errorListener.task.fragment.a(Intent
                 .createChooser(intent, ""));

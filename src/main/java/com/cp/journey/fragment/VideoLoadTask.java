@@ -132,6 +132,7 @@ final class VideoLoadTask extends AsyncTask<Void, Void, File> {
                 fragment.mediaPlayer.setOnErrorListener(new VideoErrorListener(this, activity));
             } catch (IOException e) {
                 e.printStackTrace();
+                new VideoErrorListener(this, activity).onError(fragment.mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
             }
         }
     }
