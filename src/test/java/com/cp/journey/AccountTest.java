@@ -53,23 +53,16 @@ public class AccountTest {
 
     @Test
     public void disconnectShowsTheSiteAndEndsOnConnectFromSignInAndSignOut() {
-        AppDriver app = SignInTest.signInScreen("anna@example.com");
-        app.click(R.id.text_disconnect);
-        assertTrue(app.shows("demo.coachingsite.example"));
-        app.click(R.id.btn_cancel);
-        assertTrue(app.view(R.id.btn_sign_in).isShown());
-        app.click(R.id.text_disconnect).click(R.id.btn_disconnect).top(ConnectActivity.class);
-        assertNull(Prefs.getString2("base_address"));
-        assertNull(Prefs.getString2("email"));
-
-        app = signOutScreen();
-        app.click(R.id.text_disconnect);
-        assertTrue(app.shows("demo.coachingsite.example"));
-        app.click(R.id.btn_cancel);
-        assertTrue(app.view(R.id.btn_sign_out).isShown());
-        app.click(R.id.text_disconnect).click(R.id.btn_disconnect).top(ConnectActivity.class);
-        assertNull(Prefs.getString2("base_address"));
-        assertNull(Prefs.getString2("access_key"));
+        for (final boolean signedIn : new boolean[] {false, true}) {
+            final AppDriver app = signedIn ? signOutScreen() : SignInTest.signInScreen("anna@example.com");
+            app.click(R.id.text_disconnect);
+            assertTrue(app.shows("demo.coachingsite.example"));
+            app.click(R.id.btn_cancel);
+            assertTrue(app.view(signedIn ? R.id.btn_sign_out : R.id.btn_sign_in).isShown());
+            app.click(R.id.text_disconnect).click(R.id.btn_disconnect).top(ConnectActivity.class);
+            assertNull(Prefs.getString2("base_address"));
+            assertNull(Prefs.getString2(signedIn ? "access_key" : "email"));
+        }
     }
 
     @Test
