@@ -7,8 +7,8 @@
 package android.support.v4.view;
 
 import android.content.Context;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.t;
+import android.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,12 +20,20 @@ public class ViewPager extends ViewGroup {
     private static final int SCROLL_STATE_DRAGGING = 1;
     private static final int SCROLL_STATE_SETTLING = 2;
 
-    private t adapter;
+    /** Hears of the pager's page changes (the two callbacks the code uses). */
+    public interface OnPageChangeListener {
+        void onPageSelected(int position);
+
+        /** 0 idle, 1 dragging, 2 settling. */
+        void onPageScrollStateChanged(int state);
+    }
+
+    private FragmentPagerAdapter adapter;
     private Fragment[] pages = new Fragment[0];
     private Fragment primary;
     private int current;
     private int offscreenPageLimit = 1;
-    private bk listener;
+    private OnPageChangeListener listener;
 
     private final int touchSlop;
     private final float density;
@@ -41,9 +49,9 @@ public class ViewPager extends ViewGroup {
     }
 
     /** Sets the adapter; the pager starts at its first page. */
-    public void setAdapter(t adapter) {
+    public void setAdapter(FragmentPagerAdapter adapter) {
         this.adapter = adapter;
-        pages = new Fragment[adapter == null ? 0 : adapter.b()];
+        pages = new Fragment[adapter == null ? 0 : adapter.getCount()];
         primary = null;
         current = 0;
         populate();
@@ -56,7 +64,7 @@ public class ViewPager extends ViewGroup {
         populate();
     }
 
-    public void setOnPageChangeListener(bk listener) {
+    public void setOnPageChangeListener(OnPageChangeListener listener) {
         this.listener = listener;
     }
 
@@ -83,7 +91,7 @@ public class ViewPager extends ViewGroup {
             scrollState(SCROLL_STATE_SETTLING);
         }
         if (changed && listener != null) {
-            listener.a(item);
+            listener.onPageSelected(item);
         }
         scrollTo(current * getWidth(), 0);
         if (settle) {
@@ -93,7 +101,7 @@ public class ViewPager extends ViewGroup {
 
     private void scrollState(int state) {
         if (listener != null) {
-            listener.b(state);
+            listener.onPageScrollStateChanged(state);
         }
     }
 

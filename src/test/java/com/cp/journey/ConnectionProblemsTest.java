@@ -12,7 +12,6 @@ import android.app.Dialog;
 import android.app.DialogFragment;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.support.v4.app.h;
 import android.view.KeyEvent;
 
 import com.android.volley.m;
@@ -140,7 +139,7 @@ public class ConnectionProblemsTest {
     @Test
     public void requestErrorsTakeTheirBranches() {
         final AppDriver app = new AppDriver().launch();
-        final h connect = app.top(ConnectActivity.class);
+        final Activity connect = app.top(ConnectActivity.class);
         app.store(true);
         final List<?> sent = AppDriver.recordRequests(false);
         final List<Object> answers = new ArrayList<>();
@@ -166,7 +165,7 @@ public class ConnectionProblemsTest {
     @Test
     public void authorizationSignsUserKeyAndTimeForTheDevice() throws Exception {
         final AppDriver app = new AppDriver().launch();
-        final h connect = app.top(ConnectActivity.class);
+        final Activity connect = app.top(ConnectActivity.class);
         app.store(true);
         final List<Map<String, String>> headers = AppDriver.recordRequests(false);
         ApiClient.executeRequest(new ApiRequestTask(connect, 0, true, "missions/", null, 3, null, null));

@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
-import android.support.v4.app.h;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -76,7 +75,7 @@ public class MissionsTest {
     private static void track(final AppDriver app, final int mission, final String value) {
         final Object[] answer = {null};
         final v listener = response -> answer[0] = response;
-        ApiClient.executeRequest(new ApiRequestTask((h) app.top(), 1, true, "mission/" + mission + "/track/",
+        ApiClient.executeRequest(new ApiRequestTask((Activity) app.top(), 1, true, "mission/" + mission + "/track/",
                 Collections.singletonMap("value", value), 1, listener, listener));
         app.waitFor(() -> answer[0] != null);
     }

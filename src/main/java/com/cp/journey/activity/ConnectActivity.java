@@ -10,7 +10,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import com.cp.journey.R;
-import com.cp.journey.activity.base.BaseActivity2;
+import com.cp.journey.activity.base.BaseActivity;
 import com.cp.journey.api.ApiClient;
 import com.cp.journey.reader.CaptureActivity;
 import com.cp.journey.util.KeyboardUtils;
@@ -19,7 +19,7 @@ import com.cp.journey.util.KeyboardUtils;
  * Takes a server short name (typed or scanned from a QR code) and asks the API client for that
  * server's configuration.
  */
-public class ConnectActivity extends BaseActivity2 implements View.OnClickListener {
+public class ConnectActivity extends BaseActivity implements View.OnClickListener {
     private EditText addressInput;
 
     public static Intent createIntent(final Context context) {

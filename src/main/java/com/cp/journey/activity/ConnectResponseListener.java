@@ -40,7 +40,7 @@ final class ConnectResponseListener implements v
         	if (RequirementStatus.server_not_found.equals(status)) 
         	{
         		MessageDialogFragment fragment = new MessageDialogFragment(this.activity.getString(R.string.error_InvalidUrl));
-        		fragment.a(this.activity.b, "invalidUrl");
+        		fragment.show(this.activity.getFragmentManager(), "invalidUrl");
         	}
         	else
         	{

@@ -3,17 +3,17 @@ package com.cp.journey.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.x;
+import android.app.FragmentTransaction;
 
 import com.cp.journey.R;
-import com.cp.journey.activity.base.BaseActivity2;
+import com.cp.journey.activity.base.BaseActivity;
 import com.cp.journey.api.ApiClient;
 import com.cp.journey.login.SignInFragment;
 
 /**
  * Hosts the sign-in fragment; leaves again whenever no server address is set.
  */
-public class LoginActivity extends BaseActivity2 {
+public class LoginActivity extends BaseActivity {
     private SignInFragment fragment;
 
     public static Intent createIntent(final Context context) {
@@ -29,13 +29,14 @@ public class LoginActivity extends BaseActivity2 {
 
         // A new fragment is created only when this call returns null, and the same class-name
         // string is passed when adding it; keep both strings in step.
-        fragment = (SignInFragment) b.a(SignInFragment.class.getName());
+        fragment = (SignInFragment) getFragmentManager().findFragmentByTag(SignInFragment.class.getName());
         if (fragment == null) {
             fragment = new SignInFragment();
-            x ft = b.a();
-            ft.a(R.id.fragment_container, fragment,
+            FragmentTransaction ft = getFragmentManager().beginTransaction();
+            ft.add(R.id.fragment_container, fragment,
                     SignInFragment.class.getName());
-            ft.b();
+            ft.commit();
+
         }
     }
 

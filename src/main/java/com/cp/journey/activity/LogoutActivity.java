@@ -3,16 +3,16 @@ package com.cp.journey.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.x;
+import android.app.FragmentTransaction;
 
 import com.cp.journey.R;
-import com.cp.journey.activity.base.BaseActivity2;
+import com.cp.journey.activity.base.BaseActivity;
 import com.cp.journey.login.SignOutFragment;
 
 /**
  * Hosts the sign-out fragment in the shared fragment container layout.
  */
-public class LogoutActivity extends BaseActivity2 {
+public class LogoutActivity extends BaseActivity {
     private SignOutFragment fragment;
 
     public static Intent createIntent(final Context context) {
@@ -27,13 +27,14 @@ public class LogoutActivity extends BaseActivity2 {
 
         // Same pattern as sign-in: a new fragment is added only when none comes back for the
         // class-name string used in both calls.
-        fragment = (SignOutFragment) b.a(SignOutFragment.class.getName());
+        fragment = (SignOutFragment) getFragmentManager().findFragmentByTag(SignOutFragment.class.getName());
         if (fragment == null) {
             fragment = new SignOutFragment();
-            x ft = b.a();
-            ft.a(R.id.fragment_container, fragment,
+            FragmentTransaction ft = getFragmentManager().beginTransaction();
+            ft.add(R.id.fragment_container, fragment,
                     SignOutFragment.class.getName());
-            ft.b();
+            ft.commit();
+
         }
     }
 }

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.x;
+import android.app.Fragment;
+import android.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
@@ -31,7 +31,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * server config, play services and push registration, and sends the user to connect or log in when
  * config is missing.
  */
-public class MainActivity extends BaseActivity implements android.support.v7.a.f {
+public class MainActivity extends BaseActivity implements android.app.ActionBar.TabListener {
     /**
      * Indexed by tab position 0 to 2 together with tabTitles; both must keep the same order and
      * length as the tab loop in onCreate.
@@ -59,12 +59,12 @@ public class MainActivity extends BaseActivity implements android.support.v7.a.f
     }
 
     @SuppressWarnings("deprecation")
-    private static void hideFragment(final x ft, final Fragment fragment,
+    private static void hideFragment(final FragmentTransaction ft, final Fragment fragment,
             final Fragment currentFragment) {
 
         // Hides every shown fragment except the one being selected; null slots are skipped.
         if (currentFragment != null && currentFragment != fragment) {
-            ft.b(currentFragment);
+            ft.hide(currentFragment);
         }
     }
 
@@ -77,18 +77,18 @@ public class MainActivity extends BaseActivity implements android.support.v7.a.f
         activity.loading = false;
         if (activity.progressCount > 0 && --activity.progressCount == 0) {
             activity.findViewById(R.id.iv_progress).setVisibility(View.GONE);
-            if (activity.n.b() != null) {
-                activity.n.b().e();
+            if (activity.getActionBar() != null) {
+                activity.getActionBar().show();
             }
         }
         return false;
     }
 
     @Override
-    public final void a(final android.support.v7.a.e tab, final x ft) {
+    public final void onTabSelected(final android.app.ActionBar.Tab tab, final FragmentTransaction ft) {
         BaseFragment fragment = missionsFragment;
         // 1 selects movements and 2 nutrition; any other value keeps missions.
-        switch (tab.a()) {
+        switch (tab.getPosition()) {
             case 1:
                 fragment = movementsFragment;
                 break;
@@ -99,24 +99,33 @@ public class MainActivity extends BaseActivity implements android.support.v7.a.f
         hideFragment(ft, fragment, missionsFragment);
         hideFragment(ft, fragment, movementsFragment);
         hideFragment(ft, fragment, nutritionFragment);
-        ft.c(fragment);
+        ft.show(fragment);
 
-        if (n.b().b() != null) {
-            View refreshButton = n.b().b().findViewById(R.id.action_refresh);
+        if (getActionBar().getCustomView() != null) {
+            View refreshButton = getActionBar().getCustomView().findViewById(R.id.action_refresh);
             if (refreshButton != null) {
                 // The refresh action is shown only on the first tab.
                 refreshButton.setVisibility(
-                        tab.a() == 0
+                        tab.getPosition() == 0
                                 ? View.VISIBLE : View.GONE);
             }
         }
     }
 
+    @Override
+    public final void onTabUnselected(final android.app.ActionBar.Tab tab, final FragmentTransaction ft) {
+    }
+
+    @Override
+    public final void onTabReselected(final android.app.ActionBar.Tab tab, final FragmentTransaction ft) {
+    }
+
     public final void showProgress() {
+
         // Counts nested progress requests; this method only raises the count.
         progressCount++;
-        if (n.b() != null) {
-            n.b().f();
+        if (getActionBar() != null) {
+            getActionBar().hide();
         }
         findViewById(R.id.iv_progress)
                 .setVisibility(View.VISIBLE);
@@ -186,64 +195,64 @@ public class MainActivity extends BaseActivity implements android.support.v7.a.f
                         , WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
             }
 
-            final android.support.v7.a.a actionBar = n.b();
+            final android.app.ActionBar actionBar = getActionBar();
 
             if (actionBar != null) {
-                actionBar.d(false);
-                actionBar.b(R.drawable.ic_logo);
-                actionBar.d(2);
+                actionBar.setDisplayShowTitleEnabled(false);
+                actionBar.setLogo(R.drawable.ic_logo);
+                actionBar.setNavigationMode(android.app.ActionBar.NAVIGATION_MODE_TABS);
             }
 
-            x ft = b.a();
-            missionsFragment = (MissionsFragment) b
-                    .a(MissionsFragment.class.getName());
+            FragmentTransaction ft = getFragmentManager().beginTransaction();
+            missionsFragment = (MissionsFragment) getFragmentManager()
+                    .findFragmentByTag(MissionsFragment.class.getName());
             if (missionsFragment == null) {
                 missionsFragment = new MissionsFragment();
-                ft.a(R.id.fragment_container, missionsFragment,
+                ft.add(R.id.fragment_container, missionsFragment,
                         MissionsFragment.class.getName());
             }
 
-            movementsFragment = (MovementsFragment) b
-                    .a(MovementsFragment.class.getName());
+            movementsFragment = (MovementsFragment) getFragmentManager()
+                    .findFragmentByTag(MovementsFragment.class.getName());
             if (movementsFragment == null) {
                 movementsFragment = new MovementsFragment();
-                ft.a(R.id.fragment_container, movementsFragment,
+                ft.add(R.id.fragment_container, movementsFragment,
                         MovementsFragment.class.getName());
             }
 
-            nutritionFragment = (NutritionFragment) b
-                    .a(NutritionFragment.class.getName());
+            nutritionFragment = (NutritionFragment) getFragmentManager()
+                    .findFragmentByTag(NutritionFragment.class.getName());
             if (nutritionFragment == null) {
                 nutritionFragment = new NutritionFragment();
-                ft.a(R.id.fragment_container, nutritionFragment,
+                ft.add(R.id.fragment_container, nutritionFragment,
                         NutritionFragment.class.getName());
             }
 
             // All three fragments are added in one transaction, so they share the container and
             // tab selection only changes which one is visible.
-            ft.b();
+            ft.commit();
 
             if (actionBar != null) {
                 // The bound 3 matches the lengths of tabIcons and tabTitles.
                 for (int i = 0; i < 3; i++) {
                     // Create a tab with its title and icon, listened to by
                     // this activity.
-                    android.support.v7.a.e tab = actionBar.d();
-                    tab.a(R.layout.layout_tab);
-                    TextView title = (TextView) tab.e().findViewById(R.id.title);
+                    android.app.ActionBar.Tab tab = actionBar.newTab();
+                    tab.setCustomView(R.layout.layout_tab);
+                    TextView title = (TextView) tab.getCustomView().findViewById(R.id.title);
                     title.setText(tabTitles[i]);
                     title.setCompoundDrawablesWithIntrinsicBounds(0, tabIcons[i], 0, 0);
                     FontUtils.applyFont((MainApplication) getApplication(), title);
 
-                    tab.a(this);
-                    actionBar.a(tab);
+                    tab.setTabListener(this);
+                    actionBar.addTab(tab);
                 }
             }
             //Check what the current tab is
             if (savedInstanceState != null) {
                 // Restores the tab saved under "tab_no" in onSaveInstanceState; defaults to the
                 // first tab.
-                actionBar.c(savedInstanceState.getInt("tab_no", 0));
+                actionBar.setSelectedNavigationItem(savedInstanceState.getInt("tab_no", 0));
             }
         } else {
             // Work out where to go next:
@@ -274,6 +283,7 @@ public class MainActivity extends BaseActivity implements android.support.v7.a.f
     @Override
     protected void onSaveInstanceState(final Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putInt("tab_no", n.b().a());
+        outState.putInt("tab_no", getActionBar().getSelectedNavigationIndex());
+
     }
 }

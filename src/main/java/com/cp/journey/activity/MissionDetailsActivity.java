@@ -52,15 +52,15 @@ public class MissionDetailsActivity extends BaseActivity  {
     }
 
     private void setupActionBar() {
-        final android.support.v7.a.a actionBar = n.b();
+        final android.app.ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            actionBar.c(
+            actionBar.setDisplayShowCustomEnabled(
                     true);
-            actionBar.a(false);
-            actionBar.a(
+            actionBar.setDisplayShowHomeEnabled(false);
+            actionBar.setCustomView(
                     R.layout.action_missions_details);
 
-            View actionView = actionBar.b();
+            View actionView = actionBar.getCustomView();
 
             View v =  actionView.findViewById(android.R.id.icon);
             v.setOnClickListener(new MissionBackClickListener(this));
@@ -86,7 +86,7 @@ public class MissionDetailsActivity extends BaseActivity  {
         indicators[2] = (ImageView)findViewById(R.id.indicator_2);
         indicators[3] = (ImageView)findViewById(R.id.indicator_3);
 
-        for (int i = pagerAdapter.b(); i < 4; i++) {
+        for (int i = pagerAdapter.getCount(); i < 4; i++) {
             indicators[i].setVisibility(View.GONE);
         }
 
@@ -176,7 +176,7 @@ public class MissionDetailsActivity extends BaseActivity  {
             }
         }
 
-        pagerAdapter = new MissionPagerAdapter(this, b);
+        pagerAdapter = new MissionPagerAdapter(this, getFragmentManager());
         inactiveIndicator = getResources().getDrawable(
                 R.drawable.ic_pagination_indicator_inactive);
         activeIndicator = getResources().getDrawable(
@@ -205,6 +205,7 @@ public class MissionDetailsActivity extends BaseActivity  {
         // Set after the adapter so the filtered index is valid for it.
         pager.setCurrentItem(missionNo);
 
-        n.i() ;
+        invalidateOptionsMenu() ;
+
     }
 }

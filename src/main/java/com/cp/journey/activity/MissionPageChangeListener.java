@@ -1,6 +1,6 @@
 package com.cp.journey.activity;
 
-import android.support.v4.view.bk;
+import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 
 import com.cp.journey.model.Mission;
@@ -9,7 +9,7 @@ import com.cp.journey.util.KeyboardUtils;
 /**
  * Listener for changes in mission display pages
  */
-final class MissionPageChangeListener implements bk
+final class MissionPageChangeListener implements ViewPager.OnPageChangeListener
 {
 	final MissionDetailsActivity activity;
 	
@@ -28,7 +28,7 @@ final class MissionPageChangeListener implements bk
      * missionNo so the prev/next buttons step from the swiped page.
      */
     @Override
-    public final void a(int position) 
+    public final void onPageSelected(int position) 
     {
     	int i = 0;
     	for (ImageView imageView : this.activity.indicators)
@@ -45,7 +45,8 @@ final class MissionPageChangeListener implements bk
      * Closes the soft keyboard whenever this callback fires.
      */
     @Override
-    public final void b(int position) 
+    public final void onPageScrollStateChanged(int state)
+ 
     {
     	KeyboardUtils.hideKeyboard(this.activity);
     }

@@ -1,8 +1,8 @@
 package com.cp.journey.activity;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.app.n;
-import android.support.v4.app.t;
+import android.app.Fragment;
+import android.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.cp.journey.fragment.MissionDetailsFragment;
 import com.cp.journey.model.Mission;
@@ -10,7 +10,7 @@ import com.cp.journey.model.Mission;
 /**
  * Pager adapter for mission details display
  */
-public final class MissionPagerAdapter extends t
+public final class MissionPagerAdapter extends FragmentPagerAdapter
 {
 	final MissionDetailsActivity activity;
 	
@@ -19,20 +19,21 @@ public final class MissionPagerAdapter extends t
 	 * 
 	 * @param fm
 	 */
-	public MissionPagerAdapter(final MissionDetailsActivity activity, final n fm) {
+	public MissionPagerAdapter(final MissionDetailsActivity activity, final FragmentManager fm) {
 		super(fm);
 		this.activity = activity;
 	}
 	
 	/**
 	 * Builds a fresh fragment per position with arguments from that mission, so positions must be
-	 * below b().
+	 * below getCount()
+.
 	 */
 	@Override
-	public final Fragment a(int position) 
+	public final Fragment getItem(int position) 
 	{
 		Fragment detailsFragment = new MissionDetailsFragment();
-	    detailsFragment.e(MissionDetailsFragment.createArguments((Mission) this.activity.missions.missions.get(position)));
+	    detailsFragment.setArguments(MissionDetailsFragment.createArguments((Mission) this.activity.missions.missions.get(position)));
 	    return detailsFragment;
 	}
 	
@@ -40,7 +41,7 @@ public final class MissionPagerAdapter extends t
 	 * Null missions count as zero pages, which keeps the pager empty until the list is set.
 	 */
 	@Override
-	public final int b() {
+	public final int getCount() {
 		return this.activity.missions == null ? 0 : this.activity.missions.missions.size();
 	}
 }

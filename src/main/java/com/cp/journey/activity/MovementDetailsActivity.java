@@ -64,14 +64,14 @@ public class MovementDetailsActivity extends BaseActivity {
     private void configTitle(Exercise exercise) {
         // The custom action bar is set up only once; later calls only update the text.
         if (title == null) {
-            final android.support.v7.a.a actionBar = n.b();
+            final android.app.ActionBar actionBar = getActionBar();
             
             if (actionBar != null) {
-                actionBar.c(true);
-                actionBar.a(false);
-                actionBar.a(R.layout.action_logo_with_title);
+                actionBar.setDisplayShowCustomEnabled(true);
+                actionBar.setDisplayShowHomeEnabled(false);
+                actionBar.setCustomView(R.layout.action_logo_with_title);
 
-                View actionView = actionBar.b();
+                View actionView = actionBar.getCustomView();
 
                 actionView.findViewById(android.R.id.icon)
                         .setOnClickListener(new MovementBackClickListener(this));
@@ -82,9 +82,9 @@ public class MovementDetailsActivity extends BaseActivity {
 
                 // Landscape and portrait each take a different action-bar call.
                 if (UiUtils.isLandscape(this)) {
-                    actionBar.f();
+                    actionBar.hide();
                 } else {
-                    actionBar.e();
+                    actionBar.show();
                 }
             }
         }
@@ -100,8 +100,8 @@ public class MovementDetailsActivity extends BaseActivity {
         View indicatorContainer = findViewById(R.id.layout_page_indicator)  ;
         // One indicator per page, each with a 1dp right margin. Only the page at movementNo starts
         // active. Each call adds new views, so this must run only once.
-        indicators = new ImageView[pagerAdapter.b() ];
-        int maxIndex = pagerAdapter.b() ;
+        indicators = new ImageView[pagerAdapter.getCount() ];
+        int maxIndex = pagerAdapter.getCount() ;
         for (int i=0; i<maxIndex; i++) {
             ImageView indicator = new ImageView(indicatorContainer.getContext());
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -167,7 +167,8 @@ public class MovementDetailsActivity extends BaseActivity {
             }
         }
         
-        pagerAdapter = new MovementPagerAdapter(this, b);
+        pagerAdapter = new MovementPagerAdapter(this, getFragmentManager());
+
 
         // movementNo is used as given, with no clamping, so it must be within the exercise list.
         if (movements == null) {
@@ -188,10 +189,10 @@ public class MovementDetailsActivity extends BaseActivity {
         pager.setCurrentItem(movementNo);
 
         // Hand every second page to the adapter up front
-        int maxIndex = pagerAdapter.b() ;
+        int maxIndex = pagerAdapter.getCount() ;
         // Even indices only, e.g. five pages give 0, 2 and 4.
         for (int i = 0; i < maxIndex ; i += 2) {
-            pagerAdapter.a(i);
+            pagerAdapter.getItem(i);
         }
     }
 

@@ -22,7 +22,7 @@ final class MovementNextClickListener implements View.OnClickListener
 	public final void onClick(View view) 
 	{
 		// Stops at the last page. With no movements b() is 0 and 0 < -1 fails, so nothing moves.
-		if (this.activity.movementNo < this.activity.pagerAdapter.b() - 1) 
+		if (this.activity.movementNo < this.activity.pagerAdapter.getCount() - 1) 
     	{
 			this.activity.movementNo++;
     		this.activity.pager.setCurrentItem(this.activity.movementNo);

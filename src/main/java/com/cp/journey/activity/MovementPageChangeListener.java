@@ -2,7 +2,7 @@ package com.cp.journey.activity;
 
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
-import android.support.v4.view.bk;
+import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 
 import com.cp.journey.R;
@@ -11,7 +11,7 @@ import com.cp.journey.model.Exercise;
 /**
  * Listener for changes in movement display pages
  */
-final class MovementPageChangeListener implements bk
+final class MovementPageChangeListener implements ViewPager.OnPageChangeListener
 {
 	final MovementDetailsActivity activity;
 	
@@ -30,7 +30,7 @@ final class MovementPageChangeListener implements bk
      * prev/next step from this page.
      */
     @Override
-    public final void a(int position) 
+    public final void onPageSelected(int position) 
     {
     	int i = 0;
     	for (ImageView imageView : this.activity.indicators)
@@ -45,13 +45,15 @@ final class MovementPageChangeListener implements bk
     }
     
     /**
-     * ready is true only for position 0. The broadcast action is idle_movement in that case and
+     * ready is true only for state 0 (idle). The broadcast action is idle_movement in that case and
      * swipe_movement otherwise.
      */
     @Override
-    public final void b(int position) 
+    public final void onPageScrollStateChanged(int state)
+ 
     {
-    	this.activity.ready = position == 0;
+    	this.activity.ready = state == 0;
+
     	LocalBroadcastManager.getInstance(this.activity).sendBroadcast(new Intent(this.activity.ready ? "idle_movement" : "swipe_movement"));
     }
     

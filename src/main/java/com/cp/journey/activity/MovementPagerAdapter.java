@@ -1,9 +1,9 @@
 package com.cp.journey.activity;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.n;
-import android.support.v4.app.t;
+import android.app.Fragment;
+import android.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.cp.journey.fragment.MovementDetailsFragment;
 import com.cp.journey.model.Exercise;
@@ -11,7 +11,7 @@ import com.cp.journey.model.Exercise;
 /**
  * Pager adapter for movement details display
  */
-public final class MovementPagerAdapter extends t
+public final class MovementPagerAdapter extends FragmentPagerAdapter
 {
 	final MovementDetailsActivity activity;
 	
@@ -20,7 +20,7 @@ public final class MovementPagerAdapter extends t
 	 * 
 	 * @param fm
 	 */
-	public MovementPagerAdapter(final MovementDetailsActivity activity, final n fm) {
+	public MovementPagerAdapter(final MovementDetailsActivity activity, final FragmentManager fm) {
 		super(fm);
 		this.activity = activity;
 	}
@@ -30,11 +30,11 @@ public final class MovementPagerAdapter extends t
 	 * set. Every other page is built without it.
 	 */
 	@Override
-	public final Fragment a(int position) 
+	public final Fragment getItem(int position) 
 	{
 		MovementDetailsFragment detailsFragment = new MovementDetailsFragment();
 	    Bundle args = MovementDetailsFragment.newInstance((Exercise) this.activity.movements.exercises.get(position), position == this.activity.movementNo && this.activity.autoplay);
-	    detailsFragment.e(args);
+	    detailsFragment.setArguments(args);
 	    return detailsFragment;
 	}
 	
@@ -42,7 +42,7 @@ public final class MovementPagerAdapter extends t
 	 * Null movements count as zero pages.
 	 */
 	@Override
-	public final int b() 
+	public final int getCount() 
 	{
 		return this.activity.movements == null ? 0 : this.activity.movements.exercises.size();
 	}

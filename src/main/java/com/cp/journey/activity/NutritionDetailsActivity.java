@@ -59,8 +59,8 @@ public class NutritionDetailsActivity extends BaseActivity
     private void setupIndicators()
     {
         final View indicatorGroup = findViewById(R.id.layout_page_indicator);
-        this.indicators = new ImageView[pagerAdapter.b()];
-        final int max = pagerAdapter.b();
+        this.indicators = new ImageView[pagerAdapter.getCount()];
+        final int max = pagerAdapter.getCount();
         for (int i = 0; i < max; i++)
         {
             ImageView indicator2 = new ImageView(indicatorGroup.getContext());
@@ -105,7 +105,7 @@ public class NutritionDetailsActivity extends BaseActivity
             }
         }
         
-        this.pagerAdapter = new NutritionPagerAdapter(this, this.b);
+        this.pagerAdapter = new NutritionPagerAdapter(this, getFragmentManager());
         
         ((TextView) findViewById(R.id.text_carbs_value)).setText(UiUtils.toSpanned(this.meal.carbs));
         ((TextView) findViewById(R.id.text_protein_value)).setText(UiUtils.toSpanned(this.meal.proteins));
@@ -119,14 +119,15 @@ public class NutritionDetailsActivity extends BaseActivity
         View customNav;
         
         // Initialize the action bar
-        android.support.v7.a.a supportActionBar = this.n.b();
-        if (supportActionBar != null)
+        android.app.ActionBar actionBar = getActionBar();
+        if (actionBar != null
+)
         {
             // Set options for the ActionBar
-            supportActionBar.c(true);
-            supportActionBar.a(false);
-            supportActionBar.a(R.layout.action_logo_with_title);
-            customNav = supportActionBar.b();
+            actionBar.setDisplayShowCustomEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(false);
+            actionBar.setCustomView(R.layout.action_logo_with_title);
+            customNav = actionBar.getCustomView();
             
             customNav.findViewById(android.R.id.icon).setOnClickListener(new NutritionBackClickListener(this));
             FontUtils.applyFont(application, customNav);

@@ -1,6 +1,6 @@
 package com.cp.journey.activity;
 
-import android.support.v4.view.bk;
+import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 
 import com.cp.journey.R;
@@ -8,7 +8,7 @@ import com.cp.journey.R;
 /**
  * Listener for changes in nutrition options display pages
  */
-final class NutritionPageChangeListener implements bk
+final class NutritionPageChangeListener implements ViewPager.OnPageChangeListener
 {
 	final NutritionDetailsActivity activity;
 	
@@ -27,7 +27,7 @@ final class NutritionPageChangeListener implements bk
      * the page the user swiped to.
      */
     @Override
-    public final void a(int position) 
+    public final void onPageSelected(int position) 
     {
     	int i = 0;
     	for (ImageView imageView : this.activity.indicators)
@@ -43,7 +43,8 @@ final class NutritionPageChangeListener implements bk
      * Nutrition pages need no handling here.
      */
     @Override
-    public final void b(int position) 
+    public final void onPageScrollStateChanged(int state)
+ 
     {
     }
 }

@@ -1,8 +1,8 @@
 package com.cp.journey.activity;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.app.n;
-import android.support.v4.app.t;
+import android.app.Fragment;
+import android.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.cp.journey.fragment.MealOptionFragment;
 import com.cp.journey.model.MealOption;
@@ -10,7 +10,7 @@ import com.cp.journey.model.MealOption;
 /**
  * Pager adapter for meal option details display
  */
-public final class NutritionPagerAdapter extends t
+public final class NutritionPagerAdapter extends FragmentPagerAdapter
 {
 	final NutritionDetailsActivity activity;
 	
@@ -19,22 +19,23 @@ public final class NutritionPagerAdapter extends t
 	 * 
 	 * @param fm
 	 */
-	public NutritionPagerAdapter(final NutritionDetailsActivity activity, final n fm) 
+	public NutritionPagerAdapter(final NutritionDetailsActivity activity, final FragmentManager fm) 
 	{
 		super(fm);
 		this.activity = activity;
 	}
 	
 	/**
-	 * Reads meal without a null check. b() returns 0 for a null meal, so then no position is
+	 * Reads meal without a null check. getCount()
+ returns 0 for a null meal, so then no position is
 	 * requested.
 	 */
 	@Override
-	public final Fragment a(int position) 
+	public final Fragment getItem(int position) 
 	{
 		Fragment detailsFragment = new MealOptionFragment();
 		final MealOption mealOption = (MealOption) this.activity.meal.mealOptions.options.get(position);
-		detailsFragment.e(MealOptionFragment.createArguments(mealOption));
+		detailsFragment.setArguments(MealOptionFragment.createArguments(mealOption));
 		return detailsFragment;
 	}
 	  
@@ -42,7 +43,7 @@ public final class NutritionPagerAdapter extends t
 	 * The count equals the number of meal options, and it is 0 when no meal was passed.
 	 */
 	@Override
-	public final int b() 
+	public final int getCount() 
 	{
 		return this.activity.meal == null ? 0 : this.activity.meal.mealOptions.options.size();
 	}

@@ -3,7 +3,7 @@ package com.cp.journey.api;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.support.v4.app.h;
+import android.app.Activity;
 import android.text.TextUtils;
 
 import com.android.volley.f;
@@ -53,12 +53,12 @@ public final class ApiClient {
         return bigInteger;
     }
 
-    public static void fetchMission(h activity, Mission mission, v listener) {
+    public static void fetchMission(Activity activity, Mission mission, v listener) {
         DefaultMissionListener defaultMissionListener = new DefaultMissionListener(listener);
         executeRequest(new ApiRequestTask(activity, 0, true, String.format("mission/%d", Integer.valueOf(mission.userMissionId)), null, 3, defaultMissionListener, listener));
     }
 
-    public static void fetchServerConfig(h activity, String baseAddress, v listener) {
+    public static void fetchServerConfig(Activity activity, String baseAddress, v listener) {
         if (baseAddress != null) {
             ServerConfigListener serverConfigListener = new ServerConfigListener(listener, baseAddress);
             HashMap hashMap = new HashMap();
@@ -67,7 +67,7 @@ public final class ApiClient {
         }
     }
 
-    public static void updatePushStatus(h activity, String token, boolean enabled) {
+    public static void updatePushStatus(Activity activity, String token, boolean enabled) {
         if (!TextUtils.isEmpty(Prefs.getString2("gcm_project_number"))) {
             TextUtils.isEmpty(token);
         }

@@ -1,11 +1,11 @@
 package com.cp.journey.api;
 
 import android.os.Handler;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.d;
-import android.support.v4.app.h;
-import android.support.v4.app.n;
-import android.support.v4.app.x;
+import android.app.Fragment;
+import android.app.DialogFragment;
+import android.app.Activity;
+import android.app.FragmentManager;
+import android.app.FragmentTransaction;
 
 import com.android.volley.aa;
 import com.android.volley.v;
@@ -23,7 +23,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public final class ApiRequestTask implements com.android.volley.u {
-    private static d dialog;
+    private static DialogFragment dialog;
     WeakReference activityRef;
     private Handler.Callback dialogDismissCallback = new NavigateToConnectCallback(this);
     v responseListener;
@@ -37,7 +37,7 @@ public final class ApiRequestTask implements com.android.volley.u {
     v callbackListener;
     private static final HashMap pendingTasks = new HashMap();
 
-    public ApiRequestTask(h activity, int method, boolean requiresAuth, String url, Map params, int maxRetries, v responseListener, v callbackListener) {
+    public ApiRequestTask(Activity activity, int method, boolean requiresAuth, String url, Map params, int maxRetries, v responseListener, v callbackListener) {
         this.activityRef = new WeakReference(activity);
         this.method = method;
         this.requiresAuth = requiresAuth;
@@ -49,7 +49,7 @@ public final class ApiRequestTask implements com.android.volley.u {
         this.retryCount = 1;
     }
 
-    public static void retryAll(h activity) {
+    public static void retryAll(Activity activity) {
         synchronized (pendingTasks) {
             removeDialogIfNeeded(activity);
             new StringBuilder("retryTasks for ").append(pendingTasks.values());
@@ -59,31 +59,32 @@ public final class ApiRequestTask implements com.android.volley.u {
             }
             pendingTasks.clear();
             if (dialog != null) {
-                dialog.a(false);
+                dialog.dismiss();
                 dialog = null;
             }
         }
     }
 
     // Shows the error dialog and queues this task until the user retries.
-    private void showErrorDialog(h activity, d errorDialog) {
+    private void showErrorDialog(Activity activity, DialogFragment errorDialog) {
         new StringBuilder("showErrorDialog: ").append(errorDialog).append("; current dialog: ").append(dialog);
         if (activity != null) {
             synchronized (pendingTasks) {
                 if (removeDialogIfNeeded(activity)) {
                     dialog = errorDialog;
                     try {
-                        n fragmentManager = activity.b;
-                        Fragment fragment = fragmentManager.a("NETWORK_ERROR_DIALOG");
+                        FragmentManager fragmentManager = activity.getFragmentManager();
+                        Fragment fragment = fragmentManager.findFragmentByTag("NETWORK_ERROR_DIALOG");
                         if (fragment != null) {
                             new StringBuilder("Dialog ").append(fragment).append(" was shown. Will be deleted");
-                            x transaction = fragmentManager.a();
-                            transaction.a(fragment);
-                            transaction.b();
-                            fragmentManager.b();
+                            FragmentTransaction transaction = fragmentManager.beginTransaction();
+                            transaction.remove(fragment);
+                            transaction.commit();
+                            fragmentManager.executePendingTransactions();
                         }
                         new StringBuilder("Dialog ").append(errorDialog).append(" is sent to show");
-                        errorDialog.a(fragmentManager, "NETWORK_ERROR_DIALOG");
+                        errorDialog.show(fragmentManager, "NETWORK_ERROR_DIALOG");
+
                     } catch (IllegalStateException e) {
                         e.printStackTrace();
                     }
@@ -95,26 +96,26 @@ public final class ApiRequestTask implements com.android.volley.u {
     }
 
     // Removes a dialog that belongs to another activity; returns whether a new dialog may be shown.
-    private static boolean removeDialogIfNeeded(h activity) {
+    private static boolean removeDialogIfNeeded(Activity activity) {
         new StringBuilder("removeDialogIfNeeded: ").append(dialog);
         if (activity == null) {
             return true;
         } else {
-            n fragmentManager = activity.b;
+            FragmentManager fragmentManager = activity.getFragmentManager();
             if (dialog == null) {
-                dialog = (d) fragmentManager.a("NETWORK_ERROR_DIALOG");
+                dialog = (DialogFragment) fragmentManager.findFragmentByTag("NETWORK_ERROR_DIALOG");
                 new StringBuilder("Dialog was null. New dialog is ").append(dialog);
             }
-            if (dialog == null || dialog.C == activity) {
+            if (dialog == null || dialog.getActivity() == activity) {
                 new StringBuilder("removeDialogIfNeeded: ").append("NETWORK_ERROR_DIALOG").append(". no need to remove");
                 return dialog == null;
             } else {
-                new StringBuilder("Activity for dialog is ").append(dialog.C).append(". Current activity is: ").append(activity);
+                new StringBuilder("Activity for dialog is ").append(dialog.getActivity()).append(". Current activity is: ").append(activity);
                 try {
-                    x transaction = fragmentManager.a();
-                    transaction.a(dialog);
-                    transaction.c();
-                    fragmentManager.b();
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.remove(dialog);
+                    transaction.commitAllowingStateLoss();
+                    fragmentManager.executePendingTransactions();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -130,13 +131,13 @@ public final class ApiRequestTask implements com.android.volley.u {
         return (error.getCause() instanceof IOException) && error.getMessage().contains("authentication") || (error instanceof com.android.volley.a);
     }
 
-    private void showNetworkErrorDialog(h activity) {
+    private void showNetworkErrorDialog(Activity activity) {
         ConnectionErrorDialogFragment connectionErrorDialogFragment = new ConnectionErrorDialogFragment(this.retryCallback, this.dialogDismissCallback);
         showErrorDialog(activity, connectionErrorDialogFragment);
     }
 
-    public final h getActivity() {
-        return (h) this.activityRef.get();
+    public final Activity getActivity() {
+        return (Activity) this.activityRef.get();
     }
 
     @Override
@@ -151,7 +152,7 @@ public final class ApiRequestTask implements com.android.volley.u {
             } catch (Exception e) {
             }
         }
-        h activity = (h) this.activityRef.get();
+        Activity activity = (Activity) this.activityRef.get();
         if (activity == null || activity.isFinishing()) {
             if (this.callbackListener != null) {
                 this.callbackListener.a(null);
@@ -176,7 +177,7 @@ public final class ApiRequestTask implements com.android.volley.u {
         } else if (this.url == null || !this.url.contains("https://api-")) {
             if ((error instanceof y) || (error instanceof z)) {
                 if (error.a == null || error.a.a != 422) {
-                    showNetworkErrorDialog((h) this.activityRef.get());
+                    showNetworkErrorDialog((Activity) this.activityRef.get());
                     return;
                 } else if (this.responseListener != null) {
                     this.responseListener.a("network_error");
@@ -207,7 +208,7 @@ public final class ApiRequestTask implements com.android.volley.u {
                 this.responseListener.a("network_error");
             }
         } else {
-            showNetworkErrorDialog((h) this.activityRef.get());
+            showNetworkErrorDialog((Activity) this.activityRef.get());
         }
     }
 }

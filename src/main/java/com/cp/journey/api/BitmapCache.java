@@ -1,11 +1,11 @@
 package com.cp.journey.api;
 
 import android.graphics.Bitmap;
-import android.support.v4.d.f;
+import android.util.LruCache;
 
 import com.android.volley.toolbox.q;
 
-public final class BitmapCache extends f implements q {
+public final class BitmapCache extends LruCache<String, Bitmap> implements q {
     public BitmapCache() {
         this((int) (Runtime.getRuntime().maxMemory() / 1024) / 8);
     }
@@ -16,18 +16,18 @@ public final class BitmapCache extends f implements q {
 
     @Override
     public final Bitmap a(String str) {
-        return (Bitmap) super.a((Object) str);
+        return super.get(str);
     }
 
     @Override
     public final void a(String str, Bitmap bitmap) {
-        super.a((Object) str, (Object) bitmap);
+        super.put(str, bitmap);
     }
 
     // Entry size in kilobytes.
     @Override
-    protected final int b(Object obj) {
-        Bitmap bitmap = (Bitmap) obj;
-        return (bitmap.getRowBytes() * bitmap.getHeight()) / 1024;
+    protected final int sizeOf(String key, Bitmap bitmap) {
+        return
+ (bitmap.getRowBytes() * bitmap.getHeight()) / 1024;
     }
 }

@@ -2,7 +2,7 @@ package com.cp.journey.api;
 
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.h;
+import android.app.Activity;
 
 final class DialogRetryCallback implements Handler.Callback {
     final ApiRequestTask owner;
@@ -13,7 +13,7 @@ final class DialogRetryCallback implements Handler.Callback {
 
     @Override
     public final boolean handleMessage(Message message) {
-        ApiRequestTask.retryAll((h) this.owner.activityRef.get());
+        ApiRequestTask.retryAll((Activity) this.owner.activityRef.get());
         return true;
     }
 }

@@ -2,7 +2,7 @@ package com.cp.journey.api;
 
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.h;
+import android.app.Activity;
 
 import com.cp.journey.activity.ConnectActivity;
 
@@ -20,7 +20,7 @@ final class NavigateToConnectCallback implements Handler.Callback {
         // signed-out state. The listener always receives a null response here.
         ApiClient.clearSession();
 
-        final h activity = host.getActivity();
+        final Activity activity = host.getActivity();
 
         if (host.callbackListener != null) {
             host.callbackListener.a(null);

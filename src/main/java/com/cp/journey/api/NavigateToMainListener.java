@@ -1,6 +1,6 @@
 package com.cp.journey.api;
 
-import android.support.v4.app.h;
+import android.app.Activity;
 
 import com.android.volley.v;
 import com.cp.journey.activity.MainActivity;
@@ -21,7 +21,7 @@ final class NavigateToMainListener implements v {
         final RequirementStatus requirementStatus = (RequirementStatus) response;
 
         if (RequirementStatus.recommended.equals(requirementStatus) || RequirementStatus.required.equals(requirementStatus)) {
-            final h activity = host.getActivity();
+            final Activity activity = host.getActivity();
 
             if (activity != null) {
                 // Navigate to the main screen.

@@ -1,6 +1,6 @@
 package com.cp.journey.api;
 
-import android.support.v4.app.h;
+import android.app.Activity;
 import android.text.TextUtils;
 
 import com.android.volley.v;
@@ -10,11 +10,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class SignInListener implements v {
-    final h activity;
+    final Activity activity;
     final String email;
     final v listener;
 
-    public SignInListener(v listener, String email, h activity) {
+    public SignInListener(v listener, String email, Activity activity) {
         this.listener = listener;
         this.email = email;
         this.activity = activity;

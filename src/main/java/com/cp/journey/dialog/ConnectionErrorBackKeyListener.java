@@ -15,7 +15,7 @@ final class ConnectionErrorBackKeyListener implements DialogInterface.OnKeyListe
         // Only the key release triggers finish, so one press acts once. False is returned so the
         // event is not consumed.
         if(keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
-            this.fragment.C.finish();
+            this.fragment.getActivity().finish();
         }
         return false;
     }

@@ -14,6 +14,6 @@ final class InstructionsDismissListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    this.fragment.f_3.dismiss();
+    this.fragment.getDialog().dismiss();
   }
 }

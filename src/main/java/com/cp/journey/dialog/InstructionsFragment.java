@@ -9,7 +9,7 @@ import android.view.ViewGroup;
  * Overlay that points instruction bubbles at views in the toolbar and in the page. Each bubble is
  * made visible only when its target view is found.
  */
-public final class InstructionsFragment extends android.support.v4.app.d {
+public final class InstructionsFragment extends android.app.DialogFragment {
     private int layoutRes;
     boolean instructionsShown;
     View pageView;
@@ -24,7 +24,7 @@ public final class InstructionsFragment extends android.support.v4.app.d {
         this.layoutRes = com.cp.journey.R.layout.fragment_missions_instructions;
         this.pageView = pageView;
         this.toolbarView = toolbarView;
-        a(2, com.cp.journey.R.style.Journey_TransparentDialog);
+        setStyle(STYLE_NO_FRAME, com.cp.journey.R.style.Journey_TransparentDialog);
     }
 
     // Moves each instruction overlay next to the on-screen view it describes.
@@ -32,7 +32,7 @@ public final class InstructionsFragment extends android.support.v4.app.d {
         View parentView = getView();
         // Made again by the system with no views handed in: the targets are in the activity's window.
         if (this.pageView == null) {
-            this.pageView = this.toolbarView = C.getWindow().getDecorView();
+            this.pageView = this.toolbarView = getActivity().getWindow().getDecorView();
         }
         // This array is reused for every target, and getLocationOnScreen overwrites both entries
         // before each read.
@@ -93,7 +93,7 @@ public final class InstructionsFragment extends android.support.v4.app.d {
     }
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       View parentView = inflater.inflate(this.layoutRes, null);
       // Positioning needs measured sizes, so it waits for the first global layout. Once the
       // instructions have been shown, no listener is added.
@@ -107,7 +107,7 @@ public final class InstructionsFragment extends android.support.v4.app.d {
   }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 }

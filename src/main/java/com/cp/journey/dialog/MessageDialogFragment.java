@@ -8,7 +8,7 @@ import android.os.Bundle;
 /**
  * Shows the given message with a single OK button, and clicking OK only dismisses the dialog.
  */
-public final class MessageDialogFragment extends android.support.v4.app.d implements DialogInterface.OnClickListener {
+public final class MessageDialogFragment extends android.app.DialogFragment implements DialogInterface.OnClickListener {
 	private String message;
 
     @SuppressWarnings("unused")
@@ -20,14 +20,14 @@ public final class MessageDialogFragment extends android.support.v4.app.d implem
         this.message = message;
         Bundle arguments = new Bundle();
         arguments.putString("message", message);
-        e(arguments);
+        setArguments(arguments);
     }
 
 	@Override
-	public Dialog b() {
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
         // The arguments come back when the system makes the fragment again.
-        this.message = this.q.getString("message");
-        return new AlertDialog.Builder(this.C).setPositiveButton(android.R.string.ok, this).setMessage(this.message).create();
+        this.message = getArguments().getString("message");
+        return new AlertDialog.Builder(getActivity()).setPositiveButton(android.R.string.ok, this).setMessage(this.message).create();
     }
 
 	@Override

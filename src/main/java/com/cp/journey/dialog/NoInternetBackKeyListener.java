@@ -15,7 +15,7 @@ final class NoInternetBackKeyListener implements DialogInterface.OnKeyListener {
         // This acts on key release only, so one press calls finish once. Returning false leaves
         // the event unconsumed.
         if(keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
-            this.fragment.C.finish();
+            this.fragment.getActivity().finish();
         }
         return false;
     }

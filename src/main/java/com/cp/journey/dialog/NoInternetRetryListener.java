@@ -14,10 +14,10 @@ final class NoInternetRetryListener implements View.OnClickListener {
     public void onClick(View v) {
         // While the network is unavailable a tap does nothing and the dialog stays open. The
         // callback runs before the dismissal.
-        if(ApiClient.isNetworkAvailable(this.fragment.C)) {
+        if(ApiClient.isNetworkAvailable(this.fragment.getActivity())) {
             this.fragment.retryCallback.handleMessage(Message.obtain());
-            if(this.fragment.f_3 != null) {
-                this.fragment.f_3.dismiss();
+            if(this.fragment.getDialog() != null) {
+                this.fragment.getDialog().dismiss();
             }
 
         }

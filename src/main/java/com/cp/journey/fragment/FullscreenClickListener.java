@@ -37,7 +37,7 @@ final class FullscreenClickListener implements View.OnClickListener {
 
         // Flipped before applyFullscreen so the rebuilt layout and controls use the new state.
         fragment.fullscreen = !fragment.fullscreen;
-        MovementDetailsActivity activity = (MovementDetailsActivity) fragment.C;
+        MovementDetailsActivity activity = (MovementDetailsActivity) fragment.getActivity();
         boolean enabled = !fragment.fullscreen;
 
         // Paging is disabled while fullscreen so swipes cannot leave the video; the cast requires
@@ -49,6 +49,6 @@ final class FullscreenClickListener implements View.OnClickListener {
                 ? R.drawable.ic_non_fullscreen_mode
                 : R.drawable.ic_fullscreen_mode);
 
-        fragment.applyFullscreen(UiUtils.isLandscape(fragment.C));
+        fragment.applyFullscreen(UiUtils.isLandscape(fragment.getActivity()));
     }
 }

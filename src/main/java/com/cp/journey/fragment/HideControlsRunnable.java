@@ -25,7 +25,7 @@ final class HideControlsRunnable implements Runnable {
     public void run() {
         // Posted by showControlsTemporarily 5 s after its last call; does nothing without controls
         // or when h() is false.
-        if (fragment.videoController != null && fragment.h())
+        if (fragment.videoController != null && fragment.isAdded())
             fragment.videoController.hide(false);
     }
 }

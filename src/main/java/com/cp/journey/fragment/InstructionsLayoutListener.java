@@ -31,8 +31,9 @@ final class InstructionsLayoutListener
             Prefs.putString(
                     "instructions_shown", b.toString());
             new InstructionsFragment(
-                    fragment.rootView, fragment.actionBarView).a(
-                    fragment.C.b, "instructions");
+                    fragment.rootView, fragment.actionBarView).show(
+
+                    fragment.getActivity().getFragmentManager(), "instructions");
         }
     }
 }

@@ -31,7 +31,7 @@ final class LayoutSizeListener implements ViewTreeObserver.OnGlobalLayoutListene
 
         // Called on every global layout, but resizes only once and only in portrait, since the
         // landscape layout fills the screen instead.
-        if (!fragment.layoutInitialized && !UiUtils.isLandscape(fragment.C)) {
+        if (!fragment.layoutInitialized && !UiUtils.isLandscape(fragment.getActivity())) {
 
             fragment.layoutInitialized = true;
             fragment.videoLayoutParams.width = fragment.videoFrame.getWidth();

@@ -87,7 +87,7 @@ public final class MissionDetailsFragment extends BaseFragment {
      */
     void updateDate(Time d) {
         dateString = MissionHistory.DATE_FORMAT.format(new Date(d.toMillis(false)));
-        todayLabel = TimeFormatter.formatDate(C, d).toUpperCase();
+        todayLabel = TimeFormatter.formatDate(getActivity(), d).toUpperCase();
         todayText.setText(todayLabel);
     }
 
@@ -104,10 +104,10 @@ public final class MissionDetailsFragment extends BaseFragment {
      * The calendar is fetched only when includeCalendar and showCalendarOnLoad are both true.
      */
     private void fetchMission(boolean includeCalendar) {
-        final View v = C.findViewById(com.cp.journey.R.id.progress_bar);
+        final View v = getActivity().findViewById(com.cp.journey.R.id.progress_bar);
         if (v != null)
             v.setVisibility(View.VISIBLE);
-        ApiClient.fetchMission(C, mission, trackListener);
+        ApiClient.fetchMission(getActivity(), mission, trackListener);
         if (includeCalendar && showCalendarOnLoad)
             fetchCalendar(false);
     }
@@ -129,7 +129,7 @@ public final class MissionDetailsFragment extends BaseFragment {
             params.put("datetime", dateString);
             AccountListener handler = new AccountListener(calendarListener);
             // For mission id 42 the path is "mission/42/calendar/track/".
-            ApiClient.executeRequest(new ApiRequestTask(C, 1, true,
+            ApiClient.executeRequest(new ApiRequestTask(getActivity(), 1, true,
                     String.format("mission/%d/calendar/track/", Integer.valueOf(mission.userMissionId)), params, 3,
                     handler, calendarListener));
         } else {
@@ -137,7 +137,7 @@ public final class MissionDetailsFragment extends BaseFragment {
             Map<String, String> params = new HashMap<>();
             params.put("value", value);
             MissionListener handler = new MissionListener(trackListener);
-            ApiClient.executeRequest(new ApiRequestTask(C, 1, true,
+            ApiClient.executeRequest(new ApiRequestTask(getActivity(), 1, true,
                     String.format("mission/%d/track/", Integer.valueOf(mission.userMissionId)), params, 3,
                     handler, trackListener));
         }
@@ -150,7 +150,7 @@ public final class MissionDetailsFragment extends BaseFragment {
     void showCalendar(boolean resetToToday) {
         // Continues only when the view has a window token and is VISIBLE, on top of the other checks.
         // Otherwise nothing is drawn.
-        if (h() && (h() && !I && getView() != null && getView().getWindowToken() != null
+        if (isAdded() && (isAdded() && !isHidden() && getView() != null && getView().getWindowToken() != null
                 && getView().getVisibility() == View.VISIBLE)) {
             // Nothing is drawn until a history has been loaded.
             if (missionCalendar == null) {
@@ -173,9 +173,10 @@ public final class MissionDetailsFragment extends BaseFragment {
                     // A NoSuchMethodError here is ignored. calculatorFragment stays assigned
                     // either way, so later calls take the update branch.
                     try {
-                        g().a().a(com.cp.journey.R.id.calc_fragment_lay, calculatorFragment,
-                                CalculatorFragment.class.getName()).b();
-                        g().b();
+                        getChildFragmentManager().beginTransaction().add(com.cp.journey.R.id.calc_fragment_lay, calculatorFragment,
+                                CalculatorFragment.class.getName()).commit();
+
+                        getChildFragmentManager().executePendingTransactions();
                     } catch (NoSuchMethodError e) {
                     }
                 } else {
@@ -202,23 +203,23 @@ public final class MissionDetailsFragment extends BaseFragment {
         // activity.
         if (!pendingSave) {
             pendingSave = true;
-            ApiClient.fetchMission(C, mission, trackListener);
+            ApiClient.fetchMission(getActivity(), mission, trackListener);
             finished = false;
         } else {
-            C.finish();
+            getActivity().finish();
         }
         return finished;
     }
 
     void fetchCalendar(boolean zoomUp) {
-        final View v = C.findViewById(com.cp.journey.R.id.progress_bar);
+        final View v = getActivity().findViewById(com.cp.journey.R.id.progress_bar);
         if (v != null)
             v.setVisibility(View.VISIBLE);
         // The progress view, which may be null, and zoomUp go to the listener. Unlike submitAnswer,
         // the request has no params.
         CalendarEventsListener listener = new CalendarEventsListener(this, v, zoomUp);
         UserListener handler = new UserListener(listener);
-        ApiClient.executeRequest(new ApiRequestTask(C, 0, true,
+        ApiClient.executeRequest(new ApiRequestTask(getActivity(), 0, true,
                 String.format("mission/%d/calendar/", Integer.valueOf(mission.userMissionId)), null, 3,
                 handler, listener));
     }
@@ -234,7 +235,7 @@ public final class MissionDetailsFragment extends BaseFragment {
 
         // The cast requires the host to be a MissionDetailsActivity.
         if (userVisible && rootView != null) {
-            ((MissionDetailsActivity) C).configMission(mission);
+            ((MissionDetailsActivity) getActivity()).configMission(mission);
         }
 
         // Looked up again on every render. They stay null while mission is null, because the
@@ -258,7 +259,7 @@ public final class MissionDetailsFragment extends BaseFragment {
             View accomplishedView = getLayoutInflater().inflate(
                     mission.isOneTime() ? com.cp.journey.R.layout.layout_mission_accomplished
                     : com.cp.journey.R.layout.layout_mission_accomplished_continuable, null);
-            FontUtils.applyFont((MainApplication) C.getApplication(), accomplishedView);
+            FontUtils.applyFont((MainApplication) getActivity().getApplication(), accomplishedView);
             if (accomplishedView != null) {
                 // add completed view (add again if needed)
                 accomplishedHolder.addView(accomplishedView);
@@ -384,7 +385,7 @@ public final class MissionDetailsFragment extends BaseFragment {
                         progressLabel = String.valueOf(ratingValue);
                     }
                     seekBar.setProgress(ratingValue != null ? ratingValue : 0);
-                    UiUtils.setThumbText((MainApplication) C.getApplication(), seekBar,
+                    UiUtils.setThumbText((MainApplication) getActivity().getApplication(), seekBar,
                             progressLabel);
                     seekBar.setOnSeekBarChangeListener(new SeekBarChangeListener(this, seekBar));
                     seekBar.setOnTouchListener(new SeekBarTouchListener(this, seekBar));
@@ -512,7 +513,7 @@ public final class MissionDetailsFragment extends BaseFragment {
         if (!saving)
             return false;
         saving = false;
-        Toast.makeText(C, "Cannot save the value", Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), "Cannot save the value", Toast.LENGTH_SHORT).show();
         return true;
     }
 
@@ -543,8 +544,8 @@ public final class MissionDetailsFragment extends BaseFragment {
     public final View onCreateView(LayoutInflater infl,  ViewGroup container) {
         rootView = inflate(infl, container, com.cp.journey.R.layout.fragment_mission_details);
         // If the JSON fails to parse, mission stays null and renderMission draws nothing.
-        if (q != null) {
-            String encoded = q.getString("mission");
+        if (getArguments() != null) {
+            String encoded = getArguments().getString("mission");
             if (encoded != null) {
                 try {
                     mission = Mission.fromJson(new JSONObject(encoded));
@@ -562,17 +563,17 @@ public final class MissionDetailsFragment extends BaseFragment {
     }
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if (E != null) {
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getParentFragment() != null) {
             throw new IllegalStateException(
                     "Can't retain fragements that are nested in other fragments");
         }
-        K = true;
+        setRetainInstance(true);
     }
 
     @Override
-    public final void d(Bundle state) {
+    public final void onSaveInstanceState(Bundle state) {
         if (mission != null) {
             // Stored as Strings, so the getString calls in f read them back.
             state.putSerializable("mission", mission.toString());
@@ -592,12 +593,12 @@ public final class MissionDetailsFragment extends BaseFragment {
             state.putLong("time_calendar", calculatorFragment.getSelectedTime());
             state.putString("value_calendar", selectedValue);
         }
-        super.d(state);
+        super.onSaveInstanceState(state);
     }
 
     @Override
-    public final void d(boolean val) {
-        super.d(val);
+    public final void setUserVisibleHint(boolean val) {
+        super.setUserVisibleHint(val);
         this.userVisible = val;
         if (userVisible && mission != null) {
             // Becoming visible refetches the mission and, when showCalendarOnLoad is set, the
@@ -607,8 +608,8 @@ public final class MissionDetailsFragment extends BaseFragment {
     }
 
     @Override
-    public final void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public final void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
         if (savedInstanceState != null) {
             String encoded = savedInstanceState.getString("mission");
             if (encoded != null) {
@@ -659,8 +660,8 @@ public final class MissionDetailsFragment extends BaseFragment {
     Animation.AnimationListener fadeOutListener = new PanelHideAnimationListener(this);
 
     @Override
-    public final void l() {
-        super.l();
+    public final void onResume() {
+        super.onResume();
         // Refetches whenever this runs while the fragment is visible.
         if (userVisible)
             fetchMission(true);

@@ -6,10 +6,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.h;
+import android.app.Activity;
 import android.support.v4.content.LocalBroadcastManager;
-import android.support.v7.a.a;
-import android.support.v7.a.g;
+import android.app.ActionBar;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -54,12 +53,12 @@ public class MissionsFragment extends BaseFragment
   @Override
   public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
     rootView = inflate(inflater, container, R.layout.fragment_missions);
-    a actionBar = ((g) C).n.b();
+    ActionBar actionBar = getActivity().getActionBar();
     if (actionBar != null) {
-      actionBar.c(true);
-      actionBar.a(R.layout.action_missions);
-      actionBarView = actionBar.b();
-      FontUtils.applyFont((MainApplication) C.getApplication(), actionBarView);
+      actionBar.setDisplayShowCustomEnabled(true);
+      actionBar.setCustomView(R.layout.action_missions);
+      actionBarView = actionBar.getCustomView();
+      FontUtils.applyFont((MainApplication) getActivity().getApplication(), actionBarView);
       titleView = (TextView) actionBarView.findViewById(R.id.action_title);
       // The stored first name is a placeholder until the account reply replaces it with the user's
       // title.
@@ -85,23 +84,23 @@ public class MissionsFragment extends BaseFragment
   }
 
   @Override
-  public final void a(Bundle savedInstanceState) {
-    super.a(savedInstanceState);
+  public final void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
   }
 
   @Override
-  public final void c(Bundle savedInstanceState) {
-    super.c(savedInstanceState);
+  public final void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
     loadData(true);
-    C.registerReceiver(userPresentReceiver, new IntentFilter(Intent.ACTION_USER_PRESENT));
+    getActivity().registerReceiver(userPresentReceiver, new IntentFilter(Intent.ACTION_USER_PRESENT));
     IntentFilter recyclerFilter = new IntentFilter("update_mission");
     recyclerFilter.addAction("application_paused");
-    LocalBroadcastManager.getInstance(C).registerReceiver(missionUpdateReceiver, recyclerFilter);
+    LocalBroadcastManager.getInstance(getActivity()).registerReceiver(missionUpdateReceiver, recyclerFilter);
   }
 
   @Override
-  public final void l() {
-    super.l();
+  public final void onResume() {
+    super.onResume();
     // needsReload is set only by MissionUpdateReceiver. When it is false, a cached summary is
     // handed straight to the missions listener, which redraws the cards without a request; before
     // the first reply there is none, and the load under way draws them.
@@ -114,17 +113,17 @@ public class MissionsFragment extends BaseFragment
   }
 
   @Override
-  public final void n() {
-    super.n();
+  public final void onDestroy() {
+    super.onDestroy();
     // Each receiver field is nulled after unregistering, so a second call skips it. The system
     // receiver is removed from C and the local one from LocalBroadcastManager, matching how c()
     // registered them.
     if (missionUpdateReceiver != null) {
-      LocalBroadcastManager.getInstance(C).unregisterReceiver(missionUpdateReceiver);
+      LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(missionUpdateReceiver);
       missionUpdateReceiver = null;
     }
     if (userPresentReceiver != null) {
-      C.unregisterReceiver(userPresentReceiver);
+      getActivity().unregisterReceiver(userPresentReceiver);
       userPresentReceiver = null;
     }
   }
@@ -137,7 +136,7 @@ public class MissionsFragment extends BaseFragment
     if (v != null) {
       switch (v.getId()) {
         case R.id.action_settings:
-          a(LogoutActivity.createIntent(C.getApplicationContext()));
+          startActivity(LogoutActivity.createIntent(getActivity().getApplicationContext()));
           break;
         case R.id.action_refresh:
           // A refresh tap is ignored while the arrows still carry an animation, so repeated taps
@@ -157,17 +156,17 @@ public class MissionsFragment extends BaseFragment
     // Each of the three requests is preceded by the same progress call, and each listener calls
     // hideLoading on its reply.
     if (progressDialog) {
-      showProgress(a(R.string.Loading), true);
+      showProgress(getString(R.string.Loading), true);
     }
-    h accountActivity = C;
+    Activity accountActivity = getActivity();
     v accountCallback = accountInfoListener;
     ProfileListener accountHandler = new ProfileListener(accountCallback);
     ApiClient.executeRequest(new ApiRequestTask(accountActivity, 0, true, "account/info/", null, 3,
         accountHandler, accountCallback));
     if (progressDialog) {
-      showProgress(a(R.string.Loading), true);
+      showProgress(getString(R.string.Loading), true);
     }
-    h funFactActivity = C;
+    Activity funFactActivity = getActivity();
     v funFactCallback = funFactListener;
     ServerMessage cachedFunFact;
     if (Prefs.contains2("fun_fact")) {
@@ -191,9 +190,9 @@ public class MissionsFragment extends BaseFragment
           funFactHandler, funFactCallback));
     }
     if (progressDialog) {
-      showProgress(a(R.string.Loading), true);
+      showProgress(getString(R.string.Loading), true);
     }
-    h missionsActivity = C;
+    Activity missionsActivity = getActivity();
     v missionsCallback = missionsListener;
     ItemListener missionsHandler = new ItemListener(missionsCallback);
     ApiClient.executeRequest(new ApiRequestTask(missionsActivity, 0, true, "missions/", null, 3,
@@ -201,7 +200,7 @@ public class MissionsFragment extends BaseFragment
     // The rotating arrows are the indicator only when no progress dialog was asked for, so the two
     // never show together.
     if (!progressDialog) {
-      Animation animation = AnimationUtils.loadAnimation(C, R.anim.rotate);
+      Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
       if (animation != null && refreshArrows != null) {
         refreshArrows.startAnimation(animation);
       }
@@ -274,10 +273,10 @@ public class MissionsFragment extends BaseFragment
       // hideLoading runs before the null check, so a null reply still dismisses the progress
       // indicator.
       fragment.hideLoading();
-      if (user != null && fragment.h()) {
+      if (user != null && fragment.isAdded()) {
         fragment.scoreView.setText(String.valueOf(user.order));
         fragment.titleView.setText(user.title);
-        TextView sloganView = (TextView) fragment.C.findViewById(R.id.text_slogan);
+        TextView sloganView = (TextView) fragment.getActivity().findViewById(R.id.text_slogan);
         // The slogan is wrapped in literal quotes; a subtitle of Hi is shown as "Hi".
         sloganView.setText(String.format("\"%s\"", user.subtitle));
       }
@@ -299,7 +298,7 @@ public class MissionsFragment extends BaseFragment
       MissionSummary missions = (MissionSummary) missionsRef;
       fragment.hideLoading();
       fragment.missions = missions;
-      if (fragment.h()) {
+      if (fragment.isAdded()) {
         // The list counts as empty when the summary, its list, or its size is null or zero. All
         // four cards then go INVISIBLE, keeping their space, and the add-mission text is shown
         // instead.
@@ -313,7 +312,7 @@ public class MissionsFragment extends BaseFragment
         fragment.findView(R.id.text_add_mission).setVisibility(empty ? View.VISIBLE : View.GONE);
         if (!empty) {
           for (int i = 0; i < 4; i++) {
-            h activity = fragment.C;
+            Activity activity = fragment.getActivity();
             View missionCard = fragment.missionCards[i];
             if (missionCard != null && missions != null) {
               // Cards are reused across reloads, so the old click listener and any running
@@ -499,7 +498,7 @@ public class MissionsFragment extends BaseFragment
     public final void a(Object message) {
       ServerMessage serverMessage = (ServerMessage) message;
       fragment.hideLoading();
-      if (serverMessage != null && fragment.h()) {
+      if (serverMessage != null && fragment.isAdded()) {
         TextView factView = (TextView) fragment.findView(R.id.text_fun_fact);
         factView.setText(serverMessage.message);
       }

@@ -79,7 +79,7 @@ final class MovementBroadcastReceiver extends BroadcastReceiver {
                     }
 
                     // Thumbnail and play button are restored only while h() is true.
-                    if (fragment.h()) {
+                    if (fragment.isAdded()) {
 
                         if (fragment.thumbnailView != null)
                             fragment.thumbnailView
@@ -92,7 +92,7 @@ final class MovementBroadcastReceiver extends BroadcastReceiver {
                         fragment.findView(R.id.text_loading).setVisibility(View.GONE);
 
                         fragment.applyFullscreen(UiUtils
-                                .isLandscape(fragment.C));
+                                .isLandscape(fragment.getActivity()));
                     }
                 }
             }

@@ -34,8 +34,8 @@ final class MovementClickListener implements View.OnClickListener {
         if (!listener.fragment.clickLocked) {
             listener.fragment.clickLocked = true;
             // Opens at the tapped row's tag index, with false as the last argument.
-            listener.fragment.C.startActivity(MovementDetailsActivity
-                    .createIntent(listener.fragment.C.getApplicationContext(),
+            listener.fragment.getActivity().startActivity(MovementDetailsActivity
+                    .createIntent(listener.fragment.getActivity().getApplicationContext(),
                             listener.fragment.movements,
                             (int) view.getTag(),
                             false));

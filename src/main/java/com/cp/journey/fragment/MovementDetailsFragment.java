@@ -137,17 +137,17 @@ public final class MovementDetailsFragment extends BaseFragment {
      * @param savedInstanceState The saved state.
      */
     @Override
-    public final void a(Bundle savedInstanceState) {
+    public final void onCreate(Bundle savedInstanceState) {
 
-        super.a(savedInstanceState);
-        b(true);
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
 
         // Both actions are handled by MovementBroadcastReceiver; the registration is undone in
         // n().
         IntentFilter filter = new IntentFilter();
         filter.addAction("swipe_movement");
         filter.addAction("idle_movement");
-        android.support.v4.content.LocalBroadcastManager.getInstance(C).registerReceiver(broadcastReceiver, filter);
+        android.support.v4.content.LocalBroadcastManager.getInstance(getActivity()).registerReceiver(broadcastReceiver, filter);
     }
 
     /**
@@ -163,20 +163,20 @@ public final class MovementDetailsFragment extends BaseFragment {
 
         // q holds the bundle from newInstance; without it movement stays null and only the bare
         // layout is returned.
-        if (q != null) {
+        if (getArguments() != null) {
 
             String movementText;
 
             // A malformed movement string is only logged and leaves movement null, so none of the
             // views below are filled in.
-            if ((movementText = q.getString("movement")) != null)
+            if ((movementText = getArguments().getString("movement")) != null)
                 try {
                     movement = Exercise.fromJson(new JSONObject(movementText));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
 
-            autoStart = q.getBoolean("autostart", false);
+            autoStart = getArguments().getBoolean("autostart", false);
         }
 
         if (movement != null) {
@@ -220,7 +220,7 @@ public final class MovementDetailsFragment extends BaseFragment {
             videoFrame.setOnClickListener(new PlayClickListener(this));
 
             // In landscape the text starts hidden and the video fills the frame.
-            applyFullscreen(UiUtils.isLandscape(C));
+            applyFullscreen(UiUtils.isLandscape(getActivity()));
 
             // Goes through PlayClickListener, so the usual start rules apply.
             if (autoStart)
@@ -244,13 +244,13 @@ public final class MovementDetailsFragment extends BaseFragment {
             // One check-marked line per coaching key; the font is applied to the whole container
             // afterwards so the new views pick it up.
             for (String string : movement.coachingKeys) {
-                coachingPoint = new TextView(C);
+                coachingPoint = new TextView(getActivity());
                 coachingPoint.setText(string);
                 coachingPoint.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_check_coaching, 0, 0, 0);
                 coachingContainer.addView(coachingPoint);
             }
 
-            FontUtils.applyFont(((MainApplication) C.getApplication()), coachingContainer);
+            FontUtils.applyFont(((MainApplication) getActivity().getApplication()), coachingContainer);
         }
     }
 
@@ -260,12 +260,12 @@ public final class MovementDetailsFragment extends BaseFragment {
      * @param outState A non-null bundle in which the state is stored.
      */
     @Override
-    public final void d(Bundle outState) {
+    public final void onSaveInstanceState(Bundle outState) {
         // Stored under the same "movement" key and in the same toString() form as the arguments.
         if (movement != null)
             outState.putSerializable("movement", movement.toString());
 
-        super.d(outState);
+        super.onSaveInstanceState(outState);
     }
 
     /**
@@ -274,8 +274,8 @@ public final class MovementDetailsFragment extends BaseFragment {
      * @param isVisibleToUser Whether or not the fragment is visible to the user.
      */
     @Override
-    public final void d(boolean isVisibleToUser) {
-        super.d(isVisibleToUser);
+    public final void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // Read by applyFullscreen, showControlsTemporarily and the idle broadcast handler.
         this.visibleToUser = isVisibleToUser;
     }
@@ -284,8 +284,8 @@ public final class MovementDetailsFragment extends BaseFragment {
      * Starts the video again if it was playing when the fragment was paused.
      */
     @Override
-    public final void l() {
-        super.l();
+    public final void onResume() {
+        super.onResume();
         // The earlier player was released by StopVideoRunnable, so this click starts a fresh load
         // from the beginning.
         if (wasPlayingOnPause && videoFrame != null) {
@@ -297,8 +297,8 @@ public final class MovementDetailsFragment extends BaseFragment {
      * Remembers whether a video was playing and stops the playback shortly after.
      */
     @Override
-    public final void m() {
-        super.m();
+    public final void onPause() {
+        super.onPause();
         // Sampled before the delayed stop below releases the player; read afterwards it would
         // always be false.
         wasPlayingOnPause = mediaPlayer != null && mediaPlayer.isPlaying();
@@ -310,11 +310,11 @@ public final class MovementDetailsFragment extends BaseFragment {
      * Unregisters the broadcast receiver of the fragment.
      */
     @Override
-    public final void n() {
-        super.n();
+    public final void onDestroy() {
+        super.onDestroy();
         // Null after the first call, so a repeated call does not unregister twice.
         if (broadcastReceiver != null) {
-            android.support.v4.content.LocalBroadcastManager.getInstance(C)
+            android.support.v4.content.LocalBroadcastManager.getInstance(getActivity())
                     .unregisterReceiver(broadcastReceiver);
             broadcastReceiver = null;
         }
@@ -340,7 +340,7 @@ public final class MovementDetailsFragment extends BaseFragment {
 
         // Nothing is changed unless h() returns true; this method is also reached from listeners
         // and delayed tasks.
-        if (h()) {
+        if (isAdded()) {
 
             // From here on hideText is true when either landscape or fullscreen applies, so the
             // later hideText || fullscreen checks reduce to hideText.
@@ -354,13 +354,13 @@ public final class MovementDetailsFragment extends BaseFragment {
             shadowView.setVisibility(viewState);
             informationView.setVisibility(viewState);
 
-            android.support.v7.a.g activity = (android.support.v7.a.g) C;
+            android.app.Activity activity = getActivity();
 
             if (hideText || fullscreen) {
                 // Activity chrome and the page indicator are changed only for the visible
                 // fragment, so other pages leave them alone.
                 if (activity != null && visibleToUser) {
-                    activity.n.b().f();
+                    activity.getActionBar().hide();
                     activity.findViewById(R.id.layout_page_indicator_control)
                             .setVisibility(View.GONE);
                 }
@@ -376,7 +376,7 @@ public final class MovementDetailsFragment extends BaseFragment {
                     if (layoutParams != null) {
 
                         //the video takes the full width of the screen
-                        Context context = C;
+                        Context context = getActivity();
                         // Stays 0 if no display can be obtained, which gives the surface a width
                         // and height of 0.
                         int screenWidth = 0;
@@ -410,7 +410,7 @@ public final class MovementDetailsFragment extends BaseFragment {
             } else {
 
                 if (activity != null && visibleToUser) {
-                    activity.n.b().e();
+                    activity.getActionBar().show();
                     activity.findViewById(R.id.layout_page_indicator_control)
                             .setVisibility(View.VISIBLE);
                 }
@@ -433,7 +433,7 @@ public final class MovementDetailsFragment extends BaseFragment {
 
             videoFrame.setBackgroundColor(hideText || fullscreen ? Color.BLACK : Color.TRANSPARENT);
 
-            if (h()) {
+            if (isAdded()) {
 
                 // The controls are rebuilt on every call so their play state, fullscreen icon and
                 // orientation match the new layout; the old ones are hidden first.
@@ -445,12 +445,12 @@ public final class MovementDetailsFragment extends BaseFragment {
                 // hidden instance.
                 if (surfaceView != null)
                     videoController = new MediaControls(
-                            C,
+                            getActivity(),
                             surfaceView,
                             mediaPlayer != null
                                     && mediaPlayer.isPlaying(),
                             fullscreen,
-                            !UiUtils.isLandscape(C),
+                            !UiUtils.isLandscape(getActivity()),
                             new PlayPauseClickListener(this),
                             new FullscreenClickListener(this));
             }

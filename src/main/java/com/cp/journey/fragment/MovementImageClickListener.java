@@ -40,8 +40,8 @@ final class MovementImageClickListener implements View.OnClickListener {
             // either target locks both.
             if (!listener.fragment.clickLocked) {
                 listener.fragment.clickLocked = true;
-                listener.fragment.C.startActivity(MovementDetailsActivity
-                        .createIntent(listener.fragment.C.getApplicationContext(),
+                listener.fragment.getActivity().startActivity(MovementDetailsActivity
+                        .createIntent(listener.fragment.getActivity().getApplicationContext(),
                                 listener.fragment.movements,
                                 parent != null ? (int) parent.getTag() : 0,
                                 true));

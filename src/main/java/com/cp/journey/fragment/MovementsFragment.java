@@ -53,31 +53,31 @@ public class MovementsFragment extends BaseFragment {
     }
 
     @Override
-    public final void a(Bundle savedInstanceState) {
+    public final void onCreate(Bundle savedInstanceState) {
 
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     /**
      * A request is executed for movements given the movements access key. A loading dialog is created while making the request.
      */
     @Override
-    public final void c(Bundle savedInstanceState) {
+    public final void onActivityCreated(Bundle savedInstanceState) {
 
-        super.c(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
 
         // No request is made once C is finishing.
-        if (!C.isFinishing()) {
+        if (!getActivity().isFinishing()) {
             // Without both an access key and a base address nothing is requested and no loading
             // view is shown.
             if (ApiClient.hasAccessKey()
                     && ApiClient.hasBaseAddress()) {
 
                 // Hidden again by MovementsResponseListener when the response arrives.
-                showProgress(a(R.string.Loading), true);
+                showProgress(getString(R.string.Loading), true);
 
-                android.support.v4.app.h activity =
-                        C;
+                android.app.Activity activity =
+                        getActivity();
 
                 com.android.volley.v responseListener =
                         this.responseListener;
@@ -100,8 +100,8 @@ public class MovementsFragment extends BaseFragment {
     }
 
     @Override
-    public final void l() {
-        super.l();
+    public final void onResume() {
+        super.onResume();
         // Unlocks movement clicks, which MovementClickListener and MovementImageClickListener lock
         // when they start a details screen.
         clickLocked = false;

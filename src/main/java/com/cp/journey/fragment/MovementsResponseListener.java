@@ -51,7 +51,7 @@ final class MovementsResponseListener implements com.android.volley.v {
 
                 // Rows are added only while h() is true; they are appended to any rows already in
                 // the container.
-                if (fragment.h()) {
+                if (fragment.isAdded()) {
 
                     //set received movements into movements array
                     fragment.movements = exerciseList;
@@ -65,13 +65,13 @@ final class MovementsResponseListener implements com.android.volley.v {
                     for (Exercise exercise : exerciseList.exercises) {
 
                         // Inflated without attaching so the row can be filled in before addView.
-                        if ((inflate = fragment.b(null)
+                        if ((inflate = fragment.getLayoutInflater()
                                 .inflate(R.layout.layout_movement, fragment.movementsContainer, false)) != null) {
 
                             ((TextView) inflate
                                     .findViewById(R.id.text_title))
                                     .setText(
-                                            fragment.a(R.string.PRIORITY)
+                                            fragment.getString(R.string.PRIORITY)
                                                     + " " + String.valueOf(exercise.priority));
 
                             ((TextView) inflate

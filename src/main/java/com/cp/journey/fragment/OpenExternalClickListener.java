@@ -54,7 +54,7 @@ final class OpenExternalClickListener implements View.OnClickListener {
         intent.setDataAndType(CachedFileProvider.uriFor(file), "video/*");
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-        errorListener.task.fragment.a(Intent
+        errorListener.task.fragment.startActivity(Intent
                 .createChooser(intent, ""));
     }
 }

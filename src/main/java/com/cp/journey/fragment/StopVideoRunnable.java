@@ -49,7 +49,7 @@ final class StopVideoRunnable implements Runnable {
         }
 
         // View updates are skipped when h() is false, even though the player has been released.
-        if (fragment.h()) {
+        if (fragment.isAdded()) {
 
             if (fragment.thumbnailView != null) {
                 fragment.thumbnailView.setVisibility(View.VISIBLE);
@@ -61,7 +61,7 @@ final class StopVideoRunnable implements Runnable {
 
             fragment.findView(R.id.text_loading).setVisibility(View.GONE);
 
-            fragment.applyFullscreen(UiUtils.isLandscape(fragment.C));
+            fragment.applyFullscreen(UiUtils.isLandscape(fragment.getActivity()));
         }
     }
 }

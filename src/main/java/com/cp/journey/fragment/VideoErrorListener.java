@@ -17,7 +17,7 @@ final class VideoErrorListener implements MediaPlayer.OnErrorListener {
     /**
      * The active activity.
      */
-    final android.support.v4.app.h activity;
+    final android.app.Activity activity;
 
     /**
      * Creates an instance of the error listener using the provided task and activity to initialize it.
@@ -25,7 +25,7 @@ final class VideoErrorListener implements MediaPlayer.OnErrorListener {
      * @param task     The video load task.
      * @param activity The active activity.
      */
-    VideoErrorListener(VideoLoadTask task, android.support.v4.app.h activity) {
+    VideoErrorListener(VideoLoadTask task, android.app.Activity activity) {
         this.task = task;
         this.activity = activity;
     }

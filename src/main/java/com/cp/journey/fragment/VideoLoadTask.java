@@ -48,7 +48,7 @@ final class VideoLoadTask extends AsyncTask<Void, Void, File> {
     private File loadVideoFile() {
 
         // When no external cache directory is available, the download cache directory is used.
-        File mediaStorageDir = fragment.C.getExternalCacheDir();
+        File mediaStorageDir = fragment.getActivity().getExternalCacheDir();
 
         if (mediaStorageDir == null) {
             mediaStorageDir = Environment
@@ -101,7 +101,7 @@ final class VideoLoadTask extends AsyncTask<Void, Void, File> {
     @Override
     protected void onPostExecute(File result) {
 
-        android.support.v4.app.h activity = fragment.C;
+        android.app.Activity activity = fragment.getActivity();
 
         SurfaceHolder holder = fragment.surfaceView.getHolder();
 
@@ -154,7 +154,7 @@ final class VideoLoadTask extends AsyncTask<Void, Void, File> {
         }
 
         // A fresh surface is added for every load; stopping playback removes it again.
-        fragment.surfaceView = new SurfaceView(fragment.C);
+        fragment.surfaceView = new SurfaceView(fragment.getActivity());
         // setZOrderOnTop puts the surface window above the fragment's window so the video is drawn
         // over other views.
         fragment.surfaceView.setZOrderOnTop(true);

@@ -51,7 +51,7 @@ final class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
         task.fragment.videoPrepared = true;
 
         task.fragment.applyFullscreen(UiUtils
-                .isLandscape(task.fragment.C));
+                .isLandscape(task.fragment.getActivity()));
 
         // Posted so the controls rebuilt by applyFullscreen are shown after this callback returns.
         new Handler().post(new ShowControlsRunnable(this));

@@ -32,7 +32,7 @@ final class PasswordHelpResponseListener implements v {
         // handled.
         dialog.dismiss();
         if (status == null) {
-            new MessageDialogFragment(fragment.getString(R.string.error_EmailNotFound)).a(fragment.activity.b, "emailNotFound");
+            new MessageDialogFragment(fragment.getString(R.string.error_EmailNotFound)).show(fragment.activity.getFragmentManager(), "emailNotFound");
             // Focus and select the address so the user can retype it at once.
             fragment.emailField.requestFocus();
             fragment.emailField.selectAll();

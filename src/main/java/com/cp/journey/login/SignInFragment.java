@@ -47,7 +47,7 @@ public class SignInFragment extends BaseFragment implements OnClickListener {
             // A missing or empty password stops the request with its own message. No other
             // password rule is applied here.
             if (password == null || TextUtils.isEmpty(password.toString())) {
-                new MessageDialogFragment(activity.getString(R.string.error_PasswordRequired)).a(activity.b, "invalidPassword");
+                new MessageDialogFragment(activity.getString(R.string.error_PasswordRequired)).show(activity.getFragmentManager(), "invalidPassword");
                 isValid = false;
             }
         }

@@ -32,7 +32,7 @@ final class SignInResponseListener implements v {
             fragment.activity.startActivity(MainActivity.createIntent(fragment.activity.getApplicationContext()));
             fragment.activity.finish();
         } else {
-            new MessageDialogFragment(fragment.getString(R.string.error_InvalidCredentials)).a(fragment.activity.b, "invalidCredentials");
+            new MessageDialogFragment(fragment.getString(R.string.error_InvalidCredentials)).show(fragment.activity.getFragmentManager(), "invalidCredentials");
         }
     }
 

@@ -1,7 +1,6 @@
 package com.cp.journey.util;
 
 import android.app.Activity;
-import android.support.v4.app.h;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.util.Patterns;
@@ -24,7 +23,7 @@ public final class InputValidator {
 		} else {
 			return true;
 		}
-		new MessageDialogFragment(activity.getString(error)).a(((h) activity).b, "invalidEmail");
+		new MessageDialogFragment(activity.getString(error)).show(activity.getFragmentManager(), "invalidEmail");
 		return false;
 	}
 }

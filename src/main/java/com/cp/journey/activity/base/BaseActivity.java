@@ -1,10 +1,16 @@
 package com.cp.journey.activity.base;
 
-import android.support.v7.a.g;
+import android.app.Activity;
 
 /**
- * Base of the screens with an action bar (home, mission, movement and nutrition details); they
- * reach the bar through the field n.
+ * Base of the app's screens: platform activities, with the action bar of the app's theme.
  */
-public class BaseActivity extends g {
+public class BaseActivity extends Activity {
+    /** Back first pops the fragment back stack, as the support library's activity does. */
+    @Override
+    public void onBackPressed() {
+        if (!getFragmentManager().popBackStackImmediate()) {
+            super.onBackPressed();
+        }
+    }
 }

@@ -3,8 +3,8 @@ package com.cp.journey.activity.base;
 import android.app.ActionBar;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.h;
+import android.app.Fragment;
+import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +17,7 @@ import com.cp.journey.dialog.ProgressDialogFragment;
  */
 public abstract class BaseFragment extends Fragment {
     public View rootView;
-    public h activity;
+    public Activity activity;
     /** Open showProgress calls; the dialog goes when each has had its hideLoading. */
     private int progressCount;
     private ProgressDialogFragment progressDialog;
@@ -25,7 +25,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onAttach(final Context context) {
         super.onAttach(context);
-        activity = C;
+        activity = getActivity();
     }
 
     public View inflate(final LayoutInflater inflater, final ViewGroup container, final int layoutId) {
@@ -56,9 +56,9 @@ public abstract class BaseFragment extends Fragment {
             final Bundle args = new Bundle();
             args.putString("message", message);
             progressDialog = ProgressDialogFragment.newInstance();
-            progressDialog.e(args);
+            progressDialog.setArguments(args);
             progressDialog.setCancelable(cancelable);
-            progressDialog.a(activity.b, "progress");
+            progressDialog.show(activity.getFragmentManager(), "progress");
         }
     }
 
@@ -68,7 +68,8 @@ public abstract class BaseFragment extends Fragment {
      */
     public void hideLoading() {
         if (progressCount > 0 && --progressCount == 0 && progressDialog != null) {
-            progressDialog.a(true);
+            progressDialog.dismissAllowingStateLoss();
+
             progressDialog = null;
         }
     }
