@@ -1,4 +1,4 @@
-// Stand-in for Volley's Request: what the queue s sends and how it parses and delivers the answer.
+// Stand-in for Volley's Request: what the RequestQueue sends and how it parses and delivers the answer.
 package com.android.volley;
 
 import java.util.Collections;
@@ -12,35 +12,40 @@ public abstract class Request {
 
     final int method;
     final String url;
-    private final u errorListener;
+    private final Response.ErrorListener errorListener;
     /** Retry policy; its timeout bounds connect and read (2500 ms when unset). */
-    public f j;
+    DefaultRetryPolicy retryPolicy;
 
-    protected Request(int method, String url, u errorListener) {
+    protected Request(int method, String url, Response.ErrorListener errorListener) {
         this.method = method;
         this.url = url;
         this.errorListener = errorListener;
     }
 
+    public Request setRetryPolicy(DefaultRetryPolicy retryPolicy) {
+        this.retryPolicy = retryPolicy;
+        return this;
+    }
+
     /** Request headers. */
-    public Map<String, String> a() {
+    public Map<String, String> getHeaders() {
         return Collections.emptyMap();
     }
 
     /** Form params sent as the body of a POST; null for none. */
-    protected Map<String, String> c() {
+    protected Map<String, String> getParams() {
         return null;
     }
 
     /** Parses a 2xx answer; called on the worker thread. */
-    public abstract t a(m response);
+    public abstract Response parseNetworkResponse(NetworkResponse response);
 
     /** Hands the parsed result on; called on the main thread. */
-    protected abstract void deliver(Object result);
+    protected abstract void deliverResponse(Object result);
 
-    void deliverError(aa error) {
+    void deliverError(VolleyError error) {
         if (errorListener != null) {
-            errorListener.a(error);
+            errorListener.onErrorResponse(error);
         }
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Volley's NetworkImageView: an ImageView that shows the image at a URL through the image loader l.
+// Stand-in for Volley's NetworkImageView: an ImageView that shows the image at a URL through the ImageLoader.
 package com.android.volley.toolbox;
 
 import android.content.Context;
@@ -14,7 +14,7 @@ public class NetworkImageView extends ImageView {
         super(context, attrs);
     }
 
-    public void a(String url, l loader) {
+    public void setImageUrl(String url, ImageLoader loader) {
         this.url = url;
         if (!TextUtils.isEmpty(url)) {
             loader.load(url, this);

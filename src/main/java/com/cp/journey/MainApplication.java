@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.graphics.Typeface;
 
-import com.android.volley.s;
+import com.android.volley.RequestQueue;
 import com.cp.journey.api.ApiClient;
 
 /**
@@ -34,6 +34,6 @@ public class MainApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        ApiClient.requestQueue = new s();
+        ApiClient.requestQueue = new RequestQueue();
     }
 }

@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.volley.Request;
-import com.android.volley.s;
+import com.android.volley.RequestQueue;
 import com.cp.journey.activity.MainActivity;
 import com.cp.journey.activity.MissionDetailsActivity;
 import com.cp.journey.activity.SplashActivity;
@@ -305,14 +305,14 @@ public final class AppDriver {
      */
     public static List<Map<String, String>> recordRequests(final boolean send) {
         final List<Map<String, String>> requests = new ArrayList<>();
-        ApiClient.requestQueue = new s() {
+        ApiClient.requestQueue = new RequestQueue() {
             @Override
-            public void a(final Request request) {
-                final Map<String, String> seen = new HashMap<>(request.a());
+            public void add(final Request request) {
+                final Map<String, String> seen = new HashMap<>(request.getHeaders());
                 seen.put("url", ReflectionHelpers.getField(request, "url"));
                 requests.add(seen);
                 if (send) {
-                    super.a(request);
+                    super.add(request);
                 }
             }
         };

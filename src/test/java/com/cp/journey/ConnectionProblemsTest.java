@@ -15,9 +15,9 @@ import android.net.NetworkInfo;
 import android.support.v4.app.h;
 import android.view.KeyEvent;
 
-import com.android.volley.m;
-import com.android.volley.y;
-import com.android.volley.z;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ServerError;
+import com.android.volley.NoConnectionError;
 import com.cp.journey.activity.ConnectActivity;
 import com.cp.journey.activity.LoginActivity;
 import com.cp.journey.api.ApiClient;
@@ -133,8 +133,8 @@ public class ConnectionProblemsTest {
 
     // ----- rules: ApiRequestTask's error branches, AuthenticatedRequest's header -----
 
-    private static m answer(final int status) {
-        return new m(status, new byte[0]);
+    private static NetworkResponse answer(final int status) {
+        return new NetworkResponse(status, new byte[0]);
     }
 
     @Test
@@ -147,17 +147,17 @@ public class ConnectionProblemsTest {
         final Map<?, ?> pending = ReflectionHelpers.getStaticField(ApiRequestTask.class, "pendingTasks");
         final String config = "https://api-demo.service.example/";
 
-        new ApiRequestTask(connect, 1, true, "account/forgot-password/", null, 1, answers::add, null).a(new y(answer(422)));
+        new ApiRequestTask(connect, 1, true, "account/forgot-password/", null, 1, answers::add, null).onErrorResponse(new ServerError(answer(422)));
         assertEquals(List.of("network_error"), answers);
         assertTrue(sent.isEmpty() && pending.isEmpty());
 
         final ApiRequestTask missions = new ApiRequestTask(connect, 0, true, "missions/", null, 3, answers::add, null);
         for (int attempt = 1; attempt <= 3; attempt++) {
-            missions.a(new z(new IOException("unreachable")));
+            missions.onErrorResponse(new NoConnectionError(new IOException("unreachable")));
             assertEquals("re-sent after attempt " + attempt, Math.min(attempt, 2), sent.size());
         }
         errorDialog(app, ConnectionErrorDialogFragment.class);
-        new ApiRequestTask(connect, 1, false, config, null, 1, answers::add, null).a(new y(answer(500)));
+        new ApiRequestTask(connect, 1, false, config, null, 1, answers::add, null).onErrorResponse(new ServerError(answer(500)));
         assertEquals(2, sent.size());
         assertEquals(1, answers.size());
         assertTrue("waiting for Try again: " + pending.keySet(), pending.containsKey("missions/") && pending.containsKey(config));

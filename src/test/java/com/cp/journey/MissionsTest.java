@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
-import com.android.volley.v;
+import com.android.volley.Response;
 import com.cp.journey.activity.LogoutActivity;
 import com.cp.journey.activity.MainActivity;
 import com.cp.journey.activity.MissionDetailsActivity;
@@ -75,7 +75,7 @@ public class MissionsTest {
     /** Tracks today's value on the server (as the details screen would), the Missions tab not knowing of it. */
     private static void track(final AppDriver app, final int mission, final String value) {
         final Object[] answer = {null};
-        final v listener = response -> answer[0] = response;
+        final Response.Listener listener = response -> answer[0] = response;
         ApiClient.executeRequest(new ApiRequestTask((h) app.top(), 1, true, "mission/" + mission + "/track/",
                 Collections.singletonMap("value", value), 1, listener, listener));
         app.waitFor(() -> answer[0] != null);

@@ -2,7 +2,7 @@ package com.cp.journey.activity;
 
 import android.app.ProgressDialog;
 
-import com.android.volley.v;
+import com.android.volley.Response;
 import com.cp.journey.R;
 import com.cp.journey.dialog.MessageDialogFragment;
 import com.cp.journey.model.RequirementStatus;
@@ -10,7 +10,7 @@ import com.cp.journey.model.RequirementStatus;
 /**
  * Connect response translator
  */
-final class ConnectResponseListener implements v
+final class ConnectResponseListener implements Response.Listener
 {
 	final ConnectActivity activity;
 	final ProgressDialog dialog;
@@ -29,7 +29,7 @@ final class ConnectResponseListener implements v
 	 * opens the main screen and finishes this one.
 	 */
 	@Override
-	public final void a(Object response) 
+	public final void onResponse(Object response) 
 	{
 		final RequirementStatus status = (RequirementStatus) response;
 		

@@ -1,6 +1,6 @@
 package com.cp.journey.activity;
 
-import com.android.volley.v;
+import com.android.volley.Response;
 import com.cp.journey.model.RequirementStatus;
 import com.cp.journey.util.Prefs;
 
@@ -9,7 +9,7 @@ import java.util.Date;
 /**
  * Upgrade response translator
  */
-final class MainUpgradeListener implements v
+final class MainUpgradeListener implements Response.Listener
 {
 	final MainActivity activity;
 	
@@ -22,7 +22,7 @@ final class MainUpgradeListener implements v
 	}
 	
 	@Override
-	public final void a(Object response) 
+	public final void onResponse(Object response) 
 	{
 		RequirementStatus status = (RequirementStatus) response;
     	

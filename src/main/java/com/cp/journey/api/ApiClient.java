@@ -6,10 +6,10 @@ import android.net.NetworkInfo;
 import android.support.v4.app.h;
 import android.text.TextUtils;
 
-import com.android.volley.f;
-import com.android.volley.s;
-import com.android.volley.v;
-import com.android.volley.toolbox.l;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.toolbox.ImageLoader;
 import com.cp.journey.model.Mission;
 import com.cp.journey.util.Prefs;
 import com.cp.journey.util.VersionUtils;
@@ -26,8 +26,8 @@ import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 
 public final class ApiClient {
-    private static l imageLoader;
-    public static s requestQueue;
+    private static ImageLoader imageLoader;
+    public static RequestQueue requestQueue;
 
     static String md5(String str) {
         MessageDigest messageDigest;
@@ -53,12 +53,12 @@ public final class ApiClient {
         return bigInteger;
     }
 
-    public static void fetchMission(h activity, Mission mission, v listener) {
+    public static void fetchMission(h activity, Mission mission, Response.Listener listener) {
         DefaultMissionListener defaultMissionListener = new DefaultMissionListener(listener);
         executeRequest(new ApiRequestTask(activity, 0, true, String.format("mission/%d", Integer.valueOf(mission.userMissionId)), null, 3, defaultMissionListener, listener));
     }
 
-    public static void fetchServerConfig(h activity, String baseAddress, v listener) {
+    public static void fetchServerConfig(h activity, String baseAddress, Response.Listener listener) {
         if (baseAddress != null) {
             ServerConfigListener serverConfigListener = new ServerConfigListener(listener, baseAddress);
             HashMap hashMap = new HashMap();
@@ -87,8 +87,8 @@ public final class ApiClient {
         // Relative paths are resolved against the stored base address and API version.
         String str3 = str2 == null || !str2.contains("http") ? String.format("%s%s.%s/%s/%s", new Object[]{"https://api-", Prefs.getString2("base_address"), "service.example", Prefs.getString2("api_version"), str2}) : str2;
         AuthenticatedRequest authenticatedRequest = new AuthenticatedRequest(apiRequestTask.method, str3, apiRequestTask.responseListener, apiRequestTask, apiRequestTask);
-        authenticatedRequest.j = new f(2500, apiRequestTask.maxRetries, 1.0f);
-        requestQueue.a(authenticatedRequest);
+        authenticatedRequest.setRetryPolicy(new DefaultRetryPolicy(2500, apiRequestTask.maxRetries, 1.0f));
+        requestQueue.add(authenticatedRequest);
     }
 
     public static boolean hasBaseAddress() {
@@ -135,9 +135,9 @@ public final class ApiClient {
         return Prefs.getString2("access_key") != null;
     }
 
-    public static l getImageLoader() {
+    public static ImageLoader getImageLoader() {
         if (imageLoader == null) {
-            imageLoader = new l(requestQueue, new BitmapCache());
+            imageLoader = new ImageLoader(requestQueue, new BitmapCache());
         }
         return imageLoader;
     }

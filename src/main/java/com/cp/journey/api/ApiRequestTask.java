@@ -7,10 +7,10 @@ import android.support.v4.app.h;
 import android.support.v4.app.n;
 import android.support.v4.app.x;
 
-import com.android.volley.aa;
-import com.android.volley.v;
-import com.android.volley.y;
-import com.android.volley.z;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.NoConnectionError;
 import com.cp.journey.activity.MainActivity;
 import com.cp.journey.dialog.ConnectionErrorDialogFragment;
 import com.cp.journey.dialog.NoInternetDialogFragment;
@@ -22,11 +22,11 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 
-public final class ApiRequestTask implements com.android.volley.u {
+public final class ApiRequestTask implements com.android.volley.Response.ErrorListener {
     private static d dialog;
     WeakReference activityRef;
     private Handler.Callback dialogDismissCallback = new NavigateToConnectCallback(this);
-    v responseListener;
+    Response.Listener responseListener;
     int maxRetries;
     Map params;
     private int retryCount;
@@ -34,10 +34,10 @@ public final class ApiRequestTask implements com.android.volley.u {
     private Handler.Callback retryCallback = new DialogRetryCallback(this);
     boolean requiresAuth;
     String url;
-    v callbackListener;
+    Response.Listener callbackListener;
     private static final HashMap pendingTasks = new HashMap();
 
-    public ApiRequestTask(h activity, int method, boolean requiresAuth, String url, Map params, int maxRetries, v responseListener, v callbackListener) {
+    public ApiRequestTask(h activity, int method, boolean requiresAuth, String url, Map params, int maxRetries, Response.Listener responseListener, Response.Listener callbackListener) {
         this.activityRef = new WeakReference(activity);
         this.method = method;
         this.requiresAuth = requiresAuth;
@@ -126,8 +126,8 @@ public final class ApiRequestTask implements com.android.volley.u {
     }
 
     // True when the error was caused by rejected credentials.
-    private static boolean isAuthError(aa error) {
-        return (error.getCause() instanceof IOException) && error.getMessage().contains("authentication") || (error instanceof com.android.volley.a);
+    private static boolean isAuthError(VolleyError error) {
+        return (error.getCause() instanceof IOException) && error.getMessage().contains("authentication") || (error instanceof com.android.volley.AuthFailureError);
     }
 
     private void showNetworkErrorDialog(h activity) {
@@ -140,11 +140,11 @@ public final class ApiRequestTask implements com.android.volley.u {
     }
 
     @Override
-    public final void a(aa error) {
+    public final void onErrorResponse(VolleyError error) {
         if (error != null) {
             try {
-                if (error.toString() + " for address: " + this.url + ". " + error.getCause() + "; response: " + error.a != null) {
-                    new String(error.a.b, "UTF-8");
+                if (error.toString() + " for address: " + this.url + ". " + error.getCause() + "; response: " + error.networkResponse != null) {
+                    new String(error.networkResponse.data, "UTF-8");
                 } else {
                     new StringBuilder("null; respCode: ").append(error.getMessage());
                 }
@@ -154,15 +154,15 @@ public final class ApiRequestTask implements com.android.volley.u {
         h activity = (h) this.activityRef.get();
         if (activity == null || activity.isFinishing()) {
             if (this.callbackListener != null) {
-                this.callbackListener.a(null);
+                this.callbackListener.onResponse(null);
             }
         } else if (!ApiClient.isNetworkAvailable(activity)) {
             NoInternetDialogFragment noInternetDialogFragment = new NoInternetDialogFragment(this.retryCallback);
             showErrorDialog(activity, noInternetDialogFragment);
-        } else if (error.a != null && error.a.a == 400) {
+        } else if (error.networkResponse != null && error.networkResponse.statusCode == 400) {
             ApiClient.fetchServerConfig(getActivity(), Prefs.getString2("base_address"), new NavigateToMainListener(this));
             if (this.callbackListener != null) {
-                this.callbackListener.a(null);
+                this.callbackListener.onResponse(null);
             }
         } else if (this.retryCount < this.maxRetries) {
             this.retryCount++;
@@ -174,19 +174,19 @@ public final class ApiRequestTask implements com.android.volley.u {
             }
             ApiClient.executeRequest(this);
         } else if (this.url == null || !this.url.contains("https://api-")) {
-            if ((error instanceof y) || (error instanceof z)) {
-                if (error.a == null || error.a.a != 422) {
+            if ((error instanceof ServerError) || (error instanceof NoConnectionError)) {
+                if (error.networkResponse == null || error.networkResponse.statusCode != 422) {
                     showNetworkErrorDialog((h) this.activityRef.get());
                     return;
                 } else if (this.responseListener != null) {
-                    this.responseListener.a("network_error");
+                    this.responseListener.onResponse("network_error");
                     return;
                 } else {
                     return;
                 }
             } else if ("account/sign-in/".equals(this.url) && isAuthError(error)) {
                 if (this.responseListener != null) {
-                    this.responseListener.a("network_error");
+                    this.responseListener.onResponse("network_error");
                     return;
                 }
                 return;
@@ -199,12 +199,12 @@ public final class ApiRequestTask implements com.android.volley.u {
                     }
                 }
                 if (this.callbackListener != null) {
-                    this.callbackListener.a(null);
+                    this.callbackListener.onResponse(null);
                 }
             }
-        } else if (error.a == null || error.a.a != 500) {
+        } else if (error.networkResponse == null || error.networkResponse.statusCode != 500) {
             if (this.responseListener != null) {
-                this.responseListener.a("network_error");
+                this.responseListener.onResponse("network_error");
             }
         } else {
             showNetworkErrorDialog((h) this.activityRef.get());

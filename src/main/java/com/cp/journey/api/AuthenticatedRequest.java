@@ -2,8 +2,7 @@ package com.cp.journey.api;
 
 import android.text.TextUtils;
 
-import com.android.volley.u;
-import com.android.volley.v;
+import com.android.volley.Response;
 import com.cp.journey.util.Prefs;
 
 import java.util.HashMap;
@@ -13,13 +12,13 @@ import java.util.UUID;
 final class AuthenticatedRequest extends TextRequest {
     final ApiRequestTask task;
 
-    AuthenticatedRequest(int method, String url, v listener, u errorListener, ApiRequestTask apiRequestTask) {
+    AuthenticatedRequest(int method, String url, Response.Listener listener, Response.ErrorListener errorListener, ApiRequestTask apiRequestTask) {
         super(method, url, listener, errorListener);
         this.task = apiRequestTask;
     }
 
     @Override
-    public final Map a() {
+    public final Map getHeaders() {
         Map hashMap = new HashMap();
         if (ApiClient.hasAccessKey() && this.task.requiresAuth) {
             // The access token is an MD5 of user id, access key and the current timestamp in seconds.
@@ -44,7 +43,7 @@ final class AuthenticatedRequest extends TextRequest {
     }
 
     @Override
-    protected final Map c() {
+    protected final Map getParams() {
         return this.task.params;
     }
 }

@@ -3,9 +3,9 @@ package com.cp.journey.api;
 import android.graphics.Bitmap;
 import android.support.v4.d.f;
 
-import com.android.volley.toolbox.q;
+import com.android.volley.toolbox.ImageLoader;
 
-public final class BitmapCache extends f implements q {
+public final class BitmapCache extends f implements ImageLoader.ImageCache {
     public BitmapCache() {
         this((int) (Runtime.getRuntime().maxMemory() / 1024) / 8);
     }
@@ -15,12 +15,12 @@ public final class BitmapCache extends f implements q {
     }
 
     @Override
-    public final Bitmap a(String str) {
+    public final Bitmap getBitmap(String str) {
         return (Bitmap) super.a((Object) str);
     }
 
     @Override
-    public final void a(String str, Bitmap bitmap) {
+    public final void putBitmap(String str, Bitmap bitmap) {
         super.a((Object) str, (Object) bitmap);
     }
 

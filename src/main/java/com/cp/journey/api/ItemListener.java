@@ -1,25 +1,25 @@
 package com.cp.journey.api;
 
-import com.android.volley.v;
+import com.android.volley.Response;
 import com.cp.journey.model.MissionSummary;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class ItemListener implements v {
-    final v listener;
+public final class ItemListener implements Response.Listener {
+    final Response.Listener listener;
 
-    public ItemListener(v listener) {
+    public ItemListener(Response.Listener listener) {
         this.listener = listener;
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void onResponse(Object obj) {
         String str = (String) obj;
         try {
-            this.listener.a((Object) MissionSummary.fromJson(new JSONObject(str).getJSONObject("data")));
+            this.listener.onResponse((Object) MissionSummary.fromJson(new JSONObject(str).getJSONObject("data")));
         } catch (JSONException e) {
-            this.listener.a(null);
+            this.listener.onResponse(null);
         }
     }
 }

@@ -1,20 +1,20 @@
 package com.cp.journey.api;
 
-import com.android.volley.v;
+import com.android.volley.Response;
 import com.cp.journey.util.Prefs;
 
-public final class LogoutListener implements v {
-    final v listener;
+public final class LogoutListener implements Response.Listener {
+    final Response.Listener listener;
 
-    public LogoutListener(v listener) {
+    public LogoutListener(Response.Listener listener) {
         this.listener = listener;
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void onResponse(Object obj) {
         Prefs.clearUserData();
         if (this.listener != null) {
-            this.listener.a((Object) Boolean.valueOf(true));
+            this.listener.onResponse((Object) Boolean.valueOf(true));
         }
     }
 }

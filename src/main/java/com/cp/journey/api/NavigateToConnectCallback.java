@@ -23,7 +23,7 @@ final class NavigateToConnectCallback implements Handler.Callback {
         final h activity = host.getActivity();
 
         if (host.callbackListener != null) {
-            host.callbackListener.a(null);
+            host.callbackListener.onResponse(null);
         }
 
         if (activity != null) {

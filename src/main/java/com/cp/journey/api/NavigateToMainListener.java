@@ -2,11 +2,11 @@ package com.cp.journey.api;
 
 import android.support.v4.app.h;
 
-import com.android.volley.v;
+import com.android.volley.Response;
 import com.cp.journey.activity.MainActivity;
 import com.cp.journey.model.RequirementStatus;
 
-final class NavigateToMainListener implements v {
+final class NavigateToMainListener implements Response.Listener {
 
     final ApiRequestTask host;
 
@@ -15,7 +15,7 @@ final class NavigateToMainListener implements v {
     }
 
     @Override
-    public void a(final Object response) {
+    public void onResponse(final Object response) {
         // The response must be a RequirementStatus or null, or the cast throws. Only recommended
         // and required open the main screen. Null, not_required and server_not_found do nothing.
         final RequirementStatus requirementStatus = (RequirementStatus) response;

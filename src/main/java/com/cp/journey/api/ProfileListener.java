@@ -1,21 +1,21 @@
 package com.cp.journey.api;
 
-import com.android.volley.v;
+import com.android.volley.Response;
 import com.cp.journey.model.Note;
 import com.cp.journey.util.Prefs;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class ProfileListener implements v {
-    final v listener;
+public final class ProfileListener implements Response.Listener {
+    final Response.Listener listener;
 
-    public ProfileListener(v listener) {
+    public ProfileListener(Response.Listener listener) {
         this.listener = listener;
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void onResponse(Object obj) {
         String str = (String) obj;
         try {
             JSONObject jSONObject = new JSONObject(str).getJSONObject("data");
@@ -27,10 +27,10 @@ public final class ProfileListener implements v {
                 note.url = jSONObject.optString("meal_builder_url");
             }
             Prefs.putString("meal_builder_url", note.url);
-            this.listener.a((Object) note);
+            this.listener.onResponse((Object) note);
         } catch (JSONException e) {
             e.printStackTrace();
-            this.listener.a(null);
+            this.listener.onResponse(null);
         }
     }
 }

@@ -2,7 +2,7 @@ package com.cp.journey.api;
 
 import android.text.TextUtils;
 
-import com.android.volley.v;
+import com.android.volley.Response;
 import com.cp.journey.model.RequirementStatus;
 import com.cp.journey.util.Prefs;
 
@@ -10,21 +10,21 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class ServerConfigListener implements v {
+final class ServerConfigListener implements Response.Listener {
     final String baseAddress;
-    final v listener;
+    final Response.Listener listener;
 
-    ServerConfigListener(v listener, String baseAddress) {
+    ServerConfigListener(Response.Listener listener, String baseAddress) {
         this.listener = listener;
         this.baseAddress = baseAddress;
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void onResponse(Object obj) {
         String str = (String) obj;
         try {
             if ("network_error".equals(str)) {
-                this.listener.a((Object) RequirementStatus.server_not_found);
+                this.listener.onResponse((Object) RequirementStatus.server_not_found);
                 return;
             }
             JSONObject jSONObject = new JSONObject(str).getJSONObject("data");
@@ -40,9 +40,9 @@ final class ServerConfigListener implements v {
             Prefs.putString("base_address", this.baseAddress);
             Prefs.putString("gcm_project_number", jSONObject.optString("gcm_project_number"));
             Prefs.putString("store_url", jSONObject.getString("app_store_download_url"));
-            this.listener.a((Object) RequirementStatus.fromLabel(jSONObject.getString("upgrade")));
+            this.listener.onResponse((Object) RequirementStatus.fromLabel(jSONObject.getString("upgrade")));
         } catch (JSONException e) {
-            this.listener.a((Object) RequirementStatus.server_not_found);
+            this.listener.onResponse((Object) RequirementStatus.server_not_found);
         }
     }
 }

@@ -3,29 +3,29 @@ package com.cp.journey.api;
 import android.support.v4.app.h;
 import android.text.TextUtils;
 
-import com.android.volley.v;
+import com.android.volley.Response;
 import com.cp.journey.util.Prefs;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class SignInListener implements v {
+public final class SignInListener implements Response.Listener {
     final h activity;
     final String email;
-    final v listener;
+    final Response.Listener listener;
 
-    public SignInListener(v listener, String email, h activity) {
+    public SignInListener(Response.Listener listener, String email, h activity) {
         this.listener = listener;
         this.email = email;
         this.activity = activity;
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void onResponse(Object obj) {
         String str = (String) obj;
         try {
             if ("network_error".equals(str)) {
-                this.listener.a(Boolean.valueOf(false));
+                this.listener.onResponse(Boolean.valueOf(false));
                 return;
             }
             JSONObject jSONObject = new JSONObject(str).getJSONObject("data");
@@ -34,11 +34,11 @@ public final class SignInListener implements v {
             Prefs.putString("first_name", jSONObject.getString("first_name"));
             Prefs.putString("meal_builder_url", jSONObject.getString("meal_builder_url"));
             Prefs.putString("email", this.email);
-            this.listener.a(Boolean.valueOf(true));
+            this.listener.onResponse(Boolean.valueOf(true));
             str = Prefs.getRegistrationId();
             ApiClient.updatePushStatus(this.activity, str, !TextUtils.isEmpty(str));
         } catch (JSONException e) {
-            this.listener.a(Boolean.valueOf(false));
+            this.listener.onResponse(Boolean.valueOf(false));
         }
     }
 }

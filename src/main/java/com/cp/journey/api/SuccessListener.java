@@ -1,16 +1,16 @@
 package com.cp.journey.api;
 
-import com.android.volley.v;
+import com.android.volley.Response;
 
-public final class SuccessListener implements v {
-    final v listener;
+public final class SuccessListener implements Response.Listener {
+    final Response.Listener listener;
 
-    public SuccessListener(v listener) {
+    public SuccessListener(Response.Listener listener) {
         this.listener = listener;
     }
 
     @Override
-    public final void a(Object obj) {
-        this.listener.a((Object) Boolean.valueOf(true));
+    public final void onResponse(Object obj) {
+        this.listener.onResponse((Object) Boolean.valueOf(true));
     }
 }

@@ -1,33 +1,31 @@
 package com.cp.journey.api;
 
-import com.android.volley.m;
-import com.android.volley.t;
-import com.android.volley.u;
-import com.android.volley.v;
-import com.android.volley.toolbox.h;
-import com.android.volley.toolbox.x;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.StringRequest;
 
 import java.io.UnsupportedEncodingException;
 
-public class TextRequest extends x {
-    private final v listener;
-    private final u errorListener;
+public class TextRequest extends StringRequest {
+    private final Response.Listener listener;
+    private final Response.ErrorListener errorListener;
 
-    public TextRequest(int method, String url, v listener, u errorListener) {
+    public TextRequest(int method, String url, Response.Listener listener, Response.ErrorListener errorListener) {
         super(method, url, listener, errorListener);
         this.listener = listener;
         this.errorListener = errorListener;
     }
 
     @Override
-    public final t a(m response) {
+    public final Response parseNetworkResponse(NetworkResponse response) {
         String str;
         try {
-            str = new String(response.b, "UTF-8");
-            new StringBuilder().append(response.a).append(": ").append(str);
+            str = new String(response.data, "UTF-8");
+            new StringBuilder().append(response.statusCode).append(": ").append(str);
         } catch (UnsupportedEncodingException e) {
-            str = new String(response.b);
+            str = new String(response.data);
         }
-        return t.a(str, h.a(response));
+        return Response.success(str, HttpHeaderParser.parseCacheHeaders(response));
     }
 }

@@ -1,32 +1,32 @@
 package com.cp.journey.api;
 
-import com.android.volley.v;
+import com.android.volley.Response;
 import com.cp.journey.util.Prefs;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class UserIdListener implements v {
-    final v listener = null;
+final class UserIdListener implements Response.Listener {
+    final Response.Listener listener = null;
 
     UserIdListener() {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void onResponse(Object obj) {
         String str = (String) obj;
         try {
             if ("network_error".equals(str) && this.listener != null) {
-                this.listener.a(Boolean.valueOf(false));
+                this.listener.onResponse(Boolean.valueOf(false));
                 return;
             }
             Prefs.putString("user_id", new JSONObject(str).getJSONObject("data").getString("user_id"));
             if (this.listener != null) {
-                this.listener.a(Boolean.valueOf(true));
+                this.listener.onResponse(Boolean.valueOf(true));
             }
         } catch (JSONException e) {
             if (this.listener != null) {
-                this.listener.a(Boolean.valueOf(false));
+                this.listener.onResponse(Boolean.valueOf(false));
             }
         }
     }

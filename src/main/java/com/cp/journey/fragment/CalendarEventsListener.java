@@ -3,10 +3,10 @@ package com.cp.journey.fragment;
 import android.view.View;
 import android.widget.Toast;
 
-import com.android.volley.v;
+import com.android.volley.Response;
 import com.cp.journey.model.MissionHistory;
 
-final class CalendarEventsListener implements v {
+final class CalendarEventsListener implements Response.Listener {
 
   final MissionDetailsFragment fragment;
   final View progressView;
@@ -18,7 +18,7 @@ final class CalendarEventsListener implements v {
     animate = flag;
   }
   @Override
-  public final void a(Object response) {
+  public final void onResponse(Object response) {
 
     MissionHistory mHistory = (MissionHistory) response;
     // Hidden even after the fragment is detached, since the view was passed in directly.

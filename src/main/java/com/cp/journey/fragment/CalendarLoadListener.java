@@ -5,12 +5,12 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.text.format.Time;
 import android.widget.Toast;
 
-import com.android.volley.v;
+import com.android.volley.Response;
 import com.cp.journey.model.MissionHistory;
 
 import java.util.Date;
 
-final class CalendarLoadListener implements v {
+final class CalendarLoadListener implements Response.Listener {
 
   final MissionDetailsFragment fragment;
 
@@ -19,7 +19,7 @@ final class CalendarLoadListener implements v {
   }
 
   @Override
-  public final void a(Object response) {
+  public final void onResponse(Object response) {
 
     MissionHistory mHistory = (MissionHistory) response;
     if ((fragment.activity != null) && fragment.isAdded()) {

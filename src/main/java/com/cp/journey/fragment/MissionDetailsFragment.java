@@ -95,8 +95,8 @@ public final class MissionDetailsFragment extends BaseFragment {
      * Both listeners are built once and reused for every request, so overlapping responses reach
      * the same instances.
      */
-    com.android.volley.v trackListener = new MissionLoadListener(this);
-    com.android.volley.v calendarListener = new CalendarLoadListener(this);
+    com.android.volley.Response.Listener trackListener = new MissionLoadListener(this);
+    com.android.volley.Response.Listener calendarListener = new CalendarLoadListener(this);
     
     
     
@@ -626,7 +626,7 @@ public final class MissionDetailsFragment extends BaseFragment {
                     // throws, it is left INVISIBLE.
                     if (calendarView != null)
                         calendarView.setVisibility(View.INVISIBLE);
-                    calendarListener.a(
+                    calendarListener.onResponse(
                             MissionHistory.fromJson(new JSONObject(encoded)));
                     if (calendarView != null)
                         calendarView.setVisibility(View.VISIBLE);

@@ -4,11 +4,11 @@ import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
-import com.android.volley.v;
+import com.android.volley.Response;
 import com.cp.journey.R;
 import com.cp.journey.model.Mission;
 
-final class MissionLoadListener implements v {
+final class MissionLoadListener implements Response.Listener {
 
   final MissionDetailsFragment fragment;
 
@@ -17,7 +17,7 @@ final class MissionLoadListener implements v {
   }
 
   @Override
-  public final void a(Object response) {
+  public final void onResponse(Object response) {
 
     Mission result = (Mission) response;
     // Responses that arrive after the fragment is detached are dropped.

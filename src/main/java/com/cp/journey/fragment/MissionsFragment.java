@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.android.volley.v;
+import com.android.volley.Response;
 import com.cp.journey.MainApplication;
 import com.cp.journey.R;
 import com.cp.journey.activity.LogoutActivity;
@@ -109,7 +109,7 @@ public class MissionsFragment extends BaseFragment
       needsReload = false;
       loadData(false);
     } else if (missions != null) {
-      missionsListener.a(missions);
+      missionsListener.onResponse(missions);
     }
   }
 
@@ -160,7 +160,7 @@ public class MissionsFragment extends BaseFragment
       showProgress(a(R.string.Loading), true);
     }
     h accountActivity = C;
-    v accountCallback = accountInfoListener;
+    Response.Listener accountCallback = accountInfoListener;
     ProfileListener accountHandler = new ProfileListener(accountCallback);
     ApiClient.executeRequest(new ApiRequestTask(accountActivity, 0, true, "account/info/", null, 3,
         accountHandler, accountCallback));
@@ -168,7 +168,7 @@ public class MissionsFragment extends BaseFragment
       showProgress(a(R.string.Loading), true);
     }
     h funFactActivity = C;
-    v funFactCallback = funFactListener;
+    Response.Listener funFactCallback = funFactListener;
     ServerMessage cachedFunFact;
     if (Prefs.contains2("fun_fact")) {
       cachedFunFact = ServerMessage.fromJson(Prefs.getString2("fun_fact"));
@@ -177,7 +177,7 @@ public class MissionsFragment extends BaseFragment
     }
     // A stored fun fact is reused for one day
     if (cachedFunFact != null && System.currentTimeMillis() - cachedFunFact.timestamp < 86400000L) {
-      funFactCallback.a(cachedFunFact);
+      funFactCallback.onResponse(cachedFunFact);
     } else {
       HashMap<String, String> params = null;
       // previous_message_id is sent only when a stale stored fact exists and the stored
@@ -194,7 +194,7 @@ public class MissionsFragment extends BaseFragment
       showProgress(a(R.string.Loading), true);
     }
     h missionsActivity = C;
-    v missionsCallback = missionsListener;
+    Response.Listener missionsCallback = missionsListener;
     ItemListener missionsHandler = new ItemListener(missionsCallback);
     ApiClient.executeRequest(new ApiRequestTask(missionsActivity, 0, true, "missions/", null, 3,
         missionsHandler, missionsCallback));
@@ -261,15 +261,15 @@ public class MissionsFragment extends BaseFragment
 
   // Account info listener
 
-  private v accountInfoListener = new AccountInfoListener(this);
+  private Response.Listener accountInfoListener = new AccountInfoListener(this);
 
-  private static final class AccountInfoListener implements v {
+  private static final class AccountInfoListener implements Response.Listener {
     final MissionsFragment fragment;
     private AccountInfoListener(MissionsFragment fragment) {
       this.fragment = fragment;
     }
     @Override
-    public final void a(Object userRef) {
+    public final void onResponse(Object userRef) {
       Note user = (Note) userRef;
       // hideLoading runs before the null check, so a null reply still dismisses the progress
       // indicator.
@@ -286,16 +286,16 @@ public class MissionsFragment extends BaseFragment
 
   // Missions listener
 
-  private v missionsListener = new MissionsListener(this);
+  private Response.Listener missionsListener = new MissionsListener(this);
 
-  private static final class MissionsListener implements v {
+  private static final class MissionsListener implements Response.Listener {
 
     final MissionsFragment fragment;
     private MissionsListener(MissionsFragment fragment) {
       this.fragment = fragment;
     }
     @Override
-    public final void a(Object missionsRef) {
+    public final void onResponse(Object missionsRef) {
       MissionSummary missions = (MissionSummary) missionsRef;
       fragment.hideLoading();
       fragment.missions = missions;
@@ -488,15 +488,15 @@ public class MissionsFragment extends BaseFragment
 
   // Fun fact listener
 
-  private v funFactListener = new FunFactListener(this);
+  private Response.Listener funFactListener = new FunFactListener(this);
 
-  private static final class FunFactListener implements v {
+  private static final class FunFactListener implements Response.Listener {
     final MissionsFragment fragment;
     private FunFactListener(MissionsFragment fragment) {
       this.fragment = fragment;
     }
     @Override
-    public final void a(Object message) {
+    public final void onResponse(Object message) {
       ServerMessage serverMessage = (ServerMessage) message;
       fragment.hideLoading();
       if (serverMessage != null && fragment.h()) {

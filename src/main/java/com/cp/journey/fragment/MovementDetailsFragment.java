@@ -205,7 +205,7 @@ public final class MovementDetailsFragment extends BaseFragment {
 
             //load the exercise's thumbnail into the appropriate image view
             thumbnailView = (NetworkImageView) findView(R.id.image_movement);
-            thumbnailView.a(movement.imageUrl, ApiClient.getImageLoader());
+            thumbnailView.setImageUrl(movement.imageUrl, ApiClient.getImageLoader());
 
             //an event should be maintained focused on layout changes to the identified frame layout
             videoFrame = (ViewGroup) findView(R.id.frame_video);

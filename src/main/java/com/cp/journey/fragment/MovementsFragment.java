@@ -35,9 +35,9 @@ public class MovementsFragment extends BaseFragment {
     boolean clickLocked = false;
 
     /**
-     * The {@link com.android.volley.v} responseListener is notified when a Movements request has finished making its call to the server. The responseListener then hides the loading dialog and initializes the movements layout.
+     * The {@link com.android.volley.Response.Listener} responseListener is notified when a Movements request has finished making its call to the server. The responseListener then hides the loading dialog and initializes the movements layout.
      */
-    private com.android.volley.v responseListener = new MovementsResponseListener(this);
+    private com.android.volley.Response.Listener responseListener = new MovementsResponseListener(this);
 
     /**
      * Inflates the appropriate resources.
@@ -79,7 +79,7 @@ public class MovementsFragment extends BaseFragment {
                 android.support.v4.app.h activity =
                         C;
 
-                com.android.volley.v responseListener =
+                com.android.volley.Response.Listener responseListener =
                         this.responseListener;
                 MissionListListener responseListener1 =
                         new MissionListListener(responseListener);

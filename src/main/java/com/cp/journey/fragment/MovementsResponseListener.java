@@ -13,7 +13,7 @@ import com.cp.journey.model.ExerciseList;
  * The {@link com.cp.journey.fragment.MovementsResponseListener} is notified when a request for the movements list has returned. Movements are then loaded into a linear layout container for viewing.
  */
 
-final class MovementsResponseListener implements com.android.volley.v {
+final class MovementsResponseListener implements com.android.volley.Response.Listener {
     /**
      * The active fragment.
      */
@@ -34,7 +34,7 @@ final class MovementsResponseListener implements com.android.volley.v {
      * @param result The request result.
      */
     @Override
-    public void a(Object result) {
+    public void onResponse(Object result) {
 
         // A result that is not an ExerciseList fails this cast; a null result only hides the
         // loading view.
@@ -79,7 +79,7 @@ final class MovementsResponseListener implements com.android.volley.v {
                                     .setText(String.valueOf(exercise.name));
 
                             ((NetworkImageView) inflate
-                                    .findViewById(R.id.image_movement)).a(exercise.imageUrl,
+                                    .findViewById(R.id.image_movement)).setImageUrl(exercise.imageUrl,
                                     ApiClient.getImageLoader());
 
                             inflate.setTag(index);

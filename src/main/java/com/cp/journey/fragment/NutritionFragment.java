@@ -68,7 +68,7 @@ public class NutritionFragment extends BaseFragment {
 
       } else {
 
-        loadListener.a(null);
+        loadListener.onResponse(null);
       }
     } else {
 

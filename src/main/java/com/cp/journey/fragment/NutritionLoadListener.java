@@ -1,9 +1,9 @@
 package com.cp.journey.fragment;
 
-import com.android.volley.v;
+import com.android.volley.Response;
 import com.cp.journey.model.DailyPlan;
 
-final class NutritionLoadListener implements v {
+final class NutritionLoadListener implements Response.Listener {
 
   final NutritionFragment fragment;
 
@@ -12,7 +12,7 @@ final class NutritionLoadListener implements v {
   }
   
   @Override
-  public final void a(Object response) {
+  public final void onResponse(Object response) {
     // A null response from a failed or skipped load still hides loading. bindPlan then ignores it.
     DailyPlan result = (DailyPlan) response;
 

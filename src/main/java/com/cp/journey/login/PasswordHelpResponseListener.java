@@ -5,7 +5,7 @@ import android.text.Editable;
 import android.view.View;
 import android.widget.TextView;
 
-import com.android.volley.v;
+import com.android.volley.Response;
 import com.cp.journey.R;
 import com.cp.journey.dialog.MessageDialogFragment;
 
@@ -13,7 +13,7 @@ import com.cp.journey.dialog.MessageDialogFragment;
  * Handles the forgot-password response. A null status shows the email-not-found message; any
  * non-null status shows the done layout with the address.
  */
-final class PasswordHelpResponseListener implements v {
+final class PasswordHelpResponseListener implements Response.Listener {
 
     final PasswordHelpFragment fragment;
     final ProgressDialog dialog;
@@ -26,7 +26,7 @@ final class PasswordHelpResponseListener implements v {
     }
 
     @Override
-    public final void a(Object object) {
+    public final void onResponse(Object object) {
         final Boolean status = (Boolean) object;
         // Dismissed before either branch, so the progress dialog never stays up once a response is
         // handled.

@@ -2,7 +2,7 @@ package com.cp.journey.login;
 
 import android.app.ProgressDialog;
 
-import com.android.volley.v;
+import com.android.volley.Response;
 import com.cp.journey.R;
 import com.cp.journey.activity.MainActivity;
 import com.cp.journey.dialog.MessageDialogFragment;
@@ -11,7 +11,7 @@ import com.cp.journey.dialog.MessageDialogFragment;
  * Handles the sign-in response. True opens MainActivity and finishes this activity, false shows an
  * invalid-credentials message, and null only closes the progress dialog.
  */
-final class SignInResponseListener implements v {
+final class SignInResponseListener implements Response.Listener {
 
     final SignInFragment fragment;
     final ProgressDialog dialog;
@@ -22,7 +22,7 @@ final class SignInResponseListener implements v {
     }
 
     @Override
-    public final void a(Object object) {
+    public final void onResponse(Object object) {
         // The response object must be a Boolean or null; anything else fails this cast.
         final Boolean status = (Boolean) object;
         dialog.dismiss();

@@ -1,13 +1,13 @@
 package com.cp.journey.login;
 
-import com.android.volley.v;
+import com.android.volley.Response;
 import com.cp.journey.activity.MainActivity;
 
 /**
  * Restarts at MainActivity after sign-out when a status arrives. A null status leaves the user on
  * this screen.
  */
-final class SignOutResponseListener implements v {
+final class SignOutResponseListener implements Response.Listener {
 
     final SignOutFragment fragment;
 
@@ -16,7 +16,7 @@ final class SignOutResponseListener implements v {
     }
 
     @Override
-    public final void a(Object object) {
+    public final void onResponse(Object object) {
         final Boolean status = (Boolean) object;
         if (status != null) {
             fragment.activity.startActivity(MainActivity.createIntent(fragment.activity.getApplicationContext()));

@@ -16,7 +16,7 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public class s {
+public class RequestQueue {
     private final ExecutorService workers = Executors.newFixedThreadPool(4, runnable -> {
         Thread thread = new Thread(runnable, "volley-worker");
         thread.setDaemon(true);
@@ -24,33 +24,33 @@ public class s {
     });
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public s() {
+    public RequestQueue() {
     }
 
-    public void a(final Request request) {
+    public void add(final Request request) {
         workers.execute(() -> {
             try {
-                final t parsed = request.a(perform(request));
-                mainHandler.post(() -> request.deliver(parsed.a));
-            } catch (final aa error) {
+                final Response parsed = request.parseNetworkResponse(perform(request));
+                mainHandler.post(() -> request.deliverResponse(parsed.result));
+            } catch (final VolleyError error) {
                 mainHandler.post(() -> request.deliverError(error));
             }
         });
     }
 
-    private static m perform(Request request) throws aa {
+    private static NetworkResponse perform(Request request) throws VolleyError {
         HttpURLConnection connection = null;
         try {
             connection = (HttpURLConnection) new URL(request.url).openConnection();
-            int timeout = request.j != null ? request.j.a : 2500;
+            int timeout = request.retryPolicy != null ? request.retryPolicy.timeoutMs : 2500;
             connection.setConnectTimeout(timeout);
             connection.setReadTimeout(timeout);
             connection.setUseCaches(false);
-            for (Map.Entry<String, String> header : request.a().entrySet()) {
+            for (Map.Entry<String, String> header : request.getHeaders().entrySet()) {
                 connection.setRequestProperty(header.getKey(), header.getValue());
             }
             if (request.method == Request.Method.POST) {
-                byte[] body = formBody(request.c());
+                byte[] body = formBody(request.getParams());
                 connection.setRequestMethod("POST");
                 connection.setDoOutput(true);
                 connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
@@ -59,13 +59,13 @@ public class s {
                 }
             }
             int status = connection.getResponseCode();
-            m response = new m(status, read(status >= 400 ? connection.getErrorStream() : connection.getInputStream()));
+            NetworkResponse response = new NetworkResponse(status, read(status >= 400 ? connection.getErrorStream() : connection.getInputStream()));
             if (status >= 200 && status < 300) {
                 return response;
             }
-            throw status == 401 || status == 403 ? new a(response) : new y(response);
+            throw status == 401 || status == 403 ? new AuthFailureError(response) : new ServerError(response);
         } catch (IOException e) {
-            throw new z(e);
+            throw new NoConnectionError(e);
         } finally {
             if (connection != null) {
                 connection.disconnect();

@@ -2,11 +2,11 @@
 // failed requests itself, so the queue makes one attempt and ignores the retry count and backoff.
 package com.android.volley;
 
-public class f {
+public class DefaultRetryPolicy {
     /** Connect and read timeout in milliseconds. */
-    final int a;
+    final int timeoutMs;
 
-    public f(int timeoutMs, int maxRetries, float backoff) {
-        this.a = timeoutMs;
+    public DefaultRetryPolicy(int timeoutMs, int maxRetries, float backoff) {
+        this.timeoutMs = timeoutMs;
     }
 }

@@ -1,8 +1,8 @@
 // Stand-in for Volley's AuthFailureError: the server rejected the credentials (401 or 403); carries the response.
 package com.android.volley;
 
-public class a extends aa {
-    public a(m response) {
+public class AuthFailureError extends VolleyError {
+    public AuthFailureError(NetworkResponse response) {
         super(response);
     }
 }
