@@ -42,7 +42,7 @@ public class MainActivity extends BaseActivity implements android.support.v7.a.f
     private static final int[] tabTitles = {
         R.string.Missions, R.string.Movements, R.string.Nutrition
     };
-    com.google.android.gms.b.a gcmClient;
+    com.google.android.gms.gcm.GoogleCloudMessaging gcmClient;
     MissionsFragment missionsFragment;
     MovementsFragment movementsFragment;
     NutritionFragment nutritionFragment;
@@ -136,12 +136,12 @@ public class MainActivity extends BaseActivity implements android.support.v7.a.f
         ApiClient.fetchServerConfig(MainActivity.this, Prefs.getString2("base_address"), new MainUpgradeListener(MainActivity.this));
 
         // 2. Check for valid play services support
-        final int resultCode = com.google.android.gms.common.a.a(this);
+        final int resultCode = com.google.android.gms.common.GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
         boolean canContinue = true;
 
         if (resultCode != 0) {
-            if (com.google.android.gms.common.a.a(resultCode)) {
-                com.google.android.gms.common.a.a(resultCode, this).show();
+            if (com.google.android.gms.common.GooglePlayServicesUtil.isUserRecoverableError(resultCode)) {
+                com.google.android.gms.common.GooglePlayServicesUtil.getErrorDialog(resultCode, this).show();
             } else {
                 finish();
             }
@@ -152,7 +152,7 @@ public class MainActivity extends BaseActivity implements android.support.v7.a.f
 
         // 3. Make sure registration happens.
         if (canContinue) {
-            gcmClient = com.google.android.gms.b.a.a(this);
+            gcmClient = com.google.android.gms.gcm.GoogleCloudMessaging.getInstance(this);
             // Registers only when no registration id is stored and a project number is configured.
             if (TextUtils.isEmpty(Prefs.getRegistrationId())
                     && !TextUtils
