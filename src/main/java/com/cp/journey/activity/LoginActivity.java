@@ -36,7 +36,6 @@ public class LoginActivity extends BaseActivity {
             ft.add(R.id.fragment_container, fragment,
                     SignInFragment.class.getName());
             ft.commit();
-
         }
     }
 

@@ -34,7 +34,6 @@ public class LogoutActivity extends BaseActivity {
             ft.add(R.id.fragment_container, fragment,
                     SignOutFragment.class.getName());
             ft.commit();
-
         }
     }
 }

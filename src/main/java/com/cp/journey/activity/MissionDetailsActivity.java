@@ -206,6 +206,5 @@ public class MissionDetailsActivity extends BaseActivity  {
         pager.setCurrentItem(missionNo);
 
         invalidateOptionsMenu() ;
-
     }
 }

@@ -169,7 +169,6 @@ public class MovementDetailsActivity extends BaseActivity {
         
         pagerAdapter = new MovementPagerAdapter(this, getFragmentManager());
 
-
         // movementNo is used as given, with no clamping, so it must be within the exercise list.
         if (movements == null) {
             finish();

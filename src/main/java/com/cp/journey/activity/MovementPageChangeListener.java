@@ -53,7 +53,6 @@ final class MovementPageChangeListener implements ViewPager.OnPageChangeListener
  
     {
     	this.activity.ready = state == 0;
-
     	LocalBroadcastManager.getInstance(this.activity).sendBroadcast(new Intent(this.activity.ready ? "idle_movement" : "swipe_movement"));
     }
     

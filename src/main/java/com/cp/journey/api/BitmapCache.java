@@ -3,9 +3,9 @@ package com.cp.journey.api;
 import android.graphics.Bitmap;
 import android.util.LruCache;
 
-import com.android.volley.toolbox.q;
+import com.android.volley.toolbox.ImageLoader;
 
-public final class BitmapCache extends LruCache<String, Bitmap> implements q {
+public final class BitmapCache extends LruCache<String, Bitmap> implements ImageLoader.ImageCache {
     public BitmapCache() {
         this((int) (Runtime.getRuntime().maxMemory() / 1024) / 8);
     }
@@ -15,12 +15,12 @@ public final class BitmapCache extends LruCache<String, Bitmap> implements q {
     }
 
     @Override
-    public final Bitmap a(String str) {
+    public final Bitmap getBitmap(String str) {
         return super.get(str);
     }
 
     @Override
-    public final void a(String str, Bitmap bitmap) {
+    public final void putBitmap(String str, Bitmap bitmap) {
         super.put(str, bitmap);
     }
 

@@ -32,7 +32,6 @@ final class InstructionsLayoutListener
                     "instructions_shown", b.toString());
             new InstructionsFragment(
                     fragment.rootView, fragment.actionBarView).show(
-
                     fragment.getActivity().getFragmentManager(), "instructions");
         }
     }

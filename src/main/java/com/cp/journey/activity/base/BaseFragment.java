@@ -64,12 +64,13 @@ public abstract class BaseFragment extends Fragment {
 
     /**
      * Ends one showProgress call; the dialog is dismissed when none is left open. Extra calls do
-     * nothing.
+     * nothing. A dialog no longer in a fragment manager (its activity gone) has nothing to dismiss.
      */
     public void hideLoading() {
         if (progressCount > 0 && --progressCount == 0 && progressDialog != null) {
-            progressDialog.dismissAllowingStateLoss();
-
+            if (progressDialog.getFragmentManager() != null) {
+                progressDialog.dismissAllowingStateLoss();
+            }
             progressDialog = null;
         }
     }
