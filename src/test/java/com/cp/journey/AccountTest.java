@@ -21,7 +21,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** J6 disconnect, J7 sign out, and the stored-data rules behind them and push registration. */
+/** Disconnecting, signing out, and the stored-data rules behind them and push registration. */
 @RunWith(AppTestRunner.class)
 public class AccountTest {
     /** A new signed-in start: the Missions tab's settings button opens the Sign-out screen. */

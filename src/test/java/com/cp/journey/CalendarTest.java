@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-/** J12: a mission's calendar (anna's count mission 11: started 6 days ago, nothing tracked 3 days ago). */
+/** A mission's calendar (anna's count mission 11: started 6 days ago, nothing tracked 3 days ago). */
 @RunWith(AppTestRunner.class)
 public class CalendarTest {
     static int today() {

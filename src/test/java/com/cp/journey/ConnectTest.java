@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** J2 (connect by name) and J16 (version check). */
+/** Connecting by name, and the version check. */
 @RunWith(AppTestRunner.class)
 public class ConnectTest {
     private static final String REMIND = "upgrade_remind_date";

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * J17: connection problems. The stored site "nowhere", which no host answers, stands for a server
+ * Connection problems. The stored site "nowhere", which no host answers, stands for a server
  * out of reach; storing "demo" again brings it back.
  */
 @RunWith(AppTestRunner.class)
@@ -118,7 +118,7 @@ public class ConnectionProblemsTest {
         assertEquals("1.0", Prefs.getString2("api_version"));
     }
 
-    /** Also issue 5: the stand-in server refuses a wrong Authorization with 401. */
+    /** Also: the stand-in server refuses a wrong Authorization with 401. */
     @Test
     public void rejectedAccessKeyClearsUserDataAndReturnsToSignIn() {
         final AppDriver app = signedInTo("demo");

@@ -36,7 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-/** J8 (Missions tab) and J9 (mission details), as anna (missions 11-14) and ben (21 done, 22 of unknown type, 23). */
+/** The Missions tab and mission details, as anna (missions 11-14) and ben (21 done, 22 of unknown type, 23). */
 @RunWith(AppTestRunner.class)
 public class MissionsTest {
     private static AppDriver home(final boolean ben) {

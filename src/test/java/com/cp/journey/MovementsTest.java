@@ -45,7 +45,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * J13, J14: the Movements tab, the movement pager and the movement videos. Robolectric's media
+ * The Movements tab, the movement pager and the movement videos. Robolectric's media
  * player is the device: every data source plays 10 s; the videos are 640x480.
  */
 @RunWith(AppTestRunner.class)

@@ -24,7 +24,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** J15: the Nutrition tab shows the plan from meal_builder_url; a meal opens its details with a pager of options. */
+/** The Nutrition tab shows the plan from meal_builder_url; a meal opens its details with a pager of options. */
 @RunWith(AppTestRunner.class)
 public class NutritionTest {
     /** Launches signed in (with the given meal_builder_url) and shows the Nutrition tab. */

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J3: Connect → Scan → the scanner decodes the site's QR code and Connect connects to it. */
+/** Connect → Scan → the scanner decodes the site's QR code and Connect connects to it. */
 @RunWith(AppTestRunner.class)
 public class ScanTest {
     private final List<MediaPlayer> players = new ArrayList<>();

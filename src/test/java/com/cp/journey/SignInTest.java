@@ -23,7 +23,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
-/** J4 sign in, J5 password help, J18 push registration, and the email validator they rest on. */
+/** Signing in, password help, push registration, and the email validator they rest on. */
 @RunWith(AppTestRunner.class)
 public class SignInTest {
     /** A new start with the demo site stored (and this last email, if not null): ends on the Sign-in screen. */

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J1: the launcher waits out the splash once, then MainActivity routes by what is stored. */
+/** The launcher waits out the splash once, then MainActivity routes by what is stored. */
 @RunWith(AppTestRunner.class)
 public class StartAndRouteTest {
     @Test

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
 
-/** J10 and J11: tracking today's value of each kind, and the accomplished panel (anna: 11 count, 12 yes/no, 13 rating, 14 check). */
+/** Tracking today's value of each kind, and the accomplished panel (anna: 11 count, 12 yes/no, 13 rating, 14 check). */
 @RunWith(AppTestRunner.class)
 public class TrackingTest {
     private final AppDriver app = new AppDriver();
