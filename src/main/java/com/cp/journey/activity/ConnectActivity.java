@@ -45,9 +45,8 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
-        // 100 is the request code used when launching the scanner, and -1 is Activity.RESULT_OK;
-        // any other result is ignored.
-        if (requestCode == 100 && resultCode == -1 && data != null) {
+        // 100 is the request code used when launching the scanner; any other result is ignored.
+        if (requestCode == 100 && resultCode == RESULT_OK && data != null) {
             final String scanResult = data.getStringExtra("SCAN_RESULT");
             if (scanResult != null) {
                 String shortName = scanResult.replace("https://api-", "");
@@ -59,9 +58,9 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onClick(final View viewRef) {
-        if (viewRef != null) {
-            switch (viewRef.getId()) {
+    public void onClick(final View view) {
+        if (view != null) {
+            switch (view.getId()) {
                 // The group and domain fields fall through to the focus code below; the connect
                 // and scan buttons return before it.
                 case R.id.edit_group:
@@ -108,10 +107,10 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
 
         addressInput = (EditText) findViewById(R.id.edit);
 
-        final EditText domain_name = (EditText) findViewById(R.id.edit_domain);
+        final EditText domainInput = (EditText) findViewById(R.id.edit_domain);
         // The suffix shown here is the same one stripped from scanned addresses.
-        domain_name.setText(".apphost.example");
-        domain_name.setOnClickListener(this);
+        domainInput.setText(".apphost.example");
+        domainInput.setOnClickListener(this);
 
         addressInput.setOnKeyListener(new ConnectEnterKeyListener(this));
 

@@ -189,7 +189,7 @@ public class MainActivity extends BaseActivity implements android.app.ActionBar.
             FontUtils.applyFont((MainApplication) getApplication(), findViewById(android.R.id.content));
 
             // FLAG_HARDWARE_ACCELERATED exists from Honeycomb on.
-            if (this != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED
                         , WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
             }

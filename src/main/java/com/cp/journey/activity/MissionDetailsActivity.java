@@ -78,7 +78,7 @@ public class MissionDetailsActivity extends BaseActivity  {
     }
 
     private void setupIndicators() {
-        // Only four indicator views exist; positions from pagerAdapter.b() up to 3 are hidden.
+        // Only four indicator views exist; positions from pagerAdapter.getCount() up to 3 are hidden.
         indicators = new ImageView[4];
 
         indicators[0] = (ImageView)findViewById(R.id.indicator_0);
@@ -95,9 +95,6 @@ public class MissionDetailsActivity extends BaseActivity  {
     }
 
     public final void configMission(Mission m) {
-        new StringBuilder("configTitle for mission ").append(m).append(" from ").
-                append(new Exception().getStackTrace()[1]) ;
-
         // Builds the action bar lazily on the first call, so this works before or after setup.
         if (title == null) {
             setupActionBar();
@@ -192,7 +189,7 @@ public class MissionDetailsActivity extends BaseActivity  {
             finish();
             return;
         }
-        Mission m = (Mission) missions.missions.get(missionNo);
+        Mission m = missions.missions.get(missionNo);
         configMission(m);
 
         setupIndicators();

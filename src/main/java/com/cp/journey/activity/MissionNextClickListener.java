@@ -19,7 +19,7 @@ final class MissionNextClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View view) 
 	{
-		// Stops at the last page. With no missions b() is 0 and 0 < -1 fails, so nothing moves.
+		// Stops at the last page. With no missions getCount() is 0 and 0 < -1 fails, so nothing moves.
 		if (this.activity.missionNo < this.activity.pagerAdapter.getCount() - 1) 
     	{
 			this.activity.missionNo++;

@@ -3,7 +3,6 @@ package com.cp.journey.activity;
 import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 
-import com.cp.journey.model.Mission;
 import com.cp.journey.util.KeyboardUtils;
 
 /**
@@ -37,7 +36,7 @@ final class MissionPageChangeListener implements ViewPager.OnPageChangeListener
     		i++;
     	}
     	
-    	this.activity.configMission((Mission) this.activity.missions.missions.get(position));
+    	this.activity.configMission(this.activity.missions.missions.get(position));
     	this.activity.missionNo = position;    	
     }
     

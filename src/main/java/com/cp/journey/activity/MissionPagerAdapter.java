@@ -5,7 +5,6 @@ import android.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
 import com.cp.journey.fragment.MissionDetailsFragment;
-import com.cp.journey.model.Mission;
 
 /**
  * Pager adapter for mission details display
@@ -26,14 +25,13 @@ public final class MissionPagerAdapter extends FragmentPagerAdapter
 	
 	/**
 	 * Builds a fresh fragment per position with arguments from that mission, so positions must be
-	 * below getCount()
-.
+	 * below getCount().
 	 */
 	@Override
 	public final Fragment getItem(int position) 
 	{
 		Fragment detailsFragment = new MissionDetailsFragment();
-	    detailsFragment.setArguments(MissionDetailsFragment.createArguments((Mission) this.activity.missions.missions.get(position)));
+	    detailsFragment.setArguments(MissionDetailsFragment.createArguments(this.activity.missions.missions.get(position)));
 	    return detailsFragment;
 	}
 	

@@ -156,11 +156,11 @@ public class MovementDetailsActivity extends BaseActivity {
 
             movementNo = getIntent().getIntExtra("movement_no", 0);
             
-            String theKids = getIntent().getStringExtra("movements_list");
+            String movementsJson = getIntent().getStringExtra("movements_list");
             
-            if (theKids != null) {
+            if (movementsJson != null) {
                 try {
-                    movements = ExerciseList.fromJson(new JSONArray(theKids));
+                    movements = ExerciseList.fromJson(new JSONArray(movementsJson));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -174,7 +174,7 @@ public class MovementDetailsActivity extends BaseActivity {
             finish();
             return;
         }
-        Exercise ex = (Exercise)movements.exercises.get(movementNo);
+        Exercise ex = movements.exercises.get(movementNo);
         configTitle(ex);
 
         setupIndicators();

@@ -21,7 +21,7 @@ final class MovementNextClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View view) 
 	{
-		// Stops at the last page. With no movements b() is 0 and 0 < -1 fails, so nothing moves.
+		// Stops at the last page. With no movements getCount() is 0 and 0 < -1 fails, so nothing moves.
 		if (this.activity.movementNo < this.activity.pagerAdapter.getCount() - 1) 
     	{
 			this.activity.movementNo++;

@@ -6,7 +6,6 @@ import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 
 import com.cp.journey.R;
-import com.cp.journey.model.Exercise;
 
 /**
  * Listener for changes in movement display pages
@@ -39,7 +38,7 @@ final class MovementPageChangeListener implements ViewPager.OnPageChangeListener
     		i++;
     	}
     	
-    	MovementDetailsActivity.configTitle(this.activity, (Exercise) this.activity.movements.exercises.get(position));
+    	MovementDetailsActivity.configTitle(this.activity, this.activity.movements.exercises.get(position));
 
     	this.activity.movementNo = position;    	
     }

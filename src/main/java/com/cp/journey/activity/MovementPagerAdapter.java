@@ -6,7 +6,6 @@ import android.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
 import com.cp.journey.fragment.MovementDetailsFragment;
-import com.cp.journey.model.Exercise;
 
 /**
  * Pager adapter for movement details display
@@ -33,7 +32,7 @@ public final class MovementPagerAdapter extends FragmentPagerAdapter
 	public final Fragment getItem(int position) 
 	{
 		MovementDetailsFragment detailsFragment = new MovementDetailsFragment();
-	    Bundle args = MovementDetailsFragment.newInstance((Exercise) this.activity.movements.exercises.get(position), position == this.activity.movementNo && this.activity.autoplay);
+	    Bundle args = MovementDetailsFragment.newInstance(this.activity.movements.exercises.get(position), position == this.activity.movementNo && this.activity.autoplay);
 	    detailsFragment.setArguments(args);
 	    return detailsFragment;
 	}

@@ -63,15 +63,14 @@ public class NutritionDetailsActivity extends BaseActivity
         final int max = pagerAdapter.getCount();
         for (int i = 0; i < max; i++)
         {
-            ImageView indicator2 = new ImageView(indicatorGroup.getContext());
+            ImageView indicator = new ImageView(indicatorGroup.getContext());
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            final Context context = getApplicationContext();
-            lp.setMargins(0, 0, UiUtils.dpToPx(context, 1.0F), 0);
-            indicator2.setLayoutParams(lp);
-            indicator2.setImageResource(i == currentPage ? R.drawable.ic_pagination_indicator_active
+            lp.setMargins(0, 0, UiUtils.dpToPx(getApplicationContext(), 1.0F), 0);
+            indicator.setLayoutParams(lp);
+            indicator.setImageResource(i == currentPage ? R.drawable.ic_pagination_indicator_active
                     : R.drawable.ic_pagination_indicator_inactive);
-            indicators[i] = indicator2;
-            ((ViewGroup) indicatorGroup).addView(indicator2);
+            indicators[i] = indicator;
+            ((ViewGroup) indicatorGroup).addView(indicator);
         }
         
         findViewById(R.id.btn_slide_to_left).setOnClickListener(new NutritionPrevClickListener(this));

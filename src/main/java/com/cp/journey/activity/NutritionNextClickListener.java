@@ -21,7 +21,7 @@ final class NutritionNextClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View view) 
 	{
-		// Stops at the last option. With no meal b() is 0 and 0 < -1 fails, so nothing moves.
+		// Stops at the last option. With no meal getCount() is 0 and 0 < -1 fails, so nothing moves.
 		if (this.activity.currentPage < this.activity.pagerAdapter.getCount() - 1) 
     	{
 			this.activity.currentPage++;

@@ -26,15 +26,14 @@ public final class NutritionPagerAdapter extends FragmentPagerAdapter
 	}
 	
 	/**
-	 * Reads meal without a null check. getCount()
- returns 0 for a null meal, so then no position is
+	 * Reads meal without a null check. getCount() returns 0 for a null meal, so then no position is
 	 * requested.
 	 */
 	@Override
 	public final Fragment getItem(int position) 
 	{
 		Fragment detailsFragment = new MealOptionFragment();
-		final MealOption mealOption = (MealOption) this.activity.meal.mealOptions.options.get(position);
+		final MealOption mealOption = this.activity.meal.mealOptions.options.get(position);
 		detailsFragment.setArguments(MealOptionFragment.createArguments(mealOption));
 		return detailsFragment;
 	}
