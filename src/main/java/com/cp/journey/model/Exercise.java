@@ -51,19 +51,19 @@ public final class Exercise {
 			exercise.repetitions = json.optString("repetitions");
 			exercise.sets = json.optString("sets");
 			
-			final ArrayList<String> seeAlso = new ArrayList<String>();
-			final JSONArray seeAlsoArray;
+			final ArrayList<String> coachingKeys = new ArrayList<String>();
+			final JSONArray keysArray;
 			try {
 				// coachingKeys is assigned only after every key has been read. A missing
 				// coaching_keys array leaves it null, while the other fields are already set.
-				seeAlsoArray = json.getJSONArray("coaching_keys");
+				keysArray = json.getJSONArray("coaching_keys");
 				
-				final int entryCount = seeAlsoArray.length();
+				final int entryCount = keysArray.length();
 				for (int j = 0; j < entryCount; j++) {
-					seeAlso.add(seeAlsoArray.getString(j));
+					coachingKeys.add(keysArray.getString(j));
 				}
 				
-				exercise.coachingKeys = seeAlso;
+				exercise.coachingKeys = coachingKeys;
 			} catch (final JSONException e) {
 				e.printStackTrace();
 			}

@@ -53,12 +53,12 @@ public final class Mission {
                 mission.pillar = json.getString("pillar");
                 // Absent is_selected means true. If it is present but not convertible to a
                 // boolean, optBoolean yields false.
-                boolean is_selected = true;
+                boolean selected = true;
                 // Default to true if is_selected isn't present in json
                 if (json.has("is_selected")) {
-                	is_selected = json.optBoolean("is_selected");
+                	selected = json.optBoolean("is_selected");
                 }
-                mission.selected = is_selected;
+                mission.selected = selected;
                 mission.trackingTargetLabel = json.getString("tracking_target_label");
                 mission.question = json.getString("question");
                 mission.progressBarLabel = json.getString("progress_bar_label");

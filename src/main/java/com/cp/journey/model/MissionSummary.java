@@ -29,7 +29,7 @@ public final class MissionSummary {
                 // parsing, and missions stays null because it is assigned only after the loop.
                 if (missionsArray != null && missionsArray.length() > 0) {
                     for (int i = 0; i < missionsArray.length(); i++) {
-                        missions.add(Mission.fromJson((JSONObject) missionsArray.getJSONObject(i)));
+                        missions.add(Mission.fromJson(missionsArray.getJSONObject(i)));
                     }
                 }
 

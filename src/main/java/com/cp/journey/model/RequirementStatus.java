@@ -15,8 +15,8 @@ public enum RequirementStatus {
 	
 	private final String label;
 	
-	RequirementStatus(final String toString) {
-		this.label = toString;
+	RequirementStatus(final String label) {
+		this.label = label;
 	}
 	
 	/**

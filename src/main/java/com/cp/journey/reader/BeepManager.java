@@ -14,7 +14,6 @@ import java.io.IOException;
 
 final class BeepManager {
 
-	private static final String LOG_TAG = BeepManager.class.getSimpleName();
 	boolean playBeep;
 	boolean vibrate;
 	MediaPlayer mediaPlayer;
@@ -30,12 +29,12 @@ final class BeepManager {
 	 * Returns null if the raw resource cannot be loaded. Volume is 0.1, and the player is prepared
 	 * at once so a beep can start straight away.
 	 */
-	private static MediaPlayer buildMediaPlayer(final Context activity) {
+	private static MediaPlayer buildMediaPlayer(final Context context) {
 		final MediaPlayer mediaPlayer = new MediaPlayer();
 		mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 		mediaPlayer.setOnCompletionListener(new BeepCompletionListener());
 
-		final AssetFileDescriptor file = activity.getResources().openRawResourceFd(R.raw.beep);
+		final AssetFileDescriptor file = context.getResources().openRawResourceFd(R.raw.beep);
 		try {
 			mediaPlayer.setDataSource(file.getFileDescriptor(), file.getStartOffset(), file.getLength());
 			file.close();
@@ -50,13 +49,12 @@ final class BeepManager {
 	final void updatePrefs() {
 		final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
 
-		final Context context = activity;
 		boolean shouldPlayBeep = prefs.getBoolean("preferences_play_beep", true);
 		// Beeps only in normal ringer mode; silent or vibrate turns the beep off whatever the
 		// preference says.
 		if (shouldPlayBeep) {
 			// See if sound settings overrides this
-			final AudioManager audioService = (AudioManager) context.getSystemService(Context
+			final AudioManager audioService = (AudioManager) activity.getSystemService(Context
 					.AUDIO_SERVICE);
 			if (audioService.getRingerMode() != AudioManager.RINGER_MODE_NORMAL) {
 				shouldPlayBeep = false;

@@ -41,7 +41,6 @@ import java.util.Map;
  * preview.
  */
 public final class CaptureActivity extends Activity implements SurfaceHolder.Callback {
-	private static final String LOG_TAG = CaptureActivity.class.getSimpleName();
 	ViewfinderView viewfinderView;
 	CaptureActivityHandler decodeHandler;
 	InactivityTimer inactivityTimer;
@@ -75,12 +74,12 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
 	/**
 	 * Draws a line between two result points, scaled by the given factor.
 	 */
-	static void drawResultPoints(final Canvas barcode, final Paint paint, final ResultPoint first,
+	static void drawResultPoints(final Canvas canvas, final Paint paint, final ResultPoint first,
 			final ResultPoint second,
 			final float scaleFactor) {
 		// Nothing is drawn if either point is null. Scale 2 maps (10, 5) to (20, 10).
 		if ((first != null) && (second != null)) {
-			barcode.drawLine(scaleFactor * first.getX(), scaleFactor * first.getY(), scaleFactor * second.getX(),
+			canvas.drawLine(scaleFactor * first.getX(), scaleFactor * first.getY(), scaleFactor * second.getX(),
 					scaleFactor * second.getY(), paint);
 		}
 	}
@@ -144,17 +143,9 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
 	 * @param resultHandler The handler for the decoded contents.
 	 */
 	final void handleDecode(final Result rawResult, final ResultHandler resultHandler) {
-		String displayContents = "";
-
 		// The default delay is 1500 ms; 0 or less returns the result at once.
 		final long delayMillis = getIntent() != null ? getIntent().getLongExtra(
 				"RESULT_DISPLAY_DURATION_MS", 1500L) : 1500L;
-		if (delayMillis > 0L) {
-			final String resultStr = String.valueOf(rawResult);
-			if (resultStr.length() > 32) {
-				displayContents = displayContents + " : " + resultStr.substring(0, 32) + " ...";
-			}
-		}
 
 		// Contents the handler marks secure are never copied. Clipboard exceptions are swallowed
 		// so a failed copy does not block the result.

@@ -25,13 +25,13 @@ final class OrientationListener implements SensorEventListener {
 	public final void onSensorChanged(final SensorEvent event) {
 		// For a light sensor values[0] is lux. Between 45 and 450 the torch is left as it is, so
 		// readings near one threshold do not make it flicker.
-		final float x = event.values[0];
+		final float lux = event.values[0];
 		// Null after onPause, so late events do nothing.
 		if (cameraManager != null) {
-			if (x <= 45f) {
+			if (lux <= 45f) {
 				// dark: turn the torch on
 				cameraManager.setTorch(true);
-			} else if (x >= 450f) {
+			} else if (lux >= 450f) {
 				// bright: turn the torch off
 				cameraManager.setTorch(false);
 			}

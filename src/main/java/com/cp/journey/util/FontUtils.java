@@ -16,9 +16,9 @@ public final class FontUtils {
 		if (app != null && root != null) {
 			if (root instanceof ViewGroup) {
 				final ViewGroup vg = (ViewGroup) root;
-				final int cc = vg.getChildCount();
+				final int childCount = vg.getChildCount();
 				TextView tv = null;
-				for (int i = 0; i < cc; i++) {
+				for (int i = 0; i < childCount; i++) {
 					final View child = vg.getChildAt(i);
 					if (child instanceof ViewGroup) {
 						// Recursive call.

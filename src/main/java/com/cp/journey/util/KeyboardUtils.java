@@ -10,11 +10,11 @@ public final class KeyboardUtils {
 	 * The decor view's token closes the keyboard whichever view has focus. Nothing happens when no
 	 * input method is active.
 	 */
-	public static void hideKeyboard(final Activity a) {
-		final InputMethodManager imm = (InputMethodManager) a.getSystemService(Context.INPUT_METHOD_SERVICE);
+	public static void hideKeyboard(final Activity activity) {
+		final InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 
 		if (imm != null && imm.isActive()) {
-			imm.hideSoftInputFromWindow(a.getWindow().getDecorView().getWindowToken(), 0);
+			imm.hideSoftInputFromWindow(activity.getWindow().getDecorView().getWindowToken(), 0);
 		}
 	}
 }

@@ -48,8 +48,8 @@ public final class Prefs {
 	/**
 	 * Stored as ";"-separated text: "a;b" gives [a, b]. An absent key gives an empty list.
 	 */
-	public static ArrayList getInstructionsShown() {
-		final ArrayList list = new ArrayList();
+	public static ArrayList<String> getInstructionsShown() {
+		final ArrayList<String> list = new ArrayList<String>();
 		if (contains2("instructions_shown")) {
 			Collections.addAll(list, getString2("instructions_shown").split(";"));
 		}

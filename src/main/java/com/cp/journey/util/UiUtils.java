@@ -20,9 +20,9 @@ import com.cp.journey.MainApplication;
 import com.cp.journey.R;
 
 public final class UiUtils {
-	public static int dpToPx(final Context c, final float dp) {
+	public static int dpToPx(final Context context, final float dp) {
 		// Adding 0.5 rounds to nearest: density 1.5 and 11 dp give 16.5 + 0.5, so 17 px.
-		return (int) (c.getResources().getDisplayMetrics().density * dp + 0.5f);
+		return (int) (context.getResources().getDisplayMetrics().density * dp + 0.5f);
 	}
 
 	public static Spanned toSpanned(final String text) {
@@ -38,7 +38,7 @@ public final class UiUtils {
 		}
 	}
 
-	public static void setThumbText(final MainApplication app, final SeekBar seek, final String cash) {
+	public static void setThumbText(final MainApplication app, final SeekBar seek, final String label) {
 		final Drawable thumb;
 		// A decoded resource may be immutable; the ARGB_8888 copy is mutable so the Canvas can
 		// draw on it.
@@ -54,7 +54,7 @@ public final class UiUtils {
 		// Centres the text vertically; ascent is negative. Height 100, ascent -30, descent 8: 50 -
 		// (-22 / 2) = 61.
 		final float y = mutableBitmap.getHeight() / 2 - (paint.descent() + paint.ascent()) / 2f;
-		canvas.drawText(cash, mutableBitmap.getWidth() / 2, y, paint);
+		canvas.drawText(label, mutableBitmap.getWidth() / 2, y, paint);
 		thumb = new BitmapDrawable(app.getResources(), mutableBitmap);
 		thumb.setBounds(0, 0, thumb.getIntrinsicWidth(), thumb.getIntrinsicHeight());
 
@@ -64,7 +64,7 @@ public final class UiUtils {
 		final int offset = seek.getWidth() - seek.getPaddingLeft() - seek.getPaddingRight();
 		// Width 520, padding 10 each side, progress 25 of 100: x = 500 * 0.25 = 125.
 		final int x = (int) (offset * percent);
-		thumb.setBounds(new Rect(x + 0, 0, x + thumb.getIntrinsicWidth(), thumb.getIntrinsicHeight()));
+		thumb.setBounds(new Rect(x, 0, x + thumb.getIntrinsicWidth(), thumb.getIntrinsicHeight()));
 		seek.setThumb(thumb);
 	}
 

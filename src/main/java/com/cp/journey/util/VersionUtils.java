@@ -24,7 +24,6 @@ public class VersionUtils {
 					PackageManager.GET_UNINSTALLED_PACKAGES);
 			versionName = packageInfo.versionName;
 		} catch (final PackageManager.NameNotFoundException e) {
-			VersionUtils.class.getSimpleName();
 			// Could not find the package.
 			versionName = "-1";
 		}
