@@ -21,11 +21,11 @@ final class CalendarClickListener implements View.OnClickListener {
     fragment.resetPanels();
     fragment.resetDayViews();
     fragment.renderMission();
-    fragment.calendarView.setVisibility(8);
-    fragment.getCalendarHeader().setVisibility(0);
-    fragment.getTodayHeader().setVisibility(8);
+    fragment.calendarView.setVisibility(View.GONE);
+    fragment.getCalendarHeader().setVisibility(View.VISIBLE);
+    fragment.getTodayHeader().setVisibility(View.GONE);
     ((TextView) fragment.getHeaderTitle()).setText(fragment.getLocalizedString(R.string.Calendar));
-    fragment.getTodayLabel().setVisibility(0);
+    fragment.getTodayLabel().setVisibility(View.VISIBLE);
     fragment.todayText.setText(fragment.getLocalizedString(R.string.TODAY));
     // Moves the calculator back to the current day.
     if (fragment.calculatorFragment != null) {

@@ -12,31 +12,31 @@ final class CalendarEventsListener implements Response.Listener {
   final View progressView;
   final boolean animate;
 
-  CalendarEventsListener(MissionDetailsFragment missionDetailsFragment, View view, boolean flag) {
+  CalendarEventsListener(MissionDetailsFragment missionDetailsFragment, View progressView, boolean animate) {
     fragment = missionDetailsFragment;
-    progressView = view;
-    animate = flag;
+    this.progressView = progressView;
+    this.animate = animate;
   }
   @Override
   public final void onResponse(Object response) {
 
-    MissionHistory mHistory = (MissionHistory) response;
+    MissionHistory history = (MissionHistory) response;
     // Hidden even after the fragment is detached, since the view was passed in directly.
     if (progressView != null) {
-      progressView.setVisibility(8);
+      progressView.setVisibility(View.GONE);
     }
 
     // Results after detach are dropped. A null history keeps the previous calendar and shows a
     // short toast.
     if (fragment.isAdded()) {
 
-      if (mHistory != null) {
+      if (history != null) {
 
-        fragment.missionCalendar = mHistory;
+        fragment.missionCalendar = history;
         fragment.showCalendar(animate);
 
       } else {
-        Toast.makeText(fragment.activity, "Cannot load calendar events", 0).show();
+        Toast.makeText(fragment.activity, "Cannot load calendar events", Toast.LENGTH_SHORT).show();
       }
     }
   }

@@ -21,16 +21,16 @@ final class CalendarLoadListener implements Response.Listener {
   @Override
   public final void onResponse(Object response) {
 
-    MissionHistory mHistory = (MissionHistory) response;
+    MissionHistory history = (MissionHistory) response;
     if ((fragment.activity != null) && fragment.isAdded()) {
 
-      if (mHistory != null) {
+      if (history != null) {
 
         // Flags a saved change. CalendarClickListener later clears the flag and calls
         // onCalendarLoaded again.
         fragment.pendingSave = true;
         LocalBroadcastManager.getInstance(fragment.activity).sendBroadcast(new Intent("update_mission"));
-        fragment.missionCalendar = mHistory;
+        fragment.missionCalendar = history;
         fragment.fetchCalendar(false);
         Time now = new Time(Time.getCurrentTimezone());
         now.setToNow();
@@ -48,7 +48,7 @@ final class CalendarLoadListener implements Response.Listener {
         if (fragment.handleLoadFailure()) {
           return;
         }
-        Toast.makeText(fragment.activity, "Cannot load calendar events", 0).show();
+        Toast.makeText(fragment.activity, "Cannot load calendar events", Toast.LENGTH_SHORT).show();
       }
 
       fragment.onCalendarLoaded();

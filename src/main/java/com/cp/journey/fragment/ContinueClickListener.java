@@ -28,6 +28,6 @@ final class ContinueClickListener implements View.OnClickListener {
     // Posts to mission/<userMissionId>/continue/. trackListener receives both the result and any
     // error.
     ApiClient.executeRequest(new ApiRequestTask(fragment.activity, Request.Method.POST, true, String.format("mission/%d/continue/",
-        Integer.valueOf(fragment.mission.userMissionId)), null, 3, missionDetailListener, fragment.trackListener));
+        fragment.mission.userMissionId), null, 3, missionDetailListener, fragment.trackListener));
   }
 }

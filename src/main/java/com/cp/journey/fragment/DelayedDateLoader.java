@@ -5,9 +5,9 @@ final class DelayedDateLoader implements Runnable {
   final MissionDetailsFragment fragment;
   final long timeMillis;
 
-  DelayedDateLoader(MissionDetailsFragment missionDetailsFragment, long date) {
+  DelayedDateLoader(MissionDetailsFragment missionDetailsFragment, long timeMillis) {
     fragment = missionDetailsFragment;
-    timeMillis = date;
+    this.timeMillis = timeMillis;
   }
 
   @Override

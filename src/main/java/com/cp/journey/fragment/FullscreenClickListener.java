@@ -41,7 +41,7 @@ final class FullscreenClickListener implements View.OnClickListener {
         boolean enabled = !fragment.fullscreen;
 
         // Paging is disabled while fullscreen so swipes cannot leave the video; the cast requires
-        // C to be a MovementDetailsActivity.
+        // the activity to be a MovementDetailsActivity.
         activity.pager.setSwipeEnabled(enabled);
 
         ImageButton button = (ImageButton) view;

@@ -24,7 +24,7 @@ final class HideControlsRunnable implements Runnable {
     @Override
     public void run() {
         // Posted by showControlsTemporarily 5 s after its last call; does nothing without controls
-        // or when h() is false.
+        // or when isAdded() is false.
         if (fragment.videoController != null && fragment.isAdded())
             fragment.videoController.hide(false);
     }

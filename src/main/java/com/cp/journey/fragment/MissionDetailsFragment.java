@@ -15,6 +15,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.cp.journey.MainApplication;
 import com.cp.journey.activity.MissionDetailsActivity;
 import com.cp.journey.activity.base.BaseFragment;
@@ -53,9 +54,9 @@ public final class MissionDetailsFragment extends BaseFragment {
     boolean calendarVisible;
     boolean saving;
     boolean pendingSave;
-    boolean loaded = false;
-    boolean paused = false;
-    boolean resumed = false;
+    boolean scrolledDown = false;
+    boolean scrolledBack = false;
+    boolean keyboardOpen = false;
     boolean userVisible = false;
     int accomplishedState;
     String dateString;
@@ -129,16 +130,16 @@ public final class MissionDetailsFragment extends BaseFragment {
             params.put("datetime", dateString);
             AccountListener handler = new AccountListener(calendarListener);
             // For mission id 42 the path is "mission/42/calendar/track/".
-            ApiClient.executeRequest(new ApiRequestTask(getActivity(), 1, true,
-                    String.format("mission/%d/calendar/track/", Integer.valueOf(mission.userMissionId)), params, 3,
+            ApiClient.executeRequest(new ApiRequestTask(getActivity(), Request.Method.POST, true,
+                    String.format("mission/%d/calendar/track/", mission.userMissionId), params, 3,
                     handler, calendarListener));
         } else {
             selectedValue = null;
             Map<String, String> params = new HashMap<>();
             params.put("value", value);
             MissionListener handler = new MissionListener(trackListener);
-            ApiClient.executeRequest(new ApiRequestTask(getActivity(), 1, true,
-                    String.format("mission/%d/track/", Integer.valueOf(mission.userMissionId)), params, 3,
+            ApiClient.executeRequest(new ApiRequestTask(getActivity(), Request.Method.POST, true,
+                    String.format("mission/%d/track/", mission.userMissionId), params, 3,
                     handler, trackListener));
         }
     }
@@ -153,9 +154,7 @@ public final class MissionDetailsFragment extends BaseFragment {
         if (isAdded() && (isAdded() && !isHidden() && getView() != null && getView().getWindowToken() != null
                 && getView().getVisibility() == View.VISIBLE)) {
             // Nothing is drawn until a history has been loaded.
-            if (missionCalendar == null) {
-                MissionsFragment.class.getSimpleName();
-            } else {
+            if (missionCalendar != null) {
                 // The previously picked day is kept unless resetToToday is set or no calculator
                 // exists yet. In those cases 0 is passed.
                 long selectedTime = !resetToToday && calculatorFragment != null
@@ -187,8 +186,6 @@ public final class MissionDetailsFragment extends BaseFragment {
                     updateDate(now);
                 }
             }
-        } else {
-            MissionsFragment.class.getSimpleName();
         }
     }
 
@@ -218,8 +215,8 @@ public final class MissionDetailsFragment extends BaseFragment {
         // the request has no params.
         CalendarEventsListener listener = new CalendarEventsListener(this, v, zoomUp);
         UserListener handler = new UserListener(listener);
-        ApiClient.executeRequest(new ApiRequestTask(getActivity(), 0, true,
-                String.format("mission/%d/calendar/", Integer.valueOf(mission.userMissionId)), null, 3,
+        ApiClient.executeRequest(new ApiRequestTask(getActivity(), Request.Method.GET, true,
+                String.format("mission/%d/calendar/", mission.userMissionId), null, 3,
                 handler, listener));
     }
  
@@ -574,7 +571,7 @@ public final class MissionDetailsFragment extends BaseFragment {
     @Override
     public final void onSaveInstanceState(Bundle state) {
         if (mission != null) {
-            // Stored as Strings, so the getString calls in f read them back.
+            // Stored as Strings, so the getString calls in onViewStateRestored read them back.
             state.putSerializable("mission", mission.toString());
         }
         if (missionCalendar != null) {
@@ -596,9 +593,9 @@ public final class MissionDetailsFragment extends BaseFragment {
     }
 
     @Override
-    public final void setUserVisibleHint(boolean val) {
-        super.setUserVisibleHint(val);
-        this.userVisible = val;
+    public final void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        this.userVisible = isVisibleToUser;
         if (userVisible && mission != null) {
             // Becoming visible refetches the mission and, when showCalendarOnLoad is set, the
             // calendar too.
@@ -649,9 +646,9 @@ public final class MissionDetailsFragment extends BaseFragment {
                 renderMission();
             }
 
-            final boolean ss = savedInstanceState.getBoolean("show_calendar", false);
+            final boolean calendarShown = savedInstanceState.getBoolean("show_calendar", false);
             // Reopens the calendar through the same click listener a user tap would hit.
-            if (ss)
+            if (calendarShown)
                 findView(com.cp.journey.R.id.view_calendar_btn).performClick();
         }
     }

@@ -25,8 +25,7 @@ final class MissionLoadListener implements Response.Listener {
 
       View progress = fragment.activity.findViewById(R.id.progress_bar);
       if (progress != null) {
-        // 8 is View.GONE.
-        progress.setVisibility(8);
+        progress.setVisibility(View.GONE);
       }
       
       fragment.hideLoading();

@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.cp.journey.MainApplication;
 import com.cp.journey.R;
@@ -93,9 +94,9 @@ public class MissionsFragment extends BaseFragment
     super.onActivityCreated(savedInstanceState);
     loadData(true);
     getActivity().registerReceiver(userPresentReceiver, new IntentFilter(Intent.ACTION_USER_PRESENT));
-    IntentFilter recyclerFilter = new IntentFilter("update_mission");
-    recyclerFilter.addAction("application_paused");
-    LocalBroadcastManager.getInstance(getActivity()).registerReceiver(missionUpdateReceiver, recyclerFilter);
+    IntentFilter updateFilter = new IntentFilter("update_mission");
+    updateFilter.addAction("application_paused");
+    LocalBroadcastManager.getInstance(getActivity()).registerReceiver(missionUpdateReceiver, updateFilter);
   }
 
   @Override
@@ -116,8 +117,8 @@ public class MissionsFragment extends BaseFragment
   public final void onDestroy() {
     super.onDestroy();
     // Each receiver field is nulled after unregistering, so a second call skips it. The system
-    // receiver is removed from C and the local one from LocalBroadcastManager, matching how c()
-    // registered them.
+    // receiver is removed from the activity and the local one from LocalBroadcastManager, matching
+    // how onActivityCreated registered them.
     if (missionUpdateReceiver != null) {
       LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(missionUpdateReceiver);
       missionUpdateReceiver = null;
@@ -161,7 +162,7 @@ public class MissionsFragment extends BaseFragment
     Activity accountActivity = getActivity();
     Response.Listener accountCallback = accountInfoListener;
     ProfileListener accountHandler = new ProfileListener(accountCallback);
-    ApiClient.executeRequest(new ApiRequestTask(accountActivity, 0, true, "account/info/", null, 3,
+    ApiClient.executeRequest(new ApiRequestTask(accountActivity, Request.Method.GET, true, "account/info/", null, 3,
         accountHandler, accountCallback));
     if (progressDialog) {
       showProgress(getString(R.string.Loading), true);
@@ -186,7 +187,7 @@ public class MissionsFragment extends BaseFragment
         params.put("previous_message_id", String.valueOf(cachedFunFact.id));
       }
       com.cp.journey.api.FunFactListener funFactHandler = new com.cp.journey.api.FunFactListener(funFactCallback);
-      ApiClient.executeRequest(new ApiRequestTask(funFactActivity, 1, true, "fun-fact/next-message/", params, 3,
+      ApiClient.executeRequest(new ApiRequestTask(funFactActivity, Request.Method.POST, true, "fun-fact/next-message/", params, 3,
           funFactHandler, funFactCallback));
     }
     if (progressDialog) {
@@ -195,7 +196,7 @@ public class MissionsFragment extends BaseFragment
     Activity missionsActivity = getActivity();
     Response.Listener missionsCallback = missionsListener;
     ItemListener missionsHandler = new ItemListener(missionsCallback);
-    ApiClient.executeRequest(new ApiRequestTask(missionsActivity, 0, true, "missions/", null, 3,
+    ApiClient.executeRequest(new ApiRequestTask(missionsActivity, Request.Method.GET, true, "missions/", null, 3,
         missionsHandler, missionsCallback));
     // The rotating arrows are the indicator only when no progress dialog was asked for, so the two
     // never show together.
@@ -223,8 +224,8 @@ public class MissionsFragment extends BaseFragment
   private BroadcastReceiver missionUpdateReceiver = new MissionUpdateReceiver(this);
 
   /**
-   * Only raises a flag; the reload itself waits for l(), so broadcasts arriving in a burst cause
-   * one reload.
+   * Only raises a flag; the reload itself waits for onResume(), so broadcasts arriving in a
+   * burst cause one reload.
    */
   private class MissionUpdateReceiver extends BroadcastReceiver {
     final MissionsFragment fragment;
@@ -327,7 +328,7 @@ public class MissionsFragment extends BaseFragment
               // Slots past the end of the list get a null mission. With two missions, cards 3 and
               // 4 show only the add-another-mission hint on the empty background.
               Mission mission = missions.missions != null && missions.missions.size() > i
-                  ? (Mission) missions.missions.get(i) : null;
+                  ? missions.missions.get(i) : null;
               // Hide every child of the card before showing the parts that apply
               ViewGroup cardGroup = (ViewGroup) missionCard;
               if (cardGroup != null) {

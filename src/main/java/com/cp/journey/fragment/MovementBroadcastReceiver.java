@@ -78,7 +78,7 @@ final class MovementBroadcastReceiver extends BroadcastReceiver {
                         fragment.fullscreen = false;
                     }
 
-                    // Thumbnail and play button are restored only while h() is true.
+                    // Thumbnail and play button are restored only while isAdded() is true.
                     if (fragment.isAdded()) {
 
                         if (fragment.thumbnailView != null)

@@ -30,7 +30,7 @@ final class MovementClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The lock stops a double tap from starting two details screens; it stays set until the
-        // fragment's l() clears it.
+        // fragment's onResume() clears it.
         if (!listener.fragment.clickLocked) {
             listener.fragment.clickLocked = true;
             // Opens at the tapped row's tag index, with false as the last argument.

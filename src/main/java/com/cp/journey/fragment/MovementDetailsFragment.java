@@ -67,7 +67,7 @@ public final class MovementDetailsFragment extends BaseFragment {
     private BroadcastReceiver broadcastReceiver = new MovementBroadcastReceiver(this);
 
     /**
-     * Written in m() and read in l() to decide whether playback restarts.
+     * Written in onPause() and read in onResume() to decide whether playback restarts.
      */
     private boolean wasPlayingOnPause;
 
@@ -143,7 +143,7 @@ public final class MovementDetailsFragment extends BaseFragment {
         setHasOptionsMenu(true);
 
         // Both actions are handled by MovementBroadcastReceiver; the registration is undone in
-        // n().
+        // onDestroy().
         IntentFilter filter = new IntentFilter();
         filter.addAction("swipe_movement");
         filter.addAction("idle_movement");
@@ -161,7 +161,7 @@ public final class MovementDetailsFragment extends BaseFragment {
 
         rootView = inflate(inflater, container, R.layout.fragment_movement_details);
 
-        // q holds the bundle from newInstance; without it movement stays null and only the bare
+        // The arguments come from newInstance; without them movement stays null and only the bare
         // layout is returned.
         if (getArguments() != null) {
 
@@ -243,9 +243,9 @@ public final class MovementDetailsFragment extends BaseFragment {
 
             // One check-marked line per coaching key; the font is applied to the whole container
             // afterwards so the new views pick it up.
-            for (String string : movement.coachingKeys) {
+            for (String key : movement.coachingKeys) {
                 coachingPoint = new TextView(getActivity());
-                coachingPoint.setText(string);
+                coachingPoint.setText(key);
                 coachingPoint.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_check_coaching, 0, 0, 0);
                 coachingContainer.addView(coachingPoint);
             }
@@ -338,7 +338,7 @@ public final class MovementDetailsFragment extends BaseFragment {
      */
     void applyFullscreen(boolean hideText) {
 
-        // Nothing is changed unless h() returns true; this method is also reached from listeners
+        // Nothing is changed unless isAdded() is true; this method is also reached from listeners
         // and delayed tasks.
         if (isAdded()) {
 

@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.android.volley.Request;
 import com.cp.journey.R;
 import com.cp.journey.activity.base.BaseFragment;
 import com.cp.journey.api.ApiClient;
@@ -29,8 +30,8 @@ public class MovementsFragment extends BaseFragment {
     ViewGroup movementsContainer;
 
     /**
-     * Set when a movement's details are started and cleared in l(), so one tap burst opens only
-     * one details screen.
+     * Set when a movement's details are started and cleared in onResume(), so one tap burst
+     * opens only one details screen.
      */
     boolean clickLocked = false;
 
@@ -66,7 +67,7 @@ public class MovementsFragment extends BaseFragment {
 
         super.onActivityCreated(savedInstanceState);
 
-        // No request is made once C is finishing.
+        // No request is made once the activity is finishing.
         if (!getActivity().isFinishing()) {
             // Without both an access key and a base address nothing is requested and no loading
             // view is shown.
@@ -79,21 +80,19 @@ public class MovementsFragment extends BaseFragment {
                 android.app.Activity activity =
                         getActivity();
 
-                com.android.volley.Response.Listener responseListener =
-                        this.responseListener;
-                MissionListListener responseListener1 =
+                MissionListListener listHandler =
                         new MissionListListener(responseListener);
                 // The same listener is passed both directly and wrapped in MissionListListener.
                 ApiClient
                         .executeRequest(
                                 new ApiRequestTask(
                                         activity,
-                                        0,
+                                        Request.Method.GET,
                                         true,
                                         "tools/movements/",
                                         null,
                                         3,
-                                        responseListener1,
+                                        listHandler,
                                         responseListener));
             }
         }

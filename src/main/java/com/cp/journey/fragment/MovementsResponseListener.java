@@ -44,12 +44,12 @@ final class MovementsResponseListener implements com.android.volley.Response.Lis
         fragment.hideLoading();
 
         // The loading view is hidden before these checks, so it goes away even for a null result
-        // or when h() is false.
+        // or when isAdded() is false.
         if (exerciseList != null) {
 
             if (fragment.movementsContainer != null) {
 
-                // Rows are added only while h() is true; they are appended to any rows already in
+                // Rows are added only if isAdded() is true; they are appended to any rows already in
                 // the container.
                 if (fragment.isAdded()) {
 

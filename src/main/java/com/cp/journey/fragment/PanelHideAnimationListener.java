@@ -1,5 +1,6 @@
 package com.cp.journey.fragment;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 import com.cp.journey.util.FlipAnimations;
@@ -19,8 +20,8 @@ final class PanelHideAnimationListener implements Animation.AnimationListener {
     // the show panel VISIBLE (0) before the flip to the front.
     if (fragment.accomplishedState == 1) {
 
-      fragment.getPanelHideView().setVisibility(8);
-      fragment.getPanelShowView().setVisibility(0);
+      fragment.getPanelHideView().setVisibility(View.GONE);
+      fragment.getPanelShowView().setVisibility(View.VISIBLE);
       FlipAnimations.flipToFront(fragment.rootView, fragment.fadeInListener);
     } else {
       fragment.getPanelHideView().clearAnimation();

@@ -1,5 +1,6 @@
 package com.cp.journey.fragment;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 import com.cp.journey.util.FlipAnimations;
@@ -18,7 +19,7 @@ final class PanelShowAnimationListener implements Animation.AnimationListener {
     // panel show and flip to the front. Otherwise the animation is just cleared.
     if (fragment.accomplishedState == 1) {
 
-      fragment.getPanelShowView().setVisibility(0);
+      fragment.getPanelShowView().setVisibility(View.VISIBLE);
       FlipAnimations.flipToFront(fragment.rootView, fragment.fadeInListener);
     } else {
       fragment.getPanelShowView().clearAnimation();

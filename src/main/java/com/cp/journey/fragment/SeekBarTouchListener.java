@@ -21,8 +21,7 @@ final class SeekBarTouchListener implements View.OnTouchListener {
   @Override
   public final boolean onTouch(final View view, final MotionEvent event) {
 
-    // 0 is ACTION_DOWN and 1 is ACTION_UP.
-    if (event.getAction() == 0) {
+    if (event.getAction() == MotionEvent.ACTION_DOWN) {
 
       // Records the touch-down value for SeekBarChangeListener's comparison. -1 marks an untouched
       // bar at 0, so releasing at 0 still counts as changed and submits.
@@ -34,7 +33,7 @@ final class SeekBarTouchListener implements View.OnTouchListener {
       
       fragment.getSeekBarContainer().setBackgroundResource(R.drawable.bg_seekbar_focused);
       UiUtils.setThumbText((MainApplication) fragment.activity.getApplication(), seekBar, String.valueOf(seekBar.getProgress()));
-    } else if (event.getAction() == 1) {
+    } else if (event.getAction() == MotionEvent.ACTION_UP) {
 
       fragment.getSeekBarContainer().setBackgroundResource(R.drawable.bg_progress_bar);
     }

@@ -7,15 +7,15 @@ final class ShowControlsRunnable implements Runnable {
     /**
      * The prepared listener.
      */
-    final VideoPreparedListener task;
+    final VideoPreparedListener listener;
 
     /**
      * Creates an instance of the runnable thread using the provided listener to initialize it.
      *
-     * @param task The prepared listener.
+     * @param listener The prepared listener.
      */
-    ShowControlsRunnable(VideoPreparedListener task) {
-        this.task = task;
+    ShowControlsRunnable(VideoPreparedListener listener) {
+        this.listener = listener;
     }
 
     /**
@@ -24,6 +24,6 @@ final class ShowControlsRunnable implements Runnable {
     @Override
     public void run() {
         // Runs once onPrepared has returned and applyFullscreen has rebuilt videoController.
-        task.task.fragment.showControlsTemporarily();
+        listener.task.fragment.showControlsTemporarily();
     }
 }

@@ -29,7 +29,7 @@ final class StopVideoRunnable implements Runnable {
     @Override
     public void run() {
 
-        // Posted 100 ms after m(); with no player it only hides controls and resets the views.
+        // Posted 100 ms after onPause(); with no player it only hides controls and resets views.
         if (fragment.videoController != null)
             fragment.videoController.hide(true);
 
@@ -48,7 +48,7 @@ final class StopVideoRunnable implements Runnable {
             fragment.fullscreen = false;
         }
 
-        // View updates are skipped when h() is false, even though the player has been released.
+        // View updates are skipped when isAdded() is false, though the player is released.
         if (fragment.isAdded()) {
 
             if (fragment.thumbnailView != null) {

@@ -18,8 +18,8 @@ final class SubmitKeyListener implements View.OnKeyListener {
   @Override
   public final boolean onKey(final View v, final int keyCode, final KeyEvent event) {
 
-    // 66 is KEYCODE_ENTER and action 1 is ACTION_UP, so this fires once per key release.
-    if ((keyCode == 66) && (event.getAction() == 1)) {
+    // Fires once per Enter key release.
+    if ((keyCode == KeyEvent.KEYCODE_ENTER) && (event.getAction() == KeyEvent.ACTION_UP)) {
 
       // The listener is detached first so a repeated Enter cannot submit twice.
       v.setOnKeyListener(null);

@@ -18,12 +18,12 @@ final class TodayClickListener implements View.OnClickListener {
   public final void onClick(final View v) {
 
     fragment.scrollToFocus();
-    fragment.calendarView.setVisibility(0);
+    fragment.calendarView.setVisibility(View.VISIBLE);
     ((ScrollViewWithScrollControll) (fragment.rootView)).scrollEnabled = true;
-    fragment.getCalendarHeader().setVisibility(8);
-    fragment.getTodayHeader().setVisibility(0);
+    fragment.getCalendarHeader().setVisibility(View.GONE);
+    fragment.getTodayHeader().setVisibility(View.VISIBLE);
     ((TextView) fragment.getHeaderTitle()).setText(fragment.getLocalizedString(R.string.TODAY));
-    fragment.getTodayLabel().setVisibility(8);
+    fragment.getTodayLabel().setVisibility(View.GONE);
     // Switches to today's value before the reload.
     fragment.selectedValue = fragment.mission.todaysValue;
     // With no calendar loaded, or one already showing, today is refreshed from scratch. Otherwise

@@ -55,9 +55,6 @@ final class VideoLoadTask extends AsyncTask<Void, Void, File> {
                     .getDownloadCacheDirectory();
         }
 
-        new StringBuilder(
-                "cache dir is: ").append(mediaStorageDir.getAbsolutePath());
-
         // The file is named after the last URL segment, e.g. "a/b/c.mp4" gives "c.mp4"; two URLs
         // ending in the same name share one file.
         File file = new File(mediaStorageDir,
