@@ -179,7 +179,7 @@ public final class CalculatorFragment extends BaseFragment implements View.OnCli
                     continue;
                 final boolean open = day >= firstDay && day <= today;
                 final DayInfo info = getDayInfo(day);
-                v.setTag(Integer.valueOf(day));
+                v.setTag(day);
                 v.setEnabled(open);
                 if (open)
                     v.setOnClickListener(this);

@@ -45,9 +45,7 @@ public final class MediaControls {
             final View fullscreenMode = panel.findViewById(R.id.btn_fullscreen_mode);
             fullscreenMode.setVisibility(showFullscreenButton ? View.VISIBLE : View.GONE);
             ((ImageButton) fullscreenMode).setImageResource(fullscreen ? R.drawable.ic_non_fullscreen_mode : R.drawable.ic_fullscreen_mode);
-            if (panel != null) {
-                fullscreenMode.setOnClickListener(fullscreenListener);
-            }
+            fullscreenMode.setOnClickListener(fullscreenListener);
         }
         popup = new PopupWindow(anchor);
         // Width is read from the anchor now; an anchor that is not yet laid out gives 0.

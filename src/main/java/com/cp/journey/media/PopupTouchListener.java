@@ -1,6 +1,5 @@
 package com.cp.journey.media;
 
-import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -19,13 +18,7 @@ final class PopupTouchListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         if (motionEvent.getAction() == MotionEvent.ACTION_OUTSIDE) {
-            final Rect rect = new Rect();
-            controls.anchor.getGlobalVisibleRect(rect);
-            if (rect.contains((int) motionEvent.getRawX(), (int) motionEvent.getRawY())) {
-                controls.hide(false);
-            } else {
-                controls.hide(false);
-            }
+            controls.hide(false);
             // Returning true skips the popup's own outside-touch handling, so dismissal always
             // goes through hide() and its slide-out.
             return true;
