@@ -14,10 +14,10 @@ final class DefaultMissionListener implements Response.Listener {
     }
 
     @Override
-    public final void onResponse(Object obj) {
-        String str = (String) obj;
+    public final void onResponse(Object response) {
+        String json = (String) response;
         try {
-            this.listener.onResponse((Object) Mission.fromJson(new JSONObject(str).getJSONObject("data")));
+            this.listener.onResponse(Mission.fromJson(new JSONObject(json).getJSONObject("data")));
         } catch (JSONException e) {
             this.listener.onResponse(null);
         }

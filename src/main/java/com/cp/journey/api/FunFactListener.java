@@ -15,12 +15,12 @@ public final class FunFactListener implements Response.Listener {
     }
 
     @Override
-    public final void onResponse(Object obj) {
-        String str = (String) obj;
+    public final void onResponse(Object response) {
+        String json = (String) response;
         try {
-            ServerMessage fromJson = ServerMessage.fromJson(new JSONObject(str).getJSONObject("data"));
+            ServerMessage fromJson = ServerMessage.fromJson(new JSONObject(json).getJSONObject("data"));
             Prefs.putString("fun_fact", fromJson.toString());
-            this.listener.onResponse((Object) fromJson);
+            this.listener.onResponse(fromJson);
         } catch (JSONException e) {
             this.listener.onResponse(null);
         }

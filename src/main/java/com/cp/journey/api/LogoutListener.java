@@ -11,10 +11,10 @@ public final class LogoutListener implements Response.Listener {
     }
 
     @Override
-    public final void onResponse(Object obj) {
+    public final void onResponse(Object response) {
         Prefs.clearUserData();
         if (this.listener != null) {
-            this.listener.onResponse((Object) Boolean.valueOf(true));
+            this.listener.onResponse(true);
         }
     }
 }

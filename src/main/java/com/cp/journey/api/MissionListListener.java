@@ -14,10 +14,10 @@ public final class MissionListListener implements Response.Listener {
     }
 
     @Override
-    public final void onResponse(Object obj) {
-        String str = (String) obj;
+    public final void onResponse(Object response) {
+        String json = (String) response;
         try {
-            this.listener.onResponse((Object) ExerciseList.fromJson(new JSONObject(str).getJSONArray("data")));
+            this.listener.onResponse(ExerciseList.fromJson(new JSONObject(json).getJSONArray("data")));
         } catch (JSONException e) {
             this.listener.onResponse(null);
         }

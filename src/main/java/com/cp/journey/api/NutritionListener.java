@@ -14,11 +14,11 @@ public final class NutritionListener implements Response.Listener {
     }
 
     @Override
-    public final void onResponse(Object obj) {
-        String str = (String) obj;
-        if (str != null) {
+    public final void onResponse(Object response) {
+        String json = (String) response;
+        if (json != null) {
             try {
-                this.listener.onResponse((Object) DailyPlan.fromJson(new JSONObject(str)));
+                this.listener.onResponse(DailyPlan.fromJson(new JSONObject(json)));
             } catch (JSONException e) {
                 e.printStackTrace();
                 this.listener.onResponse(null);

@@ -15,10 +15,10 @@ public final class ProfileListener implements Response.Listener {
     }
 
     @Override
-    public final void onResponse(Object obj) {
-        String str = (String) obj;
+    public final void onResponse(Object response) {
+        String json = (String) response;
         try {
-            JSONObject jSONObject = new JSONObject(str).getJSONObject("data");
+            JSONObject jSONObject = new JSONObject(json).getJSONObject("data");
             Note note = new Note();
             if (jSONObject != null) {
                 note.title = jSONObject.optString("first_name");
@@ -27,7 +27,7 @@ public final class ProfileListener implements Response.Listener {
                 note.url = jSONObject.optString("meal_builder_url");
             }
             Prefs.putString("meal_builder_url", note.url);
-            this.listener.onResponse((Object) note);
+            this.listener.onResponse(note);
         } catch (JSONException e) {
             e.printStackTrace();
             this.listener.onResponse(null);

@@ -20,29 +20,29 @@ final class ServerConfigListener implements Response.Listener {
     }
 
     @Override
-    public final void onResponse(Object obj) {
-        String str = (String) obj;
+    public final void onResponse(Object response) {
+        String json = (String) response;
         try {
-            if ("network_error".equals(str)) {
-                this.listener.onResponse((Object) RequirementStatus.server_not_found);
+            if ("network_error".equals(json)) {
+                this.listener.onResponse(RequirementStatus.server_not_found);
                 return;
             }
-            JSONObject jSONObject = new JSONObject(str).getJSONObject("data");
+            JSONObject jSONObject = new JSONObject(json).getJSONObject("data");
             JSONArray jSONArray = jSONObject.getJSONArray("supported_versions");
             if (jSONArray != null) {
                 int length = jSONArray.length();
                 if (length > 0) {
                     // The last supported version is used.
-                    str = jSONArray.getString(length - 1);
-                    Prefs.putString("api_version", TextUtils.isEmpty(str) ? "1.3" : str);
+                    String version = jSONArray.getString(length - 1);
+                    Prefs.putString("api_version", TextUtils.isEmpty(version) ? "1.3" : version);
                 }
             }
             Prefs.putString("base_address", this.baseAddress);
             Prefs.putString("gcm_project_number", jSONObject.optString("gcm_project_number"));
             Prefs.putString("store_url", jSONObject.getString("app_store_download_url"));
-            this.listener.onResponse((Object) RequirementStatus.fromLabel(jSONObject.getString("upgrade")));
+            this.listener.onResponse(RequirementStatus.fromLabel(jSONObject.getString("upgrade")));
         } catch (JSONException e) {
-            this.listener.onResponse((Object) RequirementStatus.server_not_found);
+            this.listener.onResponse(RequirementStatus.server_not_found);
         }
     }
 }

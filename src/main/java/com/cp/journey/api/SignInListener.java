@@ -21,24 +21,24 @@ public final class SignInListener implements Response.Listener {
     }
 
     @Override
-    public final void onResponse(Object obj) {
-        String str = (String) obj;
+    public final void onResponse(Object response) {
+        String json = (String) response;
         try {
-            if ("network_error".equals(str)) {
-                this.listener.onResponse(Boolean.valueOf(false));
+            if ("network_error".equals(json)) {
+                this.listener.onResponse(false);
                 return;
             }
-            JSONObject jSONObject = new JSONObject(str).getJSONObject("data");
+            JSONObject jSONObject = new JSONObject(json).getJSONObject("data");
             Prefs.putString("user_id", jSONObject.getString("user_id"));
             Prefs.putString("access_key", jSONObject.getString("access_key"));
             Prefs.putString("first_name", jSONObject.getString("first_name"));
             Prefs.putString("meal_builder_url", jSONObject.getString("meal_builder_url"));
             Prefs.putString("email", this.email);
-            this.listener.onResponse(Boolean.valueOf(true));
-            str = Prefs.getRegistrationId();
-            ApiClient.updatePushStatus(this.activity, str, !TextUtils.isEmpty(str));
+            this.listener.onResponse(true);
+            String registrationId = Prefs.getRegistrationId();
+            ApiClient.updatePushStatus(this.activity, registrationId, !TextUtils.isEmpty(registrationId));
         } catch (JSONException e) {
-            this.listener.onResponse(Boolean.valueOf(false));
+            this.listener.onResponse(false);
         }
     }
 }

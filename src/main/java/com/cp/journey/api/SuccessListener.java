@@ -10,7 +10,7 @@ public final class SuccessListener implements Response.Listener {
     }
 
     @Override
-    public final void onResponse(Object obj) {
-        this.listener.onResponse((Object) Boolean.valueOf(true));
+    public final void onResponse(Object response) {
+        this.listener.onResponse(true);
     }
 }

@@ -17,16 +17,16 @@ final class UserIdListener implements Response.Listener {
         String str = (String) obj;
         try {
             if ("network_error".equals(str) && this.listener != null) {
-                this.listener.onResponse(Boolean.valueOf(false));
+                this.listener.onResponse(false);
                 return;
             }
             Prefs.putString("user_id", new JSONObject(str).getJSONObject("data").getString("user_id"));
             if (this.listener != null) {
-                this.listener.onResponse(Boolean.valueOf(true));
+                this.listener.onResponse(true);
             }
         } catch (JSONException e) {
             if (this.listener != null) {
-                this.listener.onResponse(Boolean.valueOf(false));
+                this.listener.onResponse(false);
             }
         }
     }
