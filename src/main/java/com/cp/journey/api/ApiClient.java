@@ -4,9 +4,9 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.app.Activity;
-import android.text.TextUtils;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.ImageLoader;
@@ -55,7 +55,7 @@ public final class ApiClient {
 
     public static void fetchMission(Activity activity, Mission mission, Response.Listener listener) {
         DefaultMissionListener defaultMissionListener = new DefaultMissionListener(listener);
-        executeRequest(new ApiRequestTask(activity, 0, true, String.format("mission/%d", Integer.valueOf(mission.userMissionId)), null, 3, defaultMissionListener, listener));
+        executeRequest(new ApiRequestTask(activity, Request.Method.GET, true, String.format("mission/%d", mission.userMissionId), null, 3, defaultMissionListener, listener));
     }
 
     public static void fetchServerConfig(Activity activity, String baseAddress, Response.Listener listener) {
@@ -63,30 +63,22 @@ public final class ApiClient {
             ServerConfigListener serverConfigListener = new ServerConfigListener(listener, baseAddress);
             HashMap hashMap = new HashMap();
             hashMap.put("app_version", VersionUtils.getVersionName(activity));
-            executeRequest(new ApiRequestTask(activity, 1, false, String.format("%s%s.%s/%s", "https://api-", baseAddress, "service.example", ""), hashMap, 1, serverConfigListener, listener));
+            executeRequest(new ApiRequestTask(activity, Request.Method.POST, false, String.format("%s%s.%s/%s", "https://api-", baseAddress, "service.example", ""), hashMap, 1, serverConfigListener, listener));
         }
     }
 
     public static void updatePushStatus(Activity activity, String token, boolean enabled) {
-        if (!TextUtils.isEmpty(Prefs.getString2("gcm_project_number"))) {
-            TextUtils.isEmpty(token);
-        }
         HashMap hashMap = new HashMap();
         hashMap.put("push_notifications_enabled", enabled ? "true" : "false");
         hashMap.put("push_notification_token", token);
-        executeRequest(new ApiRequestTask(activity, 1, true, "push-notification/update-status/", hashMap, 3, new UserIdListener(), null));
+        executeRequest(new ApiRequestTask(activity, Request.Method.POST, true, "push-notification/update-status/", hashMap, 3, new UserIdListener(), null));
     }
 
     public static void executeRequest(ApiRequestTask apiRequestTask) {
-        String str = apiRequestTask.url;
-        StringBuilder stringBuilder = new StringBuilder("executeAuthRequest ");
-        stringBuilder.append(str);
-        stringBuilder.append(" with params: ");
-        stringBuilder.append(apiRequestTask.params);
-        String str2 = apiRequestTask.url;
+        String url = apiRequestTask.url;
         // Relative paths are resolved against the stored base address and API version.
-        String str3 = str2 == null || !str2.contains("http") ? String.format("%s%s.%s/%s/%s", new Object[]{"https://api-", Prefs.getString2("base_address"), "service.example", Prefs.getString2("api_version"), str2}) : str2;
-        AuthenticatedRequest authenticatedRequest = new AuthenticatedRequest(apiRequestTask.method, str3, apiRequestTask.responseListener, apiRequestTask, apiRequestTask);
+        String address = url == null || !url.contains("http") ? String.format("%s%s.%s/%s/%s", "https://api-", Prefs.getString2("base_address"), "service.example", Prefs.getString2("api_version"), url) : url;
+        AuthenticatedRequest authenticatedRequest = new AuthenticatedRequest(apiRequestTask.method, address, apiRequestTask.responseListener, apiRequestTask, apiRequestTask);
         authenticatedRequest.setRetryPolicy(new DefaultRetryPolicy(2500, apiRequestTask.maxRetries, 1.0f));
         requestQueue.add(authenticatedRequest);
     }
@@ -96,14 +88,13 @@ public final class ApiClient {
     }
 
     public static boolean isNetworkAvailable(Context context) {
-        NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
 
     public static boolean downloadFile(String url, File file, String fileName) throws IOException {
         URLConnection openConnection = new URL(url).openConnection();
         if (openConnection == null) {
-            new StringBuilder("Failed to open connection while trying to download \"").append(url).append("\".");
             return false;
         }
         if (!file.exists()) {

@@ -52,7 +52,6 @@ public final class ApiRequestTask implements Response.ErrorListener {
     public static void retryAll(Activity activity) {
         synchronized (pendingTasks) {
             removeDialogIfNeeded(activity);
-            new StringBuilder("retryTasks for ").append(pendingTasks.values());
             for (ApiRequestTask apiRequestTask : (Collection<ApiRequestTask>) pendingTasks.values()) {
                 apiRequestTask.retryCount = 1;
                 ApiClient.executeRequest(apiRequestTask);
@@ -67,7 +66,6 @@ public final class ApiRequestTask implements Response.ErrorListener {
 
     // Shows the error dialog and queues this task until the user retries.
     private void showErrorDialog(Activity activity, DialogFragment errorDialog) {
-        new StringBuilder("showErrorDialog: ").append(errorDialog).append("; current dialog: ").append(dialog);
         if (activity != null) {
             synchronized (pendingTasks) {
                 if (removeDialogIfNeeded(activity)) {
@@ -76,40 +74,33 @@ public final class ApiRequestTask implements Response.ErrorListener {
                         FragmentManager fragmentManager = activity.getFragmentManager();
                         Fragment fragment = fragmentManager.findFragmentByTag("NETWORK_ERROR_DIALOG");
                         if (fragment != null) {
-                            new StringBuilder("Dialog ").append(fragment).append(" was shown. Will be deleted");
                             FragmentTransaction transaction = fragmentManager.beginTransaction();
                             transaction.remove(fragment);
                             transaction.commit();
                             fragmentManager.executePendingTransactions();
                         }
-                        new StringBuilder("Dialog ").append(errorDialog).append(" is sent to show");
                         errorDialog.show(fragmentManager, "NETWORK_ERROR_DIALOG");
                     } catch (IllegalStateException e) {
                         e.printStackTrace();
                     }
                 }
                 pendingTasks.put(this.url, this);
-                new StringBuilder("tasks: ").append(pendingTasks);
             }
         }
     }
 
     // Removes a dialog that belongs to another activity; returns whether a new dialog may be shown.
     private static boolean removeDialogIfNeeded(Activity activity) {
-        new StringBuilder("removeDialogIfNeeded: ").append(dialog);
         if (activity == null) {
             return true;
         } else {
             FragmentManager fragmentManager = activity.getFragmentManager();
             if (dialog == null) {
                 dialog = (DialogFragment) fragmentManager.findFragmentByTag("NETWORK_ERROR_DIALOG");
-                new StringBuilder("Dialog was null. New dialog is ").append(dialog);
             }
             if (dialog == null || dialog.getActivity() == activity) {
-                new StringBuilder("removeDialogIfNeeded: ").append("NETWORK_ERROR_DIALOG").append(". no need to remove");
                 return dialog == null;
             } else {
-                new StringBuilder("Activity for dialog is ").append(dialog.getActivity()).append(". Current activity is: ").append(activity);
                 try {
                     FragmentTransaction transaction = fragmentManager.beginTransaction();
                     transaction.remove(dialog);
@@ -119,7 +110,6 @@ public final class ApiRequestTask implements Response.ErrorListener {
                     e.printStackTrace();
                 }
                 dialog = null;
-                new StringBuilder("removeDialogIfNeeded: ").append("NETWORK_ERROR_DIALOG").append(". removed");
                 return true;
             }
         }
@@ -141,16 +131,6 @@ public final class ApiRequestTask implements Response.ErrorListener {
 
     @Override
     public final void onErrorResponse(VolleyError error) {
-        if (error != null) {
-            try {
-                if (error.toString() + " for address: " + this.url + ". " + error.getCause() + "; response: " + error.networkResponse != null) {
-                    new String(error.networkResponse.data, "UTF-8");
-                } else {
-                    new StringBuilder("null; respCode: ").append(error.getMessage());
-                }
-            } catch (Exception e) {
-            }
-        }
         Activity activity = (Activity) this.activityRef.get();
         if (activity == null || activity.isFinishing()) {
             if (this.callbackListener != null) {

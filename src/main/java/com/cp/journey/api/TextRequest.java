@@ -22,7 +22,6 @@ public class TextRequest extends StringRequest {
         String str;
         try {
             str = new String(response.data, "UTF-8");
-            new StringBuilder().append(response.statusCode).append(": ").append(str);
         } catch (UnsupportedEncodingException e) {
             str = new String(response.data);
         }

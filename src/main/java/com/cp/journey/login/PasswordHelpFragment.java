@@ -9,6 +9,7 @@ import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.android.volley.Request;
 import com.cp.journey.R;
 import com.cp.journey.activity.base.BaseFragment;
 import com.cp.journey.api.ApiClient;
@@ -72,7 +73,7 @@ public class PasswordHelpFragment extends BaseFragment implements OnClickListene
                         PasswordHelpResponseListener listener = new PasswordHelpResponseListener(this, dialog, email);
                         HashMap params = new HashMap<>();
                         params.put("email", emailValue);
-                        ApiClient.executeRequest(new ApiRequestTask(activity, 1, true, "account/forgot-password/", params, 3, new SuccessListener(listener), listener));
+                        ApiClient.executeRequest(new ApiRequestTask(activity, Request.Method.POST, true, "account/forgot-password/", params, 3, new SuccessListener(listener), listener));
                     }
                     break;
             }

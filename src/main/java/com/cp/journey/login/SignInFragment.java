@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.cp.journey.R;
 import com.cp.journey.activity.base.BaseFragment;
 import com.cp.journey.api.ApiClient;
@@ -63,7 +64,7 @@ public class SignInFragment extends BaseFragment implements OnClickListener {
             HashMap params = new HashMap<>();
             params.put("email", emailValue);
             params.put("password", passwordValue);
-            ApiClient.executeRequest(new ApiRequestTask(activity, 1, true, "account/sign-in/", params, 1, new SignInListener(listener, emailValue, activity), listener));
+            ApiClient.executeRequest(new ApiRequestTask(activity, Request.Method.POST, true, "account/sign-in/", params, 1, new SignInListener(listener, emailValue, activity), listener));
         }
     }
 

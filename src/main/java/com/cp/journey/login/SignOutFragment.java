@@ -7,6 +7,7 @@ import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.cp.journey.R;
 import com.cp.journey.activity.base.BaseFragment;
 import com.cp.journey.api.ApiClient;
@@ -52,7 +53,7 @@ public class SignOutFragment extends BaseFragment implements OnClickListener {
                     // The request carries no params and no second listener. Navigation happens
                     // only through SignOutResponseListener, wrapped in LogoutListener, and only
                     // once a non-null status arrives.
-                    ApiClient.executeRequest(new ApiRequestTask(activity, 0, true, "account/sign-out/", null, 3, new LogoutListener(listener), null));
+                    ApiClient.executeRequest(new ApiRequestTask(activity, Request.Method.GET, true, "account/sign-out/", null, 3, new LogoutListener(listener), null));
                     break;
             }
         }
