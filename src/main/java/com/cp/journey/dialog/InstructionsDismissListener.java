@@ -3,7 +3,7 @@ package com.cp.journey.dialog;
 import android.view.View;
 
 /**
- * Tapping anywhere on the overlay calls dismiss on the fragment's f_3.
+ * Tapping anywhere on the overlay calls dismiss on the fragment's dialog.
  */
 final class InstructionsDismissListener implements View.OnClickListener {
   final InstructionsFragment fragment;

@@ -25,7 +25,7 @@ public final class NoInternetDialogFragment extends android.app.DialogFragment {
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       int layoutRes = com.cp.journey.R.layout.fragment_no_internet;
       View parentView = inflater.inflate(layoutRes, null);
-      // The font is applied only when C is set.
+      // The font is applied only when the activity is set.
       if(getActivity() != null) {
           MainApplication application = (MainApplication) getActivity().getApplication();
           FontUtils.applyFont(application, parentView);

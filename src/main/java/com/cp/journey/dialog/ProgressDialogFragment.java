@@ -14,7 +14,7 @@ public final class ProgressDialogFragment extends android.app.DialogFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Touches outside do not dismiss the progress view. f_3 is used unchecked here, so it must
+        // Touches outside do not dismiss the progress view. getDialog() is used unchecked here, so it must
         // be non-null.
         getDialog().setCanceledOnTouchOutside(false);
         final View view = inflater.inflate(com.cp.journey.R.layout.fragment_progress_dialog, container, false);
