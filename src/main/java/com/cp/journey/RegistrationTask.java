@@ -24,7 +24,7 @@ public class RegistrationTask extends AsyncTask<Void, Void, String> {
     protected String doInBackground(final Void... params) {
         try {
             final String registrationId = com.google.android.gms.gcm.GoogleCloudMessaging.getInstance(app)
-                    .register(Prefs.getString2("gcm_project_number"));
+                    .register(Prefs.getString("gcm_project_number"));
             // The version goes first, so a stored id is never read without its version.
             Prefs.putString("appVersion", String.valueOf(VersionUtils.getVersionCode()));
             Prefs.putString("registration_id", registrationId);

@@ -39,8 +39,8 @@ public class AccountTest {
         app.click(R.id.btn_cancel).top(MainActivity.class);
         app.click(R.id.action_settings).top(LogoutActivity.class);
         app.click(R.id.btn_sign_out).top(LoginActivity.class);
-        assertNull(Prefs.getString2("access_key"));
-        assertNull(Prefs.getString2("first_name"));
+        assertNull(Prefs.getString("access_key"));
+        assertNull(Prefs.getString("first_name"));
         assertTrue(app.shows("anna@example.com"));
 
         Prefs.putString("access_key", "startkey1001");
@@ -60,8 +60,8 @@ public class AccountTest {
             app.click(R.id.btn_cancel);
             assertTrue(app.view(signedIn ? R.id.btn_sign_out : R.id.btn_sign_in).isShown());
             app.click(R.id.text_disconnect).click(R.id.btn_disconnect).top(ConnectActivity.class);
-            assertNull(Prefs.getString2("base_address"));
-            assertNull(Prefs.getString2(signedIn ? "access_key" : "email"));
+            assertNull(Prefs.getString("base_address"));
+            assertNull(Prefs.getString(signedIn ? "access_key" : "email"));
         }
     }
 

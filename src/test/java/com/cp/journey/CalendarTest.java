@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.cp.journey.calendar.CalculatorFragment;
+import com.cp.journey.calendar.CalendarFragment;
 import com.cp.journey.calendar.DayInfo;
 import com.cp.journey.calendar.TimeFormatter;
 
@@ -116,8 +116,8 @@ public class CalendarTest {
     }
 
     @Test
-    public void calculatorOffersTheDaysFromTheStartToTodayAndMarksTrackedDays() {
-        // No AppDriver here: Time.setToNow (in today() and in the calculator) reads Robolectric's clock, which
+    public void calendarOffersTheDaysFromTheStartToTodayAndMarksTrackedDays() {
+        // No AppDriver here: Time.setToNow (in today() and in the calendar) reads Robolectric's clock, which
         // stays at 1 January 1970; whatever the day, a history of 40 days reaches back into an earlier month.
         final int today = today();
         final DayInfo week = new DayInfo();
@@ -127,13 +127,13 @@ public class CalendarTest {
         week.value = "3";
         final ArrayList<DayInfo> entries = new ArrayList<>();
         entries.add(week);
-        final CalculatorFragment calculator = new CalculatorFragment(entries, day(today), 0L, day(today - 40));
+        final CalendarFragment calendar = new CalendarFragment(entries, day(today), 0L, day(today - 40));
         final Object[] picked = new Object[2];
-        calculator.onDaySelectedListener = (time, info) -> {
+        calendar.onDaySelectedListener = (time, info) -> {
             picked[0] = time;
             picked[1] = info;
         };
-        final View view = calculator.onCreateView(LayoutInflater.from(RuntimeEnvironment.getApplication()), null);
+        final View view = calendar.onCreateView(LayoutInflater.from(RuntimeEnvironment.getApplication()), null);
         final List<TextView> arrows = new ArrayList<>();
         final List<TextView> days = cells(view, new ArrayList<>(), arrows);
         // Today's month: days up to today can be picked, the start lies in an earlier month.
@@ -158,7 +158,7 @@ public class CalendarTest {
         cell(view, today - 35).performClick();
         assertSame(week, picked[1]);
         assertEquals(today - 35, Time.getJulianDay(((Time) picked[0]).toMillis(false), ((Time) picked[0]).gmtoff));
-        assertEquals(((Time) picked[0]).toMillis(false), calculator.getSelectedTime());
+        assertEquals(((Time) picked[0]).toMillis(false), calendar.getSelectedTime());
         cell(view, today - 39).performClick();
         assertNull(picked[1]);
     }

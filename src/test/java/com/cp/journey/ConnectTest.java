@@ -34,10 +34,10 @@ public class ConnectTest {
         app.top(LoginActivity.class);
         app.settle(1000);
         assertTrue("no upgrade prompt for the current app", app.top() instanceof LoginActivity);
-        assertEquals("demo", Prefs.getString2("base_address"));
-        assertEquals("1.0", Prefs.getString2("api_version")); // the last of 0.9, 1.0
-        assertEquals("100200300400", Prefs.getString2("gcm_project_number"));
-        assertEquals("market://details?id=com.cp.journey", Prefs.getString2("store_url"));
+        assertEquals("demo", Prefs.getString("base_address"));
+        assertEquals("1.0", Prefs.getString("api_version")); // the last of 0.9, 1.0
+        assertEquals("100200300400", Prefs.getString("gcm_project_number"));
+        assertEquals("market://details?id=com.cp.journey", Prefs.getString("store_url"));
     }
 
     @Test
@@ -51,7 +51,7 @@ public class ConnectTest {
         app.type(R.id.edit, "").click(R.id.btn_connect);
         assertEquals(invalid, app.message());
         assertTrue(app.top() == connect && !connect.isFinishing());
-        assertNull(Prefs.getString2("base_address"));
+        assertNull(Prefs.getString("base_address"));
     }
 
     @Test
@@ -70,8 +70,8 @@ public class ConnectTest {
 
         clickText(app, check.getString(R.string.remind_me));
         app.top(ConnectActivity.class);
-        assertNull(Prefs.getString2("base_address"));
-        assertNull(Prefs.getString2("access_key"));
+        assertNull(Prefs.getString("base_address"));
+        assertNull(Prefs.getString("access_key"));
     }
 
     @Test

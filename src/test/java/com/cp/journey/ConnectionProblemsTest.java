@@ -104,8 +104,8 @@ public class ConnectionProblemsTest {
         dialog = (AlertDialog) errorDialog(app, ConnectionErrorDialogFragment.class);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         app.top(ConnectActivity.class);
-        assertNull(Prefs.getString2("base_address"));
-        assertNull(Prefs.getString2("access_key"));
+        assertNull(Prefs.getString("base_address"));
+        assertNull(Prefs.getString("access_key"));
     }
 
     /** Missions load only in a MainActivity opened again after the 400. */
@@ -115,7 +115,7 @@ public class ConnectionProblemsTest {
         Prefs.getPrefs().edit().putLong("upgrade_remind_date", System.currentTimeMillis() + 3600000).commit();
         Prefs.putString("api_version", "0.5"); // not served by the site: 400
         app.launch().waitFor(() -> app.shows(MISSION));
-        assertEquals("1.0", Prefs.getString2("api_version"));
+        assertEquals("1.0", Prefs.getString("api_version"));
     }
 
     /** Also: the stand-in server refuses a wrong Authorization with 401. */
@@ -124,9 +124,9 @@ public class ConnectionProblemsTest {
         final AppDriver app = signedInTo("demo");
         Prefs.putString("access_key", "revoked");
         app.launch().top(LoginActivity.class);
-        assertNull(Prefs.getString2("access_key"));
-        assertNull(Prefs.getString2("meal_builder_url"));
-        assertEquals("demo", Prefs.getString2("base_address"));
+        assertNull(Prefs.getString("access_key"));
+        assertNull(Prefs.getString("meal_builder_url"));
+        assertEquals("demo", Prefs.getString("base_address"));
         assertTrue(app.shows("anna@example.com"));
     }
 
@@ -180,7 +180,7 @@ public class ConnectionProblemsTest {
         assertEquals(String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5")
                 .digest(("1001startkey1001" + auth.group(2)).getBytes("UTF-8")))), auth.group(1));
         assertTrue(Math.abs(Long.parseLong(auth.group(2)) - System.currentTimeMillis() / 1000) < 60);
-        assertEquals("the stored device id", Prefs.getString2("uuid"), auth.group(3));
+        assertEquals("the stored device id", Prefs.getString("uuid"), auth.group(3));
         assertNull("the config is not signed", headers.get(1).get("Authorization"));
         assertNull("no key, no signature", headers.get(2).get("Authorization"));
         assertEquals("\"(Android)\"", headers.get(2).get("User-Agent"));

@@ -156,7 +156,7 @@ public class MissionsTest {
         Prefs.putString("fun_fact", "{\"id\":3,\"message\":\"Old fact\",\"timestamp\":" + (now - 90000000L) + "}");
         next.launch().top(MainActivity.class);
         next.waitFor(() -> next.shows("Vegetables of different colours bring different nutrients."));
-        assertEquals(4, new JSONObject(Prefs.getString2("fun_fact")).getInt("id"));
+        assertEquals(4, new JSONObject(Prefs.getString("fun_fact")).getInt("id"));
     }
 
     @Test
@@ -171,12 +171,12 @@ public class MissionsTest {
         shown.getView().performClick();
         app.settle();
         assertFalse(shown.getDialog() != null && shown.getDialog().isShowing());
-        assertEquals("anna@example.com;", Prefs.getString2("instructions_shown"));
+        assertEquals("anna@example.com;", Prefs.getString("instructions_shown"));
 
         // the next launches (the app's prefs kept): not for anna again, once for ben
         assertNull(home(false).settle().top().getFragmentManager().findFragmentByTag("instructions"));
         assertNotNull(home(true).settle().top().getFragmentManager().findFragmentByTag("instructions"));
-        assertEquals("anna@example.com;ben@example.com;", Prefs.getString2("instructions_shown"));
+        assertEquals("anna@example.com;ben@example.com;", Prefs.getString("instructions_shown"));
     }
 
     @Test

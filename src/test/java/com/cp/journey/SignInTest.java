@@ -57,11 +57,11 @@ public class SignInTest {
 
         app.type(R.id.edit_password, "anna123").key(R.id.edit_password, KeyEvent.KEYCODE_ENTER);
         app.top(MainActivity.class);
-        assertEquals("1001", Prefs.getString2("user_id"));
-        assertTrue(serverUser("1001").contains("\"access_key\":\"" + Prefs.getString2("access_key") + "\""));
-        assertEquals("Anna", Prefs.getString2("first_name"));
-        assertEquals("https://meals.service.example/plans/standard", Prefs.getString2("meal_builder_url"));
-        assertEquals("anna@example.com", Prefs.getString2("email"));
+        assertEquals("1001", Prefs.getString("user_id"));
+        assertTrue(serverUser("1001").contains("\"access_key\":\"" + Prefs.getString("access_key") + "\""));
+        assertEquals("Anna", Prefs.getString("first_name"));
+        assertEquals("https://meals.service.example/plans/standard", Prefs.getString("meal_builder_url"));
+        assertEquals("anna@example.com", Prefs.getString("email"));
         app.waitFor(() -> serverUser("1001").contains("push_notifications_enabled"));
     }
 

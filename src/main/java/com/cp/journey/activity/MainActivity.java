@@ -141,7 +141,7 @@ public class MainActivity extends BaseActivity implements android.app.ActionBar.
 
         // 1. Check for an updated server configuration
         loading = true;
-        ApiClient.fetchServerConfig(MainActivity.this, Prefs.getString2("base_address"), new MainUpgradeListener(MainActivity.this));
+        ApiClient.fetchServerConfig(MainActivity.this, Prefs.getString("base_address"), new MainUpgradeListener(MainActivity.this));
 
         // 2. Check for valid play services support
         final int resultCode = com.google.android.gms.common.GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
@@ -164,7 +164,7 @@ public class MainActivity extends BaseActivity implements android.app.ActionBar.
             // Registers only when no registration id is stored and a project number is configured.
             if (TextUtils.isEmpty(Prefs.getRegistrationId())
                     && !TextUtils
-                            .isEmpty(Prefs.getString2("gcm_project_number"))) {
+                            .isEmpty(Prefs.getString("gcm_project_number"))) {
 
                 MainApplication app = (MainApplication) getApplication();
                 new RegistrationTask(app).execute(null, null,

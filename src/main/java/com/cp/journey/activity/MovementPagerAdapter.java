@@ -32,7 +32,7 @@ public final class MovementPagerAdapter extends FragmentPagerAdapter
 	public final Fragment getItem(int position) 
 	{
 		MovementDetailsFragment detailsFragment = new MovementDetailsFragment();
-	    Bundle args = MovementDetailsFragment.newInstance(this.activity.movements.exercises.get(position), position == this.activity.movementNo && this.activity.autoplay);
+	    Bundle args = MovementDetailsFragment.createArguments(this.activity.movements.exercises.get(position), position == this.activity.movementNo && this.activity.autoplay);
 	    detailsFragment.setArguments(args);
 	    return detailsFragment;
 	}

@@ -99,7 +99,7 @@ public class VersionCheckActivity extends Activity
      */
     public void upgradeNowPressed(View view)
     {
-        String marketUrl = Prefs.getString2("store_url");
+        String marketUrl = Prefs.getString("store_url");
         
         if (!TextUtils.isEmpty(marketUrl))
         {

@@ -77,14 +77,14 @@ public final class ApiClient {
     public static void executeRequest(ApiRequestTask apiRequestTask) {
         String url = apiRequestTask.url;
         // Relative paths are resolved against the stored base address and API version.
-        String address = url == null || !url.contains("http") ? String.format("%s%s.%s/%s/%s", "https://api-", Prefs.getString2("base_address"), "service.example", Prefs.getString2("api_version"), url) : url;
+        String address = url == null || !url.contains("http") ? String.format("%s%s.%s/%s/%s", "https://api-", Prefs.getString("base_address"), "service.example", Prefs.getString("api_version"), url) : url;
         AuthenticatedRequest authenticatedRequest = new AuthenticatedRequest(apiRequestTask.method, address, apiRequestTask.responseListener, apiRequestTask, apiRequestTask);
         authenticatedRequest.setRetryPolicy(new DefaultRetryPolicy(2500, apiRequestTask.maxRetries, 1.0f));
         requestQueue.add(authenticatedRequest);
     }
 
     public static boolean hasBaseAddress() {
-        return Prefs.getString2("base_address") != null;
+        return Prefs.getString("base_address") != null;
     }
 
     public static boolean isNetworkAvailable(Context context) {
@@ -123,7 +123,7 @@ public final class ApiClient {
     }
 
     public static boolean hasAccessKey() {
-        return Prefs.getString2("access_key") != null;
+        return Prefs.getString("access_key") != null;
     }
 
     public static ImageLoader getImageLoader() {

@@ -140,7 +140,7 @@ public final class ApiRequestTask implements Response.ErrorListener {
             NoInternetDialogFragment noInternetDialogFragment = new NoInternetDialogFragment(this.retryCallback);
             showErrorDialog(activity, noInternetDialogFragment);
         } else if (error.networkResponse != null && error.networkResponse.statusCode == 400) {
-            ApiClient.fetchServerConfig(getActivity(), Prefs.getString2("base_address"), new NavigateToMainListener(this));
+            ApiClient.fetchServerConfig(getActivity(), Prefs.getString("base_address"), new NavigateToMainListener(this));
             if (this.callbackListener != null) {
                 this.callbackListener.onResponse(null);
             }

@@ -23,13 +23,13 @@ final class AuthenticatedRequest extends TextRequest {
         if (ApiClient.hasAccessKey() && this.task.requiresAuth) {
             // The access token is an MD5 of user id, access key and the current timestamp in seconds.
             String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
-            String token = ApiClient.md5(Prefs.getString2("user_id") + Prefs.getString2("access_key") + timestamp);
+            String token = ApiClient.md5(Prefs.getString("user_id") + Prefs.getString("access_key") + timestamp);
             Object[] objArr = new Object[4];
-            objArr[0] = Prefs.getString2("user_id");
+            objArr[0] = Prefs.getString("user_id");
             objArr[1] = token;
             objArr[2] = timestamp;
             if (TextUtils.isEmpty(Prefs.cachedValue)) {
-                Prefs.cachedValue = Prefs.getString2("uuid");
+                Prefs.cachedValue = Prefs.getString("uuid");
             }
             if (TextUtils.isEmpty(Prefs.cachedValue)) {
                 Prefs.cachedValue = UUID.randomUUID().toString();

@@ -27,9 +27,9 @@ final class CalendarClickListener implements View.OnClickListener {
     ((TextView) fragment.getHeaderTitle()).setText(fragment.getLocalizedString(R.string.Calendar));
     fragment.getTodayLabel().setVisibility(View.VISIBLE);
     fragment.todayText.setText(fragment.getLocalizedString(R.string.TODAY));
-    // Moves the calculator back to the current day.
-    if (fragment.calculatorFragment != null) {
-      fragment.calculatorFragment.setDay(System.currentTimeMillis(), true, true, null);
+    // Moves the calendar back to the current day.
+    if (fragment.calendarFragment != null) {
+      fragment.calendarFragment.setDay(System.currentTimeMillis(), true, true, null);
     }
     // Runs onCalendarLoaded once more for a save that CalendarLoadListener flagged.
     if (fragment.pendingSave) {

@@ -12,10 +12,10 @@ final class DelayedDateLoader implements Runnable {
 
   @Override
   public final void run() {
-    // A zero time means there is no date to load. Also skipped once the calculator fragment is
+    // A zero time means there is no date to load. Also skipped once the calendar fragment is
     // gone.
-    if ((timeMillis != 0) && (fragment.calculatorFragment != null)) {
-      fragment.calculatorFragment.setDay(timeMillis, true, true, null);
+    if ((timeMillis != 0) && (fragment.calendarFragment != null)) {
+      fragment.calendarFragment.setDay(timeMillis, true, true, null);
     }
   }
 }

@@ -19,11 +19,11 @@ final class InstructionsLayoutListener
     public final void onGlobalLayout() {
         // The first global layout with a root height, while the instructions were not shown for the
         // stored email, appends the email, shows them and stops listening.
-        if (!Prefs.hasEmail()
+        if (!Prefs.instructionsShownForEmail()
                 && fragment.rootView.getHeight() > 0) {
             fragment.rootView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             ArrayList<String> shown = Prefs.getInstructionsShown();
-            shown.add(Prefs.getString2("email"));
+            shown.add(Prefs.getString("email"));
             StringBuilder b = new StringBuilder();
             // Each entry is followed by ";", so ["a", "b"] is saved as "a;b;".
             for (String s : shown)

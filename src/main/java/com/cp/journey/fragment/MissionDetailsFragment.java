@@ -24,7 +24,7 @@ import com.cp.journey.api.ApiRequestTask;
 import com.cp.journey.api.UserListener;
 import com.cp.journey.api.AccountListener;
 import com.cp.journey.api.MissionListener;
-import com.cp.journey.calendar.CalculatorFragment;
+import com.cp.journey.calendar.CalendarFragment;
 import com.cp.journey.calendar.TimeFormatter;
 import com.cp.journey.model.Mission;
 import com.cp.journey.model.MissionHistory;
@@ -65,7 +65,7 @@ public final class MissionDetailsFragment extends BaseFragment {
     TextView todayText;
     TextView todayDayButton;
     String todayLabel;
-    CalculatorFragment calculatorFragment;
+    CalendarFragment calendarFragment;
     String selectedValue;
     
     boolean accomplishedShown;
@@ -155,30 +155,30 @@ public final class MissionDetailsFragment extends BaseFragment {
                 && getView().getVisibility() == View.VISIBLE)) {
             // Nothing is drawn until a history has been loaded.
             if (missionCalendar != null) {
-                // The previously picked day is kept unless resetToToday is set or no calculator
+                // The previously picked day is kept unless resetToToday is set or no calendar
                 // exists yet. In those cases 0 is passed.
-                long selectedTime = !resetToToday && calculatorFragment != null
-                        ? calculatorFragment.getSelectedTime() : 0L;
+                long selectedTime = !resetToToday && calendarFragment != null
+                        ? calendarFragment.getSelectedTime() : 0L;
                 String currentTimezone = Time.getCurrentTimezone();
                 Time now = new Time(currentTimezone);
                 now.setToNow();
                 now.normalize(false);
                 // The calendar fragment is created once. Later calls only feed it new entries,
                 // time and period.
-                if (calculatorFragment == null) {
-                    calculatorFragment = new CalculatorFragment(missionCalendar.events, now, selectedTime,
+                if (calendarFragment == null) {
+                    calendarFragment = new CalendarFragment(missionCalendar.events, now, selectedTime,
                             missionCalendar.startDate);
-                    calculatorFragment.onDaySelectedListener = new DayChangeListener(this);
-                    // A NoSuchMethodError here is ignored. calculatorFragment stays assigned
+                    calendarFragment.onDaySelectedListener = new DayChangeListener(this);
+                    // A NoSuchMethodError here is ignored. calendarFragment stays assigned
                     // either way, so later calls take the update branch.
                     try {
-                        getChildFragmentManager().beginTransaction().add(com.cp.journey.R.id.calc_fragment_lay, calculatorFragment,
-                                CalculatorFragment.class.getName()).commit();
+                        getChildFragmentManager().beginTransaction().add(com.cp.journey.R.id.calc_fragment_lay, calendarFragment,
+                                CalendarFragment.class.getName()).commit();
                         getChildFragmentManager().executePendingTransactions();
                     } catch (NoSuchMethodError e) {
                     }
                 } else {
-                    calculatorFragment.update(missionCalendar.events, now, missionCalendar.startDate);
+                    calendarFragment.update(missionCalendar.events, now, missionCalendar.startDate);
                 }
                 // Day of month only, for example "7".
                 todayDayButton.setText("" + now.monthDay);
@@ -583,10 +583,10 @@ public final class MissionDetailsFragment extends BaseFragment {
         } else {
             state.putBoolean("show_calendar", showCalendarOnLoad);
         }
-        // The picked day and its value are saved only when a calculator exists. Restore checks for
+        // The picked day and its value are saved only when a calendar exists. Restore checks for
         // the "time_calendar" key before reading them.
-        if (calculatorFragment != null) {
-            state.putLong("time_calendar", calculatorFragment.getSelectedTime());
+        if (calendarFragment != null) {
+            state.putLong("time_calendar", calendarFragment.getSelectedTime());
             state.putString("value_calendar", selectedValue);
         }
         super.onSaveInstanceState(state);

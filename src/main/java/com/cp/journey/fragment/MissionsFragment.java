@@ -63,7 +63,7 @@ public class MissionsFragment extends BaseFragment
       titleView = (TextView) actionBarView.findViewById(R.id.action_title);
       // The stored first name is a placeholder until the account reply replaces it with the user's
       // title.
-      titleView.setText(Prefs.getString2("first_name"));
+      titleView.setText(Prefs.getString("first_name"));
       View settingsButton = actionBarView.findViewById(R.id.action_settings);
       settingsButton.setOnClickListener(this);
       View refreshButton = actionBarView.findViewById(R.id.action_refresh);
@@ -78,7 +78,7 @@ public class MissionsFragment extends BaseFragment
     missionCards[2] = findView(R.id.mission_card_3);
     missionCards[3] = findView(R.id.mission_card_4);
     // The instructions listener is attached only while no email is stored.
-    if (!Prefs.hasEmail()) {
+    if (!Prefs.instructionsShownForEmail()) {
       rootView.getViewTreeObserver().addOnGlobalLayoutListener(new InstructionsLayoutListener(this));
     }
     return rootView;
@@ -170,8 +170,8 @@ public class MissionsFragment extends BaseFragment
     Activity funFactActivity = getActivity();
     Response.Listener funFactCallback = funFactListener;
     ServerMessage cachedFunFact;
-    if (Prefs.contains2("fun_fact")) {
-      cachedFunFact = ServerMessage.fromJson(Prefs.getString2("fun_fact"));
+    if (Prefs.contains("fun_fact")) {
+      cachedFunFact = ServerMessage.fromJson(Prefs.getString("fun_fact"));
     } else {
       cachedFunFact = null;
     }
@@ -182,7 +182,7 @@ public class MissionsFragment extends BaseFragment
       HashMap<String, String> params = null;
       // previous_message_id is sent only when a stale stored fact exists and the stored
       // api_version is exactly "1.0"; otherwise params stays null.
-      if (cachedFunFact != null && "1.0".equals(Prefs.getString2("api_version"))) {
+      if (cachedFunFact != null && "1.0".equals(Prefs.getString("api_version"))) {
         params = new HashMap<>();
         params.put("previous_message_id", String.valueOf(cachedFunFact.id));
       }

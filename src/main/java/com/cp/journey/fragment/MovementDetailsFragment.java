@@ -120,7 +120,7 @@ public final class MovementDetailsFragment extends BaseFragment {
      * @param autoStart True if the video should start immediately.
      * @return A bundle of values used to initialize the fragment.
      */
-    public static Bundle newInstance(Exercise movement, boolean autoStart) {
+    public static Bundle createArguments(Exercise movement, boolean autoStart) {
 
         // The movement travels as its toString() text and onCreateView parses it back with
         // Exercise.fromJson, so that text must be JSON that fromJson accepts.

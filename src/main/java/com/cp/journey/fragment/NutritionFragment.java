@@ -58,11 +58,11 @@ public class NutritionFragment extends BaseFragment {
 
       NutritionLoadListener loadListener = new NutritionLoadListener(this);
       NutritionListener nutritionListener = new NutritionListener(loadListener);
-      String url = Prefs.getString2("meal_builder_url");
+      String url = Prefs.getString("meal_builder_url");
       // With no usable URL (empty, or without a dot) no request is made. The listener still gets
       // null, so the loading indicator is hidden.
       if (!TextUtils.isEmpty(url) && url.contains(".")) {
-        ApiRequestTask task = new ApiRequestTask(activity, Request.Method.GET, false, Prefs.getString2("meal_builder_url"), null,
+        ApiRequestTask task = new ApiRequestTask(activity, Request.Method.GET, false, Prefs.getString("meal_builder_url"), null,
             3, nutritionListener, loadListener);
         ApiClient.executeRequest(task);
 

@@ -31,7 +31,7 @@ public class LoginDisconnectFragment extends BaseFragment implements OnClickList
         rootView = inflate(inflater, container, R.layout.fragment_login_disconnect);
         findView(R.id.btn_cancel).setOnClickListener(this);
         findView(R.id.btn_disconnect).setOnClickListener(this);
-        ((TextView) findView(R.id.text_address)).setText(String.format("%s.%s", Prefs.getString2("base_address"), "coachingsite.example"));
+        ((TextView) findView(R.id.text_address)).setText(String.format("%s.%s", Prefs.getString("base_address"), "coachingsite.example"));
         return rootView;
     }
 

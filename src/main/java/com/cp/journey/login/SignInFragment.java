@@ -88,12 +88,12 @@ public class SignInFragment extends BaseFragment implements OnClickListener {
         findView(R.id.text_forgot_password).setOnClickListener(this);
         // Prefill only when an email is stored, so an empty preference leaves the field as the
         // layout defines it.
-        if (!TextUtils.isEmpty(Prefs.getString2("email"))) {
-            emailField.setText(Prefs.getString2("email"));
+        if (!TextUtils.isEmpty(Prefs.getString("email"))) {
+            emailField.setText(Prefs.getString("email"));
         }
         // Lets Enter on the password field submit, the same as the button.
         passwordField.setOnKeyListener(new SignInKeyListener(this));
-        ((TextView) findView(R.id.text_address)).setText(String.format("%s.%s", Prefs.getString2("base_address"), "coachingsite.example"));
+        ((TextView) findView(R.id.text_address)).setText(String.format("%s.%s", Prefs.getString("base_address"), "coachingsite.example"));
         return rootView;
     }
 

@@ -34,7 +34,7 @@ public class SignOutFragment extends BaseFragment implements OnClickListener {
         findView(R.id.btn_cancel).setOnClickListener(this);
         findView(R.id.btn_sign_out).setOnClickListener(this);
         findView(R.id.text_disconnect).setOnClickListener(this);
-        ((TextView) findView(R.id.text_address)).setText(String.format("%s.%s", Prefs.getString2("base_address"), "coachingsite.example"));
+        ((TextView) findView(R.id.text_address)).setText(String.format("%s.%s", Prefs.getString("base_address"), "coachingsite.example"));
         return rootView;
     }
 

@@ -55,7 +55,7 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
 	private Collection decodeFormats;
 	private Map decodeHints;
 	private String characterSet;
-	private OrientationListener orientationListener;
+	private LightSensorListener lightSensorListener;
 	private Result pendingResult;
 
 	/**
@@ -228,7 +228,7 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
 		// them.
 		inactivityTimer = new InactivityTimer(this);
 		beepManager = new BeepManager(this);
-		orientationListener = new OrientationListener(this);
+		lightSensorListener = new LightSensorListener(this);
 
 		// false applies defaults only if they were never applied, so the user's values stay.
 		PreferenceManager.setDefaultValues(this, R.xml.preferences, false);
@@ -305,7 +305,7 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
 		// Matches the registerReceiver in onResume; unregistering a receiver that is not
 		// registered throws.
 		timer.activity.unregisterReceiver(timer.batteryReceiver);
-		final OrientationListener listener = orientationListener;
+		final LightSensorListener listener = lightSensorListener;
 		// The sensor is non-null only if onResume registered it. Clearing cameraManager makes late
 		// sensor events do nothing.
 		if (listener.sensor != null) {
@@ -355,7 +355,7 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
 		beepManager.updatePrefs();
 
 		// Listen to the light sensor when the front light mode is automatic.
-		final OrientationListener listener = orientationListener;
+		final LightSensorListener listener = lightSensorListener;
 		listener.cameraManager = cameraManager;
 		// The light sensor is used only in AUTO front-light mode; without such a sensor there is
 		// no automatic torch.

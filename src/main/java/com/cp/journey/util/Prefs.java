@@ -37,12 +37,12 @@ public final class Prefs {
 		editor.commit();
 	}
 
-	public static String getString2(final String key) {
+	public static String getString(final String key) {
 		return getPrefs().getString(key, null);
 	}
 
-	public static boolean hasEmail() {
-		return getInstructionsShown().contains(getString2("email"));
+	public static boolean instructionsShownForEmail() {
+		return getInstructionsShown().contains(getString("email"));
 	}
 
 	/**
@@ -50,13 +50,13 @@ public final class Prefs {
 	 */
 	public static ArrayList<String> getInstructionsShown() {
 		final ArrayList<String> list = new ArrayList<String>();
-		if (contains2("instructions_shown")) {
-			Collections.addAll(list, getString2("instructions_shown").split(";"));
+		if (contains("instructions_shown")) {
+			Collections.addAll(list, getString("instructions_shown").split(";"));
 		}
 		return list;
 	}
 
-	public static boolean contains2(final String key) {
+	public static boolean contains(final String key) {
 		return getPrefs().contains(key);
 	}
 
@@ -67,13 +67,13 @@ public final class Prefs {
 	 *         stored for another app version.
 	 */
 	public static String getRegistrationId() {
-		final String registrationId = getString2("registration_id");
+		final String registrationId = getString("registration_id");
 		if (TextUtils.isEmpty(registrationId)) {
 			return "";
 		}
 		// An id stored under another app version is not returned.
-		final int registeredVersion = contains2("appVersion") ? Integer
-				.parseInt(getString2("appVersion")) : 0;
+		final int registeredVersion = contains("appVersion") ? Integer
+				.parseInt(getString("appVersion")) : 0;
 		// A missing "appVersion" counts as 0. A stored value that is not a number throws
 		// NumberFormatException.
 		final int currentVersion = VersionUtils.getVersionCode();

@@ -25,7 +25,7 @@ import java.util.Calendar;
  * picked, the days with a tracked value are marked, and the arrows move between the months of
  * that span. Day cells are TextViews tagged with their Julian day (an Integer).
  */
-public final class CalculatorFragment extends BaseFragment implements View.OnClickListener {
+public final class CalendarFragment extends BaseFragment implements View.OnClickListener {
 
     /** Told when the user picks a day. */
     public DayChangeCallback onDaySelectedListener;
@@ -42,14 +42,14 @@ public final class CalculatorFragment extends BaseFragment implements View.OnCli
     private TextView next;
     private LinearLayout grid;
 
-    public CalculatorFragment() {
+    public CalendarFragment() {
         this(null, null, 0L, null);
     }
 
     /**
      * A selectedTime of 0 picks today.
      */
-    public CalculatorFragment(final ArrayList<DayInfo> entries, final Time now, final long selectedTime,
+    public CalendarFragment(final ArrayList<DayInfo> entries, final Time now, final long selectedTime,
             final Time startDate) {
         update(entries, now, startDate);
         selectedDay = selectedTime != 0 ? julianDay(selectedTime) : today;

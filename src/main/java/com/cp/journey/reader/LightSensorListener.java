@@ -9,12 +9,12 @@ import android.hardware.SensorEventListener;
  * Switches the torch on in low light and off in bright light, based on the
  * sensor reading.
  */
-final class OrientationListener implements SensorEventListener {
+final class LightSensorListener implements SensorEventListener {
 	com.cp.journey.reader.android.camera.CameraManager cameraManager;
 	Sensor sensor;
 	final Context context;
 
-	OrientationListener(final Context context) {
+	LightSensorListener(final Context context) {
 		this.context = context;
 	}
 
