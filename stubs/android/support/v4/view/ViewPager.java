@@ -16,15 +16,15 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
 public class ViewPager extends ViewGroup {
-    private static final int SCROLL_STATE_IDLE = 0;
-    private static final int SCROLL_STATE_DRAGGING = 1;
-    private static final int SCROLL_STATE_SETTLING = 2;
+    public static final int SCROLL_STATE_IDLE = 0;
+    public static final int SCROLL_STATE_DRAGGING = 1;
+    public static final int SCROLL_STATE_SETTLING = 2;
 
     /** Hears of the pager's page changes (the two callbacks the code uses). */
     public interface OnPageChangeListener {
         void onPageSelected(int position);
 
-        /** 0 idle, 1 dragging, 2 settling. */
+        /** SCROLL_STATE_IDLE, _DRAGGING or _SETTLING. */
         void onPageScrollStateChanged(int state);
     }
 

@@ -45,7 +45,6 @@ final class MissionPageChangeListener implements ViewPager.OnPageChangeListener
      */
     @Override
     public final void onPageScrollStateChanged(int state)
- 
     {
     	KeyboardUtils.hideKeyboard(this.activity);
     }

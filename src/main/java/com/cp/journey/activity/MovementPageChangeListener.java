@@ -44,14 +44,13 @@ final class MovementPageChangeListener implements ViewPager.OnPageChangeListener
     }
     
     /**
-     * ready is true only for state 0 (idle). The broadcast action is idle_movement in that case and
+     * ready is true only when the pager is idle. The broadcast action is idle_movement in that case and
      * swipe_movement otherwise.
      */
     @Override
     public final void onPageScrollStateChanged(int state)
- 
     {
-    	this.activity.ready = state == 0;
+    	this.activity.ready = state == ViewPager.SCROLL_STATE_IDLE;
     	LocalBroadcastManager.getInstance(this.activity).sendBroadcast(new Intent(this.activity.ready ? "idle_movement" : "swipe_movement"));
     }
     

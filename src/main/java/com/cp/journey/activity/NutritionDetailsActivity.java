@@ -119,8 +119,7 @@ public class NutritionDetailsActivity extends BaseActivity
         
         // Initialize the action bar
         android.app.ActionBar actionBar = getActionBar();
-        if (actionBar != null
-)
+        if (actionBar != null)
         {
             // Set options for the ActionBar
             actionBar.setDisplayShowCustomEnabled(true);

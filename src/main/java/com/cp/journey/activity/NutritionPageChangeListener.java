@@ -44,7 +44,6 @@ final class NutritionPageChangeListener implements ViewPager.OnPageChangeListene
      */
     @Override
     public final void onPageScrollStateChanged(int state)
- 
     {
     }
 }

@@ -27,7 +27,6 @@ public final class BitmapCache extends LruCache<String, Bitmap> implements Image
     // Entry size in kilobytes.
     @Override
     protected final int sizeOf(String key, Bitmap bitmap) {
-        return
- (bitmap.getRowBytes() * bitmap.getHeight()) / 1024;
+        return (bitmap.getRowBytes() * bitmap.getHeight()) / 1024;
     }
 }
