@@ -161,7 +161,7 @@ public final class MovementDetailsFragment extends BaseFragment {
 
         rootView = inflate(inflater, container, R.layout.fragment_movement_details);
 
-        // The arguments come from newInstance; without them movement stays null and only the bare
+        // The arguments come from createArguments; without them movement stays null and only the bare
         // layout is returned.
         if (getArguments() != null) {
 
